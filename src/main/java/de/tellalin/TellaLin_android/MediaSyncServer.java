@@ -1,0 +1,333 @@
+package de.tellalin.TellaLin_android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import de.tellalin.tellalin_library.data.DataUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+public class MediaSyncServer extends HttpServer {
+
+	private Context context = null;
+	private File    rootDir2;
+
+	public MediaSyncServer(int port, String wwwroot, Context context) throws IOException {
+		super(port, new File(wwwroot).getAbsoluteFile());
+		rootDir2 = new File(wwwroot); 
+		this.context = context;
+	}
+
+	private void sendStatus(String status)
+	{
+		Intent intentToActivity = new Intent();
+		intentToActivity.setAction("ToActivity");
+		intentToActivity.putExtra("status", status);
+		context.sendBroadcast(intentToActivity);
+	}
+	
+	private boolean copyFile(String from_path, String from_file, String to_path, String to_file, boolean overwrite)
+	{
+		boolean r = false;
+		try
+		{
+			File dto = new File(to_path);
+			if (!dto.exists())
+				dto.mkdirs(); 
+			
+			boolean do_copy = overwrite || !(new File(to_path+to_file).exists());
+			if (!do_copy)
+			  r = true;
+			else
+			{
+				InputStream has = new FileInputStream(from_path+from_file);
+				OutputStream hso = new FileOutputStream(to_path+to_file);
+				byte[] buf = new byte[1024];
+				while (true)
+				{
+					int len = has.read(buf);
+					if (len == -1)
+						break;
+					hso.write(buf,0,len);
+				}
+				has.close();
+				hso.flush();
+				hso.close();
+				
+				r = new File(to_path+to_file).exists();
+			}
+			
+		} catch (FileNotFoundException e) {
+			Log.e("de.tellalin.tellalin_android.WebServer", e.getMessage());
+		} catch (Exception e) {
+			Log.e("de.tellalin.tellalin_android.WebServer", e.getMessage());
+		} 
+		
+		return r; 
+	}
+	
+	@Override
+	public HttpResponse serve(String uri, String method, Properties header, Properties parms, Properties files) 
+	{
+			HttpResponse result = null;
+		
+        
+            String msg = "";
+    		String tempLocation = System.getProperty("java.io.tmpdir");
+    		
+    		msg += uri+" -- "+method+" -- "+tempLocation+" -- ";
+    		
+    		if (method.equalsIgnoreCase("POST"))
+    		{
+    			String[] segments = uri.split("/");
+    			String filename = segments[(segments.length)-1];
+    			
+        		msg+=filename+" -- ";    			
+    			
+	    		if (uri.endsWith("/Data_Android.db"))
+	    		{
+	    			String from_path = "";
+	    			String from_file = "Data_Android.db"; 
+	    			String to_path =  rootDir2.getAbsolutePath();
+	    			String to_file =  "/"+filename;
+
+	    			sendStatus("Uploading database ...");
+	    			
+	    			// only the first uploaded file is used
+	    			for (Map.Entry<?, ?> e : files.entrySet())
+	    			{
+	    			    Object value = e.getValue();
+
+	    			    from_path = value.toString();
+	    			    from_file = "";
+	    			    
+	    				msg += from_path+" -- ";
+	    			    
+	    			    if (!copyFile(from_path, from_file, to_path, to_file, true))
+	    			    {
+	    			    	msg += "Error: Database-File not correctly copied; SourcePath:"+from_path+"; DestPath: "+to_path+to_file;
+	    			    	msg = "UploadDatabaseNotOk -- "+msg+"; ";
+	    			    }
+	    			    else
+	    			    	msg = "UploadDatabaseOk";
+	    			    
+	    			    break;
+	    			}
+	    			
+	    		}
+	    		
+	    		else if (uri.toLowerCase().endsWith(".jpg") ||
+	    				 uri.toLowerCase().endsWith(".png") ||
+	    				 uri.toLowerCase().endsWith(".mp3") ||
+        				 uri.toLowerCase().endsWith(".wav") ||
+        				 uri.toLowerCase().endsWith(".mpeg"))
+	    		{
+	    			String from_path = "";
+	    			String from_file = "/"+filename; 
+	    			String to_path =  rootDir2.getAbsolutePath()+"/Media";
+	    			String to_file =  "/"+filename;
+	    			
+	    			int copiedcount = 0;
+	    			
+	    			for (Map.Entry<?, ?> e : files.entrySet())
+	    			{
+	    			    Object value = e.getValue();
+
+	    			    from_path = value.toString();
+	    			    from_file = "";
+	    			    
+	    			    if (!copyFile(from_path, from_file, to_path, to_file, false))
+	    			    {
+	    			    	msg = "Error: Media-File not correctly copied; SourcePath:"+from_path+"; DestPath: "+to_path+to_file;
+	    			    	msg += " --- ";
+	    			    	break;
+	    			    }
+	    			    copiedcount++;
+	    			}
+	    			
+	    			if (copiedcount == files.size())
+	    			  msg = "UploadMediaFilesOk";
+	    			else
+	    			  msg = "UploadMediaFilesNotOk -- "+msg;
+	
+	    		}
+    			
+    			result = new HttpResponse(this, "200 OK", "text/plain", msg);
+    		}
+    		else
+    		{
+    			if (uri.toLowerCase().endsWith(".jpg") ||
+	   				 uri.toLowerCase().endsWith(".png") ||
+	   				 uri.toLowerCase().endsWith(".mp3") ||
+    				 uri.toLowerCase().endsWith(".wav") ||
+    				 uri.toLowerCase().endsWith(".mpeg"))
+    			{
+    				String[] segments = uri.split("/");
+	    			String filename = segments[(segments.length)-1];
+	    			
+            		FileInputStream is;
+            		try {
+            			is = new FileInputStream(rootDir2.getAbsolutePath()+"/Media/"+filename);
+            		} catch (FileNotFoundException e) {
+            			msg = "ERR".replaceAll("ERR", e.getMessage()+"--"+rootDir2.getAbsolutePath()+"/Media/"+"--"+filename);
+            			return new HttpResponse(this, "200 OK", "text/plain",msg);
+            		}
+            		
+            		
+            		result = new HttpResponse(this, "200 OK", "application/octet-stream", is);
+            		
+    			}
+    			else
+    			{
+			    	if (uri.endsWith("/Media/"))
+				    {
+    	    			sendStatus("Transfer media files ...");
+	    		    	msg = "";
+	    			    String path = rootDir2.getAbsolutePath()+"/Media/";
+	    			    File[] dirlist = (new File(path)).listFiles();
+	    			     
+	    			    if (dirlist != null)
+	    			      for (int i = 0; i < dirlist.length; i++)
+	    			        msg+=dirlist[i].getName()+";";
+	    	
+	    			    result = new HttpResponse(this, "200 OK", "text/plain", msg);
+				    }
+				    else
+				    {
+				    	if (uri.endsWith("/Data_Android.db"))
+				    	{
+	    	    			sendStatus("Downloading database ...");
+	    	    			
+			        		FileInputStream is;
+	  			    		
+			    			
+		    				try
+		    				{
+		    					// the path segment before the file name carries the device id
+		    					String data = uri.replace("/Data_Android.db", "");
+		    					int startpos = data.lastIndexOf("/");
+		    					data = data.substring(startpos);
+		    					data = data.replace("/", "");
+		    					
+		    					sendStatus(data);
+	                            if (data.length() == 22)
+	                              DataUtils.saveData(context, data, true);
+		    					
+		    				} catch (Exception e)
+		    				{
+		    				}
+		    				
+				        	try {
+				    			is = new FileInputStream(rootDir2.getAbsolutePath()+"/Data_Android.db");
+				    		} catch (FileNotFoundException e) {
+				    			msg = "ERR";
+				    			msg = msg.replaceAll("ERR", e.getMessage());
+				    			return new HttpResponse(this, "200 OK", "text/plain",msg);
+				    		}
+				    		    
+				    		    result = new HttpResponse(this, "200 OK", "application/octet-stream", is);
+				    	}
+				        else
+				        {
+					        if (uri.endsWith("whoareyou"))
+					        {
+					    		sendStatus("Connecting for syncronisation ...");
+								result = new HttpResponse(this, "200 OK", "text/plain","android_tellalin");
+					        }
+					        else
+						    {
+							
+			    				if (uri.endsWith("/jdz53ndh438wjmd/"))
+			    				{
+			    					result = new HttpResponse(this, "200 OK", "text/plain",DataUtils.getDeviceId(context));
+			    				}
+							  else
+						      {
+						    	if (uri.endsWith("getdevicename"))
+				  		    	{
+			    	    			sendStatus("Connecting for syncronisation ...");
+			    			        result = new HttpResponse(this, "200 OK", "text/plain",DataUtils.getDeviceName());
+				        		}
+						        else
+			        		    {
+								  if (uri.endsWith("deletemedia"))
+								  {
+			    	    			sendStatus("Uploading media files ...");
+									String f_verzechnis = this.rootDir2.getAbsolutePath()+"/Media/";
+									
+									try
+									{
+										for (File f : (new File(f_verzechnis)).listFiles())
+											if (f.getName().startsWith("HtmlPic"))
+												f.delete();
+
+									} catch (Exception e2)
+									{
+										return new HttpResponse(this, "200 OK", "text/plain",e2.getMessage());
+									}
+									result = new HttpResponse(this, "200 OK", "text/plain","done");
+									
+								  }
+								  else
+						          {
+									if (uri.endsWith("deleteallmedia"))
+									{
+				    	    			sendStatus("Uploading media files ...");
+										String f_verzechnis = this.rootDir2.getAbsolutePath()+"/Media/";
+										
+										try
+										{
+											for (File f : (new File(f_verzechnis)).listFiles())
+											  f.delete();
+										} catch (Exception e2)
+										{
+											return new HttpResponse(this, "200 OK", "text/plain",e2.getMessage());
+										}
+										result = new HttpResponse(this, "200 OK", "text/plain","done");
+									}
+									else
+							        {
+									  if (uri.endsWith("/jdf872kasd92asdf2/"))
+									  {
+										try
+										{
+											String  new_id =  UUID.randomUUID().toString().replace("-","");
+				    			                    new_id = new_id.substring(0,22);  
+						    						if (DataUtils.saveData(context, new_id, true))
+						    						  DataUtils.deviceFlags = 0;
+										} catch (Exception e2)
+										{
+											return new HttpResponse(this, "200 OK", "text/plain","Error");
+										}
+										result = new HttpResponse(this, "200 OK", "text/plain","jdf872kasd92asdf2");
+										
+									  }
+									else
+								    {
+								      result = new HttpResponse(this, "200 OK", "text/plain",msg);
+								    }							        		
+							      }
+						        }
+						      }
+						    }
+				        }
+			       }
+		      }
+		    }
+    		}
+    		
+
+            return result;
+	}
+
+}

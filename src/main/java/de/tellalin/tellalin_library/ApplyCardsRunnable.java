@@ -1,0 +1,45 @@
+package de.tellalin.tellalin_library;
+
+import android.view.View;
+
+ /**
+  * Posted to the handler to attach the loaded cards to the list and end the loading state.
+  */
+ class ApplyCardsRunnable implements Runnable
+{
+
+    final LoadCardsThread loadThread;
+    private final boolean keepSelection;
+
+    ApplyCardsRunnable(LoadCardsThread loadcardsthread, boolean keepSelection)
+    {
+        loadThread = loadcardsthread;
+        this.keepSelection = keepSelection;
+    }
+
+    public void run()
+    {
+        try
+        {
+        	
+            loadThread.administration.cardListView.setAdapter(loadThread.administration.cardAdapter);
+            // Choice mode 2 is CHOICE_MODE_MULTIPLE, so several cards can be checked at once.
+            loadThread.administration.cardListView.setChoiceMode(2);
+            // 393216 is FOCUS_BLOCK_DESCENDANTS, which keeps row children from taking focus.
+            loadThread.administration.cardListView.setDescendantFocusability(393216);
+            
+            if(loadThread.administration.detailView.getVisibility() != View.GONE) {
+            	// With keepSelection set, the detail view keeps its current content instead of
+            	// being refreshed.
+            	if(!keepSelection) {
+                	loadThread.administration.updateDetailView(true, true);
+            	}
+            }
+            
+            loadThread.administration.updateButtonState();
+            loadThread.administration.loadButton.setSelected(false);
+            loadThread.administration.loading = false;
+        }
+        catch(Exception e) { }
+    }
+}

@@ -1,0 +1,21 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class ClearImageListener implements DialogInterface.OnClickListener {
+	final MemoStep6Edit editor;
+	
+	ClearImageListener(MemoStep6Edit editor) {
+		this.editor = editor;
+	}
+	
+	/**
+	 * Clears the stored question image and shows the add-image placeholder in its place.
+	 */
+	public void onClick(DialogInterface d,int id) {
+    editor.currentCard.questionImageFile = "";
+    editor.questionImage.setImageResource(R.drawable.image_add);
+    d.cancel();
+	}
+
+}

@@ -1,0 +1,26 @@
+package de.tellalin.tellalin_library;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class ConfirmResultListener implements DialogInterface.OnClickListener {
+	final MemoStep6Edit editor;
+	
+	ConfirmResultListener(MemoStep6Edit editor_) {
+		editor = editor_;
+	}
+	
+	public void onClick(DialogInterface d,int id) {
+		d.cancel();
+		// Only a successful save returns RESULT_OK and closes the editor. On failure the editor
+		// stays open.
+		if (editor.saveCard()){
+  		Intent result = new Intent();
+  		editor.setResult(Activity.RESULT_OK, result);
+  		
+  		editor.finish();		    					
+		}
+	}
+
+}

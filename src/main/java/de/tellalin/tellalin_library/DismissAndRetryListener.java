@@ -1,0 +1,19 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class DismissAndRetryListener implements DialogInterface.OnClickListener {
+	final MemoStep6Edit editor;
+	
+	DismissAndRetryListener(MemoStep6Edit editor_) {
+		editor = editor_;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
+    // Closes the dialog, then plays audio for the editor's current answerSide.
+    editor.playAudio(editor.answerSide);
+		
+	}
+
+}

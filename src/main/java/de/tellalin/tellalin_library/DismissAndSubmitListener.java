@@ -1,0 +1,21 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class DismissAndSubmitListener implements DialogInterface.OnClickListener {
+	final MemoStep6Edit editor;
+	
+	DismissAndSubmitListener(MemoStep6Edit editor_) {
+		editor = editor_;
+	}
+	
+	/**
+	 * Closes the dialog first, then calls removePicture on the editor.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
+    editor.removePicture();
+		
+	}
+
+}

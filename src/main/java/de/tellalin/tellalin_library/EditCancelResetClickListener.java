@@ -1,0 +1,23 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class EditCancelResetClickListener implements DialogInterface.OnClickListener
+{
+	final MemoStep6Edit editor;
+	
+	EditCancelResetClickListener(MemoStep6Edit editor)
+	{
+		this.editor = editor;
+	}
+
+    /**
+     * Cancels first, then turns off the system picker so chooseAudioFile runs with it disabled.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+        editor.useSystemAudioPicker = false;
+        editor.chooseAudioFile();
+    }    
+}

@@ -1,0 +1,22 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class EditClearHintClickListener implements DialogInterface.OnClickListener
+{
+	final MemoStep6Edit editor;
+	
+	EditClearHintClickListener(MemoStep6Edit editor)
+	{
+		this.editor = editor;
+	}
+
+    /**
+     * Requires editor.currentCard to be non-null. The hint is cleared before the dialog closes.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        editor.currentCard.hint = "";
+        dialog.cancel();
+    }    
+}

@@ -1,0 +1,22 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class EditClearNameClickListener implements DialogInterface.OnClickListener
+{
+	final MemoStep6Edit editor;
+	
+	EditClearNameClickListener(MemoStep6Edit editor)
+	{
+		this.editor = editor;
+	}
+
+    /**
+     * Requires editor.currentCard to be non-null. The name is cleared before the dialog closes.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        editor.currentCard.name = "";
+        dialog.cancel();
+    }    
+}

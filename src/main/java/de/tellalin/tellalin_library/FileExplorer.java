@@ -1,0 +1,189 @@
+package de.tellalin.tellalin_library;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import de.tellalin.tellalin_library.data.DataUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+public class FileExplorer extends MemoStep6Base
+implements AdapterView.OnItemClickListener {
+  
+  private String[] fileExtensions;
+  private ListView fileList;
+  private String   databaseName   = "";
+  private String   defaultRootDir = "";
+  private String   selectedName   = "";
+  private ArrayList entries       = new ArrayList();
+  private File     currentDir     = new File("/");
+  
+  private String  defaultRoot;
+  
+  private void showStartDirectory()
+  {
+    if ((defaultRoot == null) || defaultRoot.equals(""))
+    {
+      File  ext = new File(DataUtils.getRootDirectory(this, defaultRootDir));
+            ext.mkdir();
+      showDirectory(ext);
+    }
+    else
+      showDirectory(new File(defaultRoot+"/"));
+  }
+  
+  private void showDirectory(File directory)
+  {
+    if (directory.isDirectory())
+    {
+      this.setTitle(directory.getPath());
+      currentDir = directory;
+      File[] contents  = directory.listFiles();
+      populateList(contents);
+    }
+  }
+  
+  public static void copyFile(String from_path, String to_path) throws IOException 
+  {
+	File  from_file = new File(from_path);
+	File  to_file   = new File(to_path);
+	
+    to_file.createNewFile();
+
+    InputStream  in  = new FileInputStream(from_file);
+    OutputStream out = new FileOutputStream(to_file);
+    byte[] buf = new byte[1024];
+    int len;
+    while ((len = in.read(buf)) > 0) 
+    {
+      out.write(buf, 0, len);
+    }
+    in.close();
+    out.close();
+  }
+
+  
+  private void populateList(File[] files)
+  {
+    int     slen;
+    
+    entries.clear();
+    
+    if (currentDir.getParent() != null)
+      entries.add(this.getString(StringResources.one_level_up));
+    
+    slen = currentDir.getAbsolutePath().length();
+    
+    // directories are always listed, files only when their extension matches
+    for (File file : files) 
+    {
+      if (file.isDirectory())
+        entries.add(file.getAbsolutePath().substring(slen)+"/");
+      else
+      {
+        for (String fext : fileExtensions)
+        {
+          if (file.getName().toLowerCase().endsWith(fext.toLowerCase()))
+            entries.add(file.getAbsolutePath().substring(slen));
+        }
+      }
+    }
+    
+    fileList = (ListView) this.findViewById(ResourceIds.file_list);
+    
+    FileExplorerAdapter adapter = new FileExplorerAdapter(this, this,
+                    LayoutResources.file_explorer_item, entries);
+    adapter.sort(new FileNameComparator(this));
+    fileList.setAdapter(adapter);
+    fileList.setOnItemClickListener(this);
+  }
+  
+  
+  private void goUp()
+  {
+    if (currentDir.getParent() != null)
+      showDirectory(currentDir.getParentFile());
+  }
+  
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState) 
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(LayoutResources.file_explorer);
+    
+    Bundle bund = this.getIntent().getExtras();
+    if (bund != null)
+    {
+      defaultRootDir = bund.getString("DefaultRootDir");
+      databaseName   = bund.getString("DatabaseName");
+      defaultRoot    = bund.getString("default_root");
+      fileExtensions = bund.getString("file_extension").split(",");
+    }
+    
+    SharedPreferences data = PreferenceManager.getDefaultSharedPreferences(this);
+    if ((defaultRoot == null))
+      defaultRoot = data.getString("sel_file", null);
+    
+    showStartDirectory();
+  }
+  
+  @Override
+  public void onItemClick(AdapterView parent, View view, int position, long id)
+  {
+    boolean go_up = false;
+    String selected = (String) entries.get(position);
+    
+    if (selected.equals(this.getString(StringResources.cur_dir)))
+      showDirectory(currentDir);
+    else
+    if (selected.equals(this.getString(StringResources.one_level_up)))
+      go_up = true;
+    else
+    {
+      File file = new File(currentDir.getAbsolutePath()+entries.get(position));
+      if (file != null) 
+      {
+        try
+        {
+          if (file.isDirectory())
+          {
+            showDirectory(file);
+          }
+          else 
+          if (file.isFile())
+          {
+            SharedPreferences data = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences.Editor ed = data.edit();
+            ed.putString("sel_file", file.getParent());
+            ed.commit();
+                    
+            Intent intent = new Intent();
+            intent.putExtra("file_name", file.getName());
+            intent.putExtra("file_path", file.getParent());
+            setResult(RESULT_OK, intent);
+            finish();
+          }
+        }  catch (Exception e) 
+        {
+          showDirectory(new File("/"));
+        }
+      }
+    }
+    
+    if (go_up)
+      goUp();
+  }
+  
+}

@@ -1,0 +1,68 @@
+package de.tellalin.tellalin_library;
+
+import android.os.CountDownTimer;
+
+/**
+ * Slideshow clock. Each counted tick removes 1000 ms from examRemainingMs, so a one-second tick
+ * interval is assumed. The card advances when the value reaches zero.
+ */
+class LessonCountdownTimer extends CountDownTimer
+{
+	final MemoStep6Lesson lesson;
+
+	LessonCountdownTimer(MemoStep6Lesson lesson, long millisInFuture, long countDownInterval)
+	{
+		super(millisInFuture, countDownInterval);
+		this.lesson = lesson;
+	}
+
+	@Override
+	public void onFinish() {
+	}
+
+	@Override
+	public void onTick(long millisRemaining) {          	    	
+		if (!lesson.timerStopped) {
+			// While text is spoken during an exam, the whole tick is skipped, so elapsed time and
+			// the countdown both pause.
+			if (lesson.autoPlayText && lesson.examStarted && lesson.tts.isSpeaking()) {
+				// nothing
+			} else {
+				lesson.cardBox.updateElapsedTime();
+
+				if (lesson.config.slideshow && !lesson.slideshowPaused) {
+					// The first tick after a speed change is used up without counting down.
+					if (lesson.speedChanged) {
+						lesson.speedChanged = false;
+					} else {
+						if (lesson.examRemainingMs > 0)
+							lesson.examRemainingMs = lesson.examRemainingMs - 1000;
+						// Near the end, with speech still running, the advance is held back.
+						// examStarted makes later ticks skip until speech ends.
+						if (lesson.examRemainingMs <= 1000 && lesson.autoPlayText && lesson.tts != null && lesson.tts.isSpeaking()) {
+							// wait until speech output is finished
+							lesson.examStarted = true;
+						} else {
+							// Reset to slideshowDelay before advancing. For example, a 5000 ms
+							// delay gives five ticks per card.
+							if ( lesson.examRemainingMs <= 0) {
+								lesson.examStarted = false;
+								lesson.examRemainingMs = lesson.slideshowDelay;
+								lesson.advance(false);
+							}
+							// Delays over 3600000 ms (one hour) include hours in the display.
+							if (lesson.slideshowDelay > 3600000L) {
+								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%tT",lesson.examRemainingMs));
+							} else {
+								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%tM", lesson.examRemainingMs) +
+										":" + 
+										String.format("%tS", lesson.examRemainingMs)
+									);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package de.tellalin.tellalin_library;
+
+import android.os.CountDownTimer;
+
+/**
+ * Overall exam countdown. When it ends, it marks time up, stops any slideshow timer, then shows
+ * the timeout.
+ */
+class LessonExamTimer extends CountDownTimer
+{
+	final MemoStep6Lesson lesson;
+	private final long totalDuration;
+
+	LessonExamTimer(MemoStep6Lesson lesson, long millisInFuture, long countDownInterval, long totalDuration)
+	{
+		super(millisInFuture, countDownInterval);
+		this.lesson = lesson;
+		this.totalDuration = totalDuration;
+	}
+
+	@Override
+	public void onFinish() {
+		lesson.cardBox.setTimeUp(true);
+		// The slideshow timer is cancelled and cleared so it cannot advance cards after time is
+		// up.
+		if (lesson.slideshowTimer != null) {
+			lesson.slideshowTimer.cancel();
+			lesson.slideshowTimer = null;
+		}
+		lesson.showExamTimeout();
+	}
+
+	@Override
+	public void onTick(long millisRemaining) {
+		// format by duration
+		lesson.cardBox.updateElapsedTime();
+
+		// Above 3600, the %tT form including hours is used; otherwise only minutes and seconds are
+		// shown.
+		if (totalDuration > 3600L) {
+			lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%tT", millisRemaining));
+		} else {
+			lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " +
+					String.format("%tM", millisRemaining) +
+					":"+ 
+					String.format("%tS", millisRemaining)
+					);
+		}
+
+	}
+}

@@ -1,0 +1,21 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class LessonExitClickListener implements DialogInterface.OnClickListener
+{
+	final MemoStep6Lesson lesson;
+	
+	LessonExitClickListener(MemoStep6Lesson lesson)
+	{
+		this.lesson = lesson;
+	}
+
+    /**
+     * Ends the lesson screen directly. Nothing is saved here.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        lesson.finish();
+    }    
+}

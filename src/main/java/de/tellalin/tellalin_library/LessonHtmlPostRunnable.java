@@ -1,0 +1,46 @@
+package de.tellalin.tellalin_library;
+
+class LessonHtmlPostRunnable implements Runnable
+{
+	final LessonHtmlLoadThread loader;
+	
+	LessonHtmlPostRunnable(LessonHtmlLoadThread loader)
+	{
+		this.loader = loader;
+	}
+	
+	/**
+	 * Runs on the UI thread after loading. Any exception sets resuming and shows the retry
+	 * message.
+	 */
+	@Override
+	public void run() {
+		try {
+			loader.lesson.loadSettings();
+
+			loader.lesson.setTitle(loader.lesson.selectedLesson.subjectTitle + " - " + loader.lesson.selectedLesson.lessonTitle);
+			loader.lesson.headerText.setText(loader.lesson.selectedLesson.subjectTitle + " - " + loader.lesson.selectedLesson.lessonTitle);
+			
+			// Manual buttons are shown only when the lesson is not a slideshow.
+			loader.lesson.setManualButtons(!loader.lesson.selectedLesson.slideshow);
+
+			if (loader.lesson.selectedLesson.slideshow) {
+				// A paused slideshow stays stopped, and its timer starts only when not paused.
+				if (!loader.lesson.slideshowPaused)
+					loader.lesson.startSlideshowTimer();
+			} else {
+				loader.lesson.updateCard(false);
+				loader.lesson.playAudio(loader.lesson.solutionShown);
+
+				// No card after the update: show the dialog and set resuming.
+				if (loader.lesson.currentCard == null) {
+					loader.lesson.showNoCardsDialog();
+					loader.lesson.resuming = true;
+				}
+			}
+		} catch (Exception e) {
+			loader.lesson.resuming = true;
+			loader.lesson.showDialogMessage(loader.lesson.context.getString(StringIds.edit_errormsg_title), loader.lesson.context.getString(StringIds.lesson_msg_error_during_lesson_try_again));
+		}			
+	}
+}

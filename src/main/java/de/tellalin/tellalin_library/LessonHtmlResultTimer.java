@@ -1,0 +1,36 @@
+package de.tellalin.tellalin_library;
+
+import android.os.CountDownTimer;
+
+/**
+ * One-shot delay with empty ticks. On finish it speaks the text, then cancels and clears
+ * autoAdvanceTimer.
+ */
+class LessonHtmlResultTimer extends CountDownTimer
+{
+	final MemoStep6Lesson_html lesson;
+	private final Boolean saveOnFinish;
+
+	LessonHtmlResultTimer(MemoStep6Lesson_html lesson, long millisInFuture, long countDownInterval, Boolean saveOnFinish)
+	{
+		super(millisInFuture, countDownInterval);
+		this.lesson = lesson;
+		this.saveOnFinish = saveOnFinish;
+	}
+
+	@Override
+	public void onFinish() {
+		lesson.speakText(saveOnFinish);
+		if (lesson.autoAdvanceTimer != null) {
+			lesson.autoAdvanceTimer.cancel();
+			lesson.autoAdvanceTimer = null;
+		}            
+
+	}
+
+	@Override
+	public void onTick(long millisRemaining) {
+
+	}
+
+}

@@ -1,0 +1,74 @@
+package de.tellalin.tellalin_library;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+class LessonLoadPostRunnable implements Runnable
+{
+	final LessonLoadThread loader;
+	
+	LessonLoadPostRunnable(LessonLoadThread loader)
+	{
+		this.loader = loader;
+	}
+	
+	/**
+	 * Runs on the UI thread after loading. Any exception sets resumedFlag and shows the retry
+	 * message instead of propagating.
+	 */
+	@Override
+	public void run() {
+		try {
+			loader.lesson.scrollAll.setVisibility(LinearLayout.VISIBLE);
+
+			loader.lesson.updateNavigationMode();
+
+			// When examMode is false, the slideshow starts paused. Administration mode swaps the
+			// button rows; otherwise the exam timer starts.
+			if (!loader.lesson.examMode) {
+				loader.lesson.slideshowPaused = true;
+				loader.lesson.setExamControls(false);
+				loader.lesson.timerStopped = false;
+				if (loader.lesson.fromAdministration) {
+					loader.lesson.buttonsLayout.setVisibility(View.GONE);
+					// In a two-pane layout, only the flip button shows in the exam row, and prev
+					// and next are hidden.
+					if (!loader.lesson.singlePane) {
+						loader.lesson.examButtonsLayout.setVisibility(View.VISIBLE);
+						loader.lesson.flipExamButton.setVisibility(View.VISIBLE);
+						loader.lesson.prevButton.setVisibility(View.GONE);
+						loader.lesson.nextButton.setVisibility(View.GONE);
+					}
+					loader.lesson.answerInputLayout.setVisibility(View.GONE);
+				} else {
+					loader.lesson.startExamTimer();
+				}
+			} else {
+				loader.lesson.stopExamTimer();
+				loader.lesson.setExamControls(false);
+			}	
+
+			// A slideshow goes straight to advance. Otherwise the card is loaded and flipped to
+			// match answerShown.
+			if (loader.lesson.config.slideshow) {
+				loader.lesson.advance(false);
+			} else {
+				loader.lesson.loadCard(false);
+				loader.lesson.flipCard(loader.lesson.answerShown);
+				// In single-pane administration, flipCard(true) runs again after the answerShown
+				// flip and overrides it.
+				if (loader.lesson.fromAdministration && loader.lesson.singlePane)
+					loader.lesson.flipCard(true);
+				// No card after loading: show the dialog and set resumedFlag.
+				if (loader.lesson.currentCard == null) {
+					loader.lesson.showNoCardDialog();
+					loader.lesson.resumedFlag = true;
+				}
+			}
+
+		} catch (Exception e) {
+			loader.lesson.resumedFlag = true;
+			loader.lesson.showInfoMessage(loader.lesson.appContext.getString(StringIds.edit_errormsg_title), loader.lesson.appContext.getString(StringIds.lesson_msg_error_during_lesson_try_again));
+		}			
+	}
+}

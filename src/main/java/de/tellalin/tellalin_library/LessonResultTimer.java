@@ -1,0 +1,35 @@
+package de.tellalin.tellalin_library;
+
+import android.os.CountDownTimer;
+
+/**
+ * One-shot delay with empty ticks. On finish it speaks, then cancels and clears mediaTimer.
+ */
+class LessonResultTimer extends CountDownTimer
+{
+	final MemoStep6Lesson lesson;
+	private final Boolean saveOnFinish;
+
+	LessonResultTimer(MemoStep6Lesson lesson, long millisInFuture, long countDownInterval, Boolean saveOnFinish)
+	{
+		super(millisInFuture, countDownInterval);
+		this.lesson = lesson;
+		this.saveOnFinish = saveOnFinish;
+	}
+
+	@Override
+	public void onFinish() {
+		lesson.speak(saveOnFinish);
+		if (lesson.mediaTimer != null) {
+			lesson.mediaTimer.cancel();
+			lesson.mediaTimer = null;
+		}            
+
+	}
+
+	@Override
+	public void onTick(long millisRemaining) {
+
+	}
+
+}

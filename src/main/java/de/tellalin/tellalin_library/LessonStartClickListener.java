@@ -1,0 +1,27 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+class LessonStartClickListener implements DialogInterface.OnClickListener
+{
+	final MemoStep6Lesson lesson;
+	
+	LessonStartClickListener(MemoStep6Lesson lesson)
+	{
+		this.lesson = lesson;
+	}
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // With no cards, only the timestamp is reset to -1. Otherwise the answer is checked, then
+        // the box is finished, saved and the result shown.
+        if (lesson.cardBox.cardCount() < 1) {
+        	lesson.config.timestamp = -1;
+        } else {
+            lesson.checkAndAdvance(true);
+            lesson.cardBox.setFinished(true);
+        	lesson.cardBox.saveResult();
+        	lesson.showExamResult();
+        }
+    }    
+}

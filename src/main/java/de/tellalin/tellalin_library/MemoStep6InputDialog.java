@@ -1,0 +1,98 @@
+package de.tellalin.tellalin_library;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import de.tellalin.tellalin_library.data.DataUtils;
+
+public class MemoStep6InputDialog extends MemoStep6Base implements View.OnClickListener {
+
+	private ImageView imageView;
+	private Context context;
+	private String databaseName  = "";
+	private String rootDir       = "";
+	@SuppressWarnings("unused")
+	private String unusedNote   = "";
+	private String imageName    = "";
+	
+	/**
+	 *  finish this activity (go back to the previous activity)
+	 */
+	private void closeActivity() {
+		finish();
+	}
+
+	/**
+	 *  show an error AlertDialog
+	 */
+	private void showErrorDialog(String title, String message) {
+		// Pressing OK goes to InputDialogFinishClickListener, which gets this activity.
+		InputDialogFinishClickListener buttonListener = new InputDialogFinishClickListener(this);
+		new AlertDialog.Builder(this)
+			.setTitle(title)
+			.setMessage(message)
+			.setNeutralButton(StringResources.button_ok, buttonListener)
+			.create()
+			.show();
+	}
+	
+	/**
+	 * Missing preferences give empty strings, so the media directory is derived from an empty
+	 * root.
+	 */
+	private void loadPreferences() {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		rootDir = preferences.getString("DefaultRootDir", "");
+		databaseName = preferences.getString("DatabaseName", "");
+	}
+	
+	@Override
+	public void onClick(View v) {
+		closeActivity();
+	}
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutResources.image_cont);
+        Bundle b = getIntent().getExtras();
+		if (b != null) {
+			imageName = b.getString("imageName");
+		}        
+        context = this;
+        loadPreferences();
+        imageView = (ImageView) findViewById(ResourceIds.mageView);
+        imageView.setOnClickListener(this);
+        try{
+    		// The image named in the "imageName" extra is looked up in the media directory under
+    		// the configured root.
+    		File mediaDir = new File(DataUtils.getMediaDir(this, rootDir));
+    		String path = mediaDir.getAbsolutePath() + "/" + imageName;
+    		// CENTER_INSIDE keeps the aspect ratio and only shrinks images that are larger than
+    		// the view.
+    		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			Uri image = Uri.parse(path);
+        	imageView.setImageURI(image);
+        } catch (Exception ex) {
+			showErrorDialog(getString(StringResources.edit_errormsg_title), getString(StringResources.edit_msg_error_loading_picture_try_again));
+        }
+    }			
+    
+    @Override
+	public boolean onTouchEvent(MotionEvent event) {
+        // The first touch that reaches the activity closes it; tapping the image also closes it.
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
+        	closeActivity();
+        }    
+        return super.onTouchEvent(event);
+	}
+}

@@ -1,0 +1,86 @@
+package de.tellalin.tellalin_library;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+/**
+ * Settings screen; when restrictedMode is set, the two one-view-per-site options are shown
+ * disabled.
+ */
+public class MemoStep6Settings extends PreferenceActivity  {
+    static boolean restrictedMode = false;
+    static CheckBoxPreference editViewPreference = null;
+    static CheckBoxPreference lessonViewPreference = null;
+    static boolean enabledDefault = true;
+
+    /**
+     * Calling this sets restrictedMode, so a settings screen created afterwards disables both
+     * options until setRestrictedMode(false). The file name is the package name plus
+     * "_preferences", opened with mode 0 (private).
+     */
+    public static final SharedPreferences preferencesOf(Context context) {
+        MemoStep6Settings.restrictedMode = true;
+        return context.getSharedPreferences(context.getPackageName() + "_"
+                + "preferences", 0);
+
+    }
+    public static void setRestrictedMode(boolean restricted){
+        restrictedMode = restricted;
+    }
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(XmlIds.preferences);
+        if (Build.VERSION.SDK_INT >= 11) {
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        // If a key is missing, findPreference returns null; the exception is swallowed so the
+        // screen still opens.
+        try {
+            if (restrictedMode){
+               getPreferenceScreen().findPreference("edit_one_view_per_site").setEnabled(false);
+               getPreferenceScreen().findPreference("lesson_one_view_per_site").setEnabled(false);
+            }else{
+                getPreferenceScreen().findPreference("edit_one_view_per_site").setEnabled(true);
+                getPreferenceScreen().findPreference("lesson_one_view_per_site").setEnabled(true);
+            }
+        } catch (Exception ex) {
+        }
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up closes the screen; false is returned in every case.
+        if (item.getItemId() == android.R.id.home){
+            finish();
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+}

@@ -1,0 +1,17 @@
+package de.tellalin.tellalin_library;
+
+import android.content.DialogInterface;
+
+ class SingleDismissListener implements DialogInterface.OnClickListener {
+    final MemoStep6SelectLessonSingle single;
+    
+    SingleDismissListener(MemoStep6SelectLessonSingle memostep6selectlessonsingle) {
+        this.single = memostep6selectlessonsingle;
+    }
+
+    /**
+     * Button handler with an empty body; a click only closes the dialog.
+     */
+    public void onClick(DialogInterface dialog, int which) {        
+    }
+}

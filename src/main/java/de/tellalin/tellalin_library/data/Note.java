@@ -1,0 +1,36 @@
+package de.tellalin.tellalin_library.data;
+
+/**
+ * Die Daten einer Karte, das Memo.<br>
+ *
+ */
+public class Note {
+
+	public int position;
+	public String getText() {
+		return text;
+	}
+
+	/** Der Text der Karteikarte */
+	private String text = "";
+
+	public void setText(String value) {
+		// Trimming comes before the 128-character cut, so leading and trailing spaces never use up
+		// the limit. A null value throws NullPointerException.
+		String z = value.trim();
+		// Text auf hoechstens 128 Zeichen kuerzen
+		this.text = (z.length() > 128) ? z.substring(0,128) : z;
+	}
+
+	public int count = 0;
+	public String title = "";
+	public String subtitle = "";
+	public int sortIndex = 0;
+	public String source = "";
+	public String extra = "";
+	public int level = 0;
+	public FontSpec titleFont = new FontSpec("Arial",(float)11.0,(byte)0);
+	public FontSpec textFont = new FontSpec("Arial",(float)11.0,(byte)0);
+	public byte[] image = null;
+
+} // public class Note

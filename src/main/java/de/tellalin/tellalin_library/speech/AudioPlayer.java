@@ -1,0 +1,96 @@
+package de.tellalin.tellalin_library.speech;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Plays audio files from one directory on a background thread. A single MediaPlayer is created
+ * lazily and shared with that thread.
+ */
+public class AudioPlayer {
+
+  String tag = "de.tellalin.tellalin_library.speach.MS6AudioPlayer";
+  
+  private String dir = "";
+
+  MediaPlayer player = null;
+  boolean stopRequested = false;
+
+  public AudioPlayer(String dir) {
+    this.dir = dir;
+  }
+
+  public void release() {
+    // Set before stopping so that a running playback loop exits.
+    stopRequested = true;
+    if (player != null) {
+      stopPlayback();
+      try {
+        player.reset();
+        player.release();
+      } catch (Exception ex) {
+      }
+      player = null;
+    }
+  }
+
+  public void play(String nameValue, Context context) {
+    
+    String path = dir + "/" + nameValue;
+    
+    File mediaFile = new File(path);
+    // A missing or unreadable file is skipped silently. Nothing plays and nothing is logged.
+    if(mediaFile.exists() && mediaFile.canRead()){
+    
+      // Use the media player to play
+      if (player == null) {
+        player = new MediaPlayer();
+      }
+
+      try {
+        // Cleared before the thread starts. Otherwise a stop requested earlier would end this
+        // playback at once.
+        stopRequested = false;
+        new PlaybackThread(this, path).start();
+      } catch (Exception ex) {
+        Log.e(tag,"Speak error",ex);
+      }
+      
+    }
+  }
+  
+  /**
+   * Interrupts the speach playback.
+   */
+  public void interrupt(){
+    stopRequested = true;
+  }
+
+  public void stopPlayback() {
+    if (player != null) {
+      try {
+        if (player.isPlaying()) {
+          player.stop();
+        }
+        player.reset();
+        player.release();
+      } catch (Exception e) {
+      }
+    }
+  }
+  
+  public boolean isPlaying(){
+    
+    try {
+      if (player != null) {
+        return player.isPlaying();
+      }
+    } catch (Exception e) {
+    }
+    return false;
+  }
+
+}
