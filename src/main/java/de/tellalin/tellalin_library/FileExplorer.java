@@ -81,7 +81,7 @@ implements AdapterView.OnItemClickListener {
     entries.clear();
     
     if (currentDir.getParent() != null)
-      entries.add(this.getString(StringResources.one_level_up));
+      entries.add(this.getString(StringIds.one_level_up));
     
     slen = currentDir.getAbsolutePath().length();
     
@@ -100,7 +100,7 @@ implements AdapterView.OnItemClickListener {
       }
     }
     
-    fileList = (ListView) this.findViewById(ResourceIds.file_list);
+    fileList = (ListView) this.findViewById(ViewIds.file_list);
     
     FileExplorerAdapter adapter = new FileExplorerAdapter(this, this,
                     LayoutResources.file_explorer_item, entries);
@@ -145,10 +145,10 @@ implements AdapterView.OnItemClickListener {
     boolean go_up = false;
     String selected = (String) entries.get(position);
     
-    if (selected.equals(this.getString(StringResources.cur_dir)))
+    if (selected.equals(this.getString(StringIds.cur_dir)))
       showDirectory(currentDir);
     else
-    if (selected.equals(this.getString(StringResources.one_level_up)))
+    if (selected.equals(this.getString(StringIds.one_level_up)))
       go_up = true;
     else
     {

@@ -198,7 +198,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
       // A recycled row view is reused; a new one is inflated only when none is passed in.
       if (v == null) {
          LayoutInflater vi = (LayoutInflater)administration.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         v = vi.inflate(LayoutIds.lesson_list_subitem, null);
+         v = vi.inflate(LayoutResources.lesson_list_subitem, null);
       }
       
 
@@ -246,7 +246,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
       
       if (v == null) {
          LayoutInflater vi = (LayoutInflater)administration.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         v = vi.inflate(LayoutIds.subject_list_item, null);
+         v = vi.inflate(LayoutResources.subject_list_item, null);
       }
       
 

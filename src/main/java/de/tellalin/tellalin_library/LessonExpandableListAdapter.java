@@ -57,9 +57,9 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder( activity.context );
 
-				builder.setTitle( activity.context.getString( StringResources.lesson_selection_msg_title ) ).
-					setMessage( activity.context.getString( StringResources.lesson_msg_no_content_available ) ).
-					setPositiveButton( activity.context.getString( StringResources.cmd_back_text ), null ).
+				builder.setTitle( activity.context.getString( StringIds.lesson_selection_msg_title ) ).
+					setMessage( activity.context.getString( StringIds.lesson_msg_no_content_available ) ).
+					setPositiveButton( activity.context.getString( StringIds.cmd_back_text ), null ).
 					create(  ).show(  );
 
 				throw new Exception(  );
@@ -87,11 +87,11 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 							int dueDateCount = activity.database.countSubjectDueCards( note.position, 0 );
 							int stockCount = activity.database.countSubjectStockCards( note.position, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0 );
 
-							subject.statsText = String.format( activity.context.getString( StringResources.select_subject_lesson_info_all ) +
-								" %d, " + activity.context.getString( StringResources.select_subject_lesson_info_stock ) +
+							subject.statsText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_all ) +
+								" %d, " + activity.context.getString( StringIds.select_subject_lesson_info_stock ) +
 								" %d", masterCount, stockCount );
 
-							subject.dueDateText = String.format( activity.context.getString( StringResources.select_subject_lesson_info_duedate ) +
+							subject.dueDateText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_duedate ) +
 								" %d", dueDateCount );
 						}
 						catch( SQLException e )
@@ -137,11 +137,11 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 											int stockCount = activity.database.countLessonStockCards( card.position, 0, false, false, false, (byte) 0, (byte) 0, (byte) 0, true, false );
 
 											lesson.count = count;
-											lesson.countText = String.format( activity.context.getString( StringResources.select_subject_lesson_info_all ) +
-												" %d, " + activity.context.getString( StringResources.select_subject_lesson_info_stock ) +
+											lesson.countText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_all ) +
+												" %d, " + activity.context.getString( StringIds.select_subject_lesson_info_stock ) +
 												"%d", count, stockCount );
 
-											lesson.dueDateText = String.format( activity.context.getString( StringResources.select_subject_lesson_info_duedate ) +
+											lesson.dueDateText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_duedate ) +
 												" %d", dueDateCount );
 										}
 										catch( SQLException e )
@@ -246,10 +246,10 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 
 		if( item != null )
 		{
-			TextView mainTextView = (TextView) convertView.findViewById( ResourceIds.lesson_main_text );
-			TextView bottomTextView = (TextView) convertView.findViewById( ResourceIds.lesson_bottom_text );
-			TextView subItemLine3 = (TextView) convertView.findViewById( ResourceIds.lesson_subitem_line3 );
-			ImageView itemIcon = (ImageView) convertView.findViewById( ResourceIds.lesson_item_icon );
+			TextView mainTextView = (TextView) convertView.findViewById( ViewIds.lesson_main_text );
+			TextView bottomTextView = (TextView) convertView.findViewById( ViewIds.lesson_bottom_text );
+			TextView subItemLine3 = (TextView) convertView.findViewById( ViewIds.lesson_subitem_line3 );
+			ImageView itemIcon = (ImageView) convertView.findViewById( ViewIds.lesson_item_icon );
 
 			if( mainTextView != null )
 				mainTextView.setText( item.text );
@@ -302,10 +302,10 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 
 		if( item != null )
 		{
-			TextView mainTextView = (TextView) convertView.findViewById( ResourceIds.subject_main_text );
-			TextView bottomTextView = (TextView) convertView.findViewById( ResourceIds.subject_bottom_text );
-			TextView subItemLine3 = (TextView) convertView.findViewById( ResourceIds.subject_subitem_line3 );
-			ImageView itemIcon = (ImageView) convertView.findViewById( ResourceIds.subject_item_icon );
+			TextView mainTextView = (TextView) convertView.findViewById( ViewIds.subject_main_text );
+			TextView bottomTextView = (TextView) convertView.findViewById( ViewIds.subject_bottom_text );
+			TextView subItemLine3 = (TextView) convertView.findViewById( ViewIds.subject_subitem_line3 );
+			ImageView itemIcon = (ImageView) convertView.findViewById( ViewIds.subject_item_icon );
 
 			if( mainTextView != null )
 				mainTextView.setText( item.title );

@@ -60,7 +60,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setTitle(title);
 	    builder.setMessage(msg);
-	    builder.setNeutralButton(StringResources.button_ok, listener);
+	    builder.setNeutralButton(StringIds.button_ok, listener);
 	    builder.create().show();	
 	}
   
@@ -82,9 +82,9 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     } catch (Exception e)
     {
       new AlertDialog.Builder(context)
-      .setTitle(this.getString(StringResources.error_title_read_database))
-      .setMessage(this.getString(StringResources.error_message_read_database)+" "+e.toString())
-      .setPositiveButton(this.getString(StringResources.back_menu_text), null).create().show();
+      .setTitle(this.getString(StringIds.error_title_read_database))
+      .setMessage(this.getString(StringIds.error_message_read_database)+" "+e.toString())
+      .setPositiveButton(this.getString(StringIds.back_menu_text), null).create().show();
       this.finish();
       return;
     }
@@ -142,7 +142,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     // stays false unless the database call reports success
     boolean modified = false;
     
-    if (view.getId() == ResourceIds.cmdSubjectAdd)
+    if (view.getId() == ViewIds.cmdSubjectAdd)
     {
       if ((addNameInput.getText().toString().length() > 0) &&
          (userId > 0))
@@ -156,12 +156,12 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
              }catch(Exception e) {}
         if (!modified)
         { 
-          showMessageDialog(this.getString(StringResources.edit_errormsg_title), this.getString(StringResources.edit_msg_error_add_subject));
+          showMessageDialog(this.getString(StringIds.edit_errormsg_title), this.getString(StringIds.edit_msg_error_add_subject));
         }
       }
     }
     else
-    if (view.getId() == ResourceIds.cmdSubjectDelete)
+    if (view.getId() == ViewIds.cmdSubjectDelete)
     {
       if ((selection.frontStatus > 0) &&
           (userId > 0))
@@ -172,12 +172,12 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
         }catch(Exception e) {}
         if (!modified)
         {
-          showMessageDialog(this.getString(StringResources.edit_errormsg_title), this.getString(StringResources.edit_msg_error_delete_subject));
+          showMessageDialog(this.getString(StringIds.edit_errormsg_title), this.getString(StringIds.edit_msg_error_delete_subject));
         }
       }
     }
     else
-    if (view.getId() == ResourceIds.cmdSubjectRename)
+    if (view.getId() == ViewIds.cmdSubjectRename)
     {
       if ((selection.frontStatus > 0) && 
           (renameInput.getText().toString().length() > 0)  &&
@@ -192,12 +192,12 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
              } catch (Exception e) {}
         if (!modified)
         {
-          showMessageDialog(this.getString(StringResources.edit_errormsg_title), this.getString(StringResources.edit_msg_error_rename_subject));
+          showMessageDialog(this.getString(StringIds.edit_errormsg_title), this.getString(StringIds.edit_msg_error_rename_subject));
         }
       }
     } 
     else
-    if (view.getId() == ResourceIds.cmdStart)
+    if (view.getId() == ViewIds.cmdStart)
     {
       saveSelection();
       Intent intent = new Intent();
@@ -209,7 +209,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
       } catch (Exception e) {}
     }
     else
-    if (view.getId() == ResourceIds.cmdBack)
+    if (view.getId() == ViewIds.cmdBack)
     {
       selection.backStatus = -1;
       selection.extraStatus = -1;
@@ -228,12 +228,12 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     
     context         = this;
     loadPreferences();
-    backButton      = (Button)     this.findViewById(ResourceIds.cmdBack);
-    startButton     = (Button)     this.findViewById(ResourceIds.cmdStart);
-    addButton       = (Button)     this.findViewById(ResourceIds.cmdSubjectAdd);
-    deleteButton    = (Button)     this.findViewById(ResourceIds.cmdSubjectDelete);
-    renameButton    = (Button)     this.findViewById(ResourceIds.cmdSubjectRename);
-    subjectSpinner  = (Spinner)    this.findViewById(ResourceIds.cboSubjectEdit);
+    backButton      = (Button)     this.findViewById(ViewIds.cmdBack);
+    startButton     = (Button)     this.findViewById(ViewIds.cmdStart);
+    addButton       = (Button)     this.findViewById(ViewIds.cmdSubjectAdd);
+    deleteButton    = (Button)     this.findViewById(ViewIds.cmdSubjectDelete);
+    renameButton    = (Button)     this.findViewById(ViewIds.cmdSubjectRename);
+    subjectSpinner  = (Spinner)    this.findViewById(ViewIds.cboSubjectEdit);
 
     backButton.setOnClickListener(this);
     startButton.setOnClickListener(this);
@@ -262,7 +262,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
   @Override
   public void onItemSelected(AdapterView parent, View view, int position, long id) 
   {
-    if (parent.getId() == ResourceIds.cboSubjectEdit)
+    if (parent.getId() == ViewIds.cboSubjectEdit)
     {
       selection.backText   = parent.getItemAtPosition(position).toString();
       selection.frontStatus = ((Note)(subjects.get(selection.backText))).position;
@@ -294,9 +294,9 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     }catch(Exception e)
     {
       new AlertDialog.Builder(context)
-      .setTitle(this.getString(StringResources.error_title_open_database))
-      .setMessage(this.getString(StringResources.error_message_open_database)+" "+e.toString())
-      .setPositiveButton(this.getString(StringResources.back_menu_text), null).create().show();
+      .setTitle(this.getString(StringIds.error_title_open_database))
+      .setMessage(this.getString(StringIds.error_message_open_database)+" "+e.toString())
+      .setPositiveButton(this.getString(StringIds.back_menu_text), null).create().show();
       this.finish();
       return;
     }
@@ -308,9 +308,9 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     if (userId < 1)
     {
       new AlertDialog.Builder(context)
-      .setTitle(this.getString(StringResources.error_title_open_database))
-      .setMessage(this.getString(StringResources.error_message_open_database))
-      .setPositiveButton(this.getString(StringResources.back_menu_text), null).create().show();
+      .setTitle(this.getString(StringIds.error_title_open_database))
+      .setMessage(this.getString(StringIds.error_message_open_database))
+      .setPositiveButton(this.getString(StringIds.back_menu_text), null).create().show();
       this.finish();
       return;
     }

@@ -51,7 +51,7 @@ public class MemoStep6Image extends MemoStep6Base implements View.OnClickListene
 		new AlertDialog.Builder(this)
 			.setTitle(title)
 			.setMessage(message)
-			.setNeutralButton(StringResources.button_ok, buttonListener)
+			.setNeutralButton(StringIds.button_ok, buttonListener)
 			.create()
 			.show();
 	}
@@ -74,7 +74,7 @@ public class MemoStep6Image extends MemoStep6Base implements View.OnClickListene
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
     	}
         context = this;
-        imageView = (ImageView) findViewById(ResourceIds.mageView);
+        imageView = (ImageView) findViewById(ViewIds.mageView);
         // Tapping the image closes the screen.
         imageView.setOnClickListener(this);
         try{
@@ -125,7 +125,7 @@ public class MemoStep6Image extends MemoStep6Base implements View.OnClickListene
         	}
         } catch (Exception ex) {
 			Log.e("de.tellalin.tellalin_library.MemoStep6Image", ex.getMessage(), ex);
-			showErrorDialog(getString(StringResources.edit_errormsg_title), getString(StringResources.edit_msg_error_loading_picture_try_again));
+			showErrorDialog(getString(StringIds.edit_errormsg_title), getString(StringIds.edit_msg_error_loading_picture_try_again));
         }
     }			
 

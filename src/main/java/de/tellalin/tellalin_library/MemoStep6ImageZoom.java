@@ -193,7 +193,7 @@ public class MemoStep6ImageZoom extends MemoStep6Base implements View.OnClickLis
     	if (Build.VERSION.SDK_INT >= 11) {
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
     	}
-        imageView = (ImageView) findViewById(ResourceIds.mageView);
+        imageView = (ImageView) findViewById(ViewIds.mageView);
         // onTouch consumes every event, so this screen is not closed by tapping.
         imageView.setOnTouchListener(this);
         try{

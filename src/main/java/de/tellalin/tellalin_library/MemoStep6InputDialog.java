@@ -40,7 +40,7 @@ public class MemoStep6InputDialog extends MemoStep6Base implements View.OnClickL
 		new AlertDialog.Builder(this)
 			.setTitle(title)
 			.setMessage(message)
-			.setNeutralButton(StringResources.button_ok, buttonListener)
+			.setNeutralButton(StringIds.button_ok, buttonListener)
 			.create()
 			.show();
 	}
@@ -70,7 +70,7 @@ public class MemoStep6InputDialog extends MemoStep6Base implements View.OnClickL
 		}        
         context = this;
         loadPreferences();
-        imageView = (ImageView) findViewById(ResourceIds.mageView);
+        imageView = (ImageView) findViewById(ViewIds.mageView);
         imageView.setOnClickListener(this);
         try{
     		// The image named in the "imageName" extra is looked up in the media directory under
@@ -83,7 +83,7 @@ public class MemoStep6InputDialog extends MemoStep6Base implements View.OnClickL
 			Uri image = Uri.parse(path);
         	imageView.setImageURI(image);
         } catch (Exception ex) {
-			showErrorDialog(getString(StringResources.edit_errormsg_title), getString(StringResources.edit_msg_error_loading_picture_try_again));
+			showErrorDialog(getString(StringIds.edit_errormsg_title), getString(StringIds.edit_msg_error_loading_picture_try_again));
         }
     }			
     

@@ -308,16 +308,16 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	}
 
 	final void showExamTimeout() {
-		getString(StringResources.lesson_msg_exam_result_timeout);
+		getString(StringIds.lesson_msg_exam_result_timeout);
 		if (cardBox.getListSize() < 1)
-			getString(StringResources.lesson_msg_exam_result_timeout_nocards);
+			getString(StringIds.lesson_msg_exam_result_timeout_nocards);
 
 		new AlertDialog.Builder(this)
 				.setTitle(
-						getString(StringResources.lesson_prompt_exam_result_timeout))
+						getString(StringIds.lesson_prompt_exam_result_timeout))
 				.setMessage(
-						getString(StringResources.lesson_msg_exam_result_timeout))
-				.setNeutralButton(StringResources.button_ok,
+						getString(StringIds.lesson_msg_exam_result_timeout))
+				.setNeutralButton(StringIds.button_ok,
 						new LessonStartClickListener(this)).create().show();
 
 	}
@@ -365,19 +365,19 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			long examTimeLeft = cardBox.getRemaining();
 
 			String examResult = String
-					.format(getString(StringResources.lesson_info_exam_result_negaiv)
+					.format(getString(StringIds.lesson_info_exam_result_negaiv)
 							+ "\r\n", examScore);
 
 			// A score above 60 counts as passed; exactly 60 does not.
 			if (examScore > 60) {
 				examResult = String
-						.format(getString(StringResources.lesson_info_exam_result_positiv)
+						.format(getString(StringIds.lesson_info_exam_result_positiv)
 								+ "\r\n", examScore);
 			}
 
-			String examLeft = getString(StringResources.lesson_exam_result_left1);
+			String examLeft = getString(StringIds.lesson_exam_result_left1);
 			if (examTimeLeft > 0)
-				examLeft += getString(StringResources.lesson_exam_result_left2);
+				examLeft += getString(StringIds.lesson_exam_result_left2);
 
 			String examTime = "";
 
@@ -406,11 +406,11 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			View factory = View.inflate(this, LayoutResources.lesson_exam_result,
 					null);
 			TextView examResultInfo = (TextView) factory
-					.findViewById(ResourceIds.exam_result_info);
+					.findViewById(ViewIds.exam_result_info);
 			TextView examResultLeft = (TextView) factory
-					.findViewById(ResourceIds.exam_result_txtLeft);
+					.findViewById(ViewIds.exam_result_txtLeft);
 			TextView examResultText = (TextView) factory
-					.findViewById(ResourceIds.exam_result_txtRight);
+					.findViewById(ViewIds.exam_result_txtRight);
 			examResultInfo.setText(examResult);
 			examResultLeft.setText(examLeft);
 			examResultText.setText(examTime);
@@ -418,8 +418,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			new AlertDialog.Builder(this)
 					.setView(factory)
 					.setTitle(
-							getString(StringResources.lesson_prompt_exam_result))
-					.setNeutralButton(getString(StringResources.button_ok),
+							getString(StringIds.lesson_prompt_exam_result))
+					.setNeutralButton(getString(StringIds.button_ok),
 							new LessonSkipClickListener(this)).show();
 
 		} catch (Exception returnEx) {
@@ -561,21 +561,21 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			if (examMode && cardBox.isInReviewMode())
 
 				todoText.setText(String.format(
-						getString(StringResources.lesson_msg_num_cards_exam1),
+						getString(StringIds.lesson_msg_num_cards_exam1),
 						cardBox.getCurrentIndex() + 1)
 						+ " "
 						+ String.format(
-								getString(StringResources.lesson_msg_num_cards_exam2),
+								getString(StringIds.lesson_msg_num_cards_exam2),
 								cardBox.getListSize()));
 			else
 
 				todoText.setText(String.format(
-						getString(StringResources.lesson_msg_num_cards_colon),
+						getString(StringIds.lesson_msg_num_cards_colon),
 						cardBox.getVisibleCount()));
 
 			levelText
 					.setText(String
-							.format(getString(StringResources.lesson_msg_num_level_colon),
+							.format(getString(StringIds.lesson_msg_num_level_colon),
 									currentCard.box));
 
 			// A non-zero sortOrder marks a favourite; the favourite click handler writes 1 or 0.
@@ -717,17 +717,17 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 							if (resultScore == 1)
 								Toast.makeText(
 										this,
-										getString(StringResources.lesson_result_toast_info_correct),
+										getString(StringIds.lesson_result_toast_info_correct),
 										Toast.LENGTH_SHORT).show();
 							else if (resultScore == 2)
 								Toast.makeText(
 										this,
-										getString(StringResources.lesson_result_toast_info_partialcorrect),
+										getString(StringIds.lesson_result_toast_info_partialcorrect),
 										Toast.LENGTH_SHORT).show();
 							else {
 								Toast.makeText(
 										this,
-										getString(StringResources.lesson_result_toast_info_incorrect),
+										getString(StringIds.lesson_result_toast_info_incorrect),
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -946,7 +946,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		new AlertDialog.Builder(this)
 				.setTitle(title)
 				.setMessage(question)
-				.setNeutralButton(StringResources.button_ok,
+				.setNeutralButton(StringIds.button_ok,
 						new LessonDismissClickListener(this)).create().show();
 	}
 
@@ -987,7 +987,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			boolean vertical) {
 		if (!singlePane && (cardFlipper.getVisibility() == View.VISIBLE)) {
 			if (directionForward) {
-				if (!(cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_answer)) {
+				if (!(cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_answer)) {
 					if (animate) {
 						cardFlipper.setInAnimation(SlideAnimations
 								.slideInFromRight());
@@ -1003,7 +1003,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					cardFlipper.showNext();
 				}
 			} else {
-				if (!(cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question)) {
+				if (!(cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question)) {
 					if (animate) {
 						if (vertical) {
 							cardFlipper.setInAnimation(SlideAnimations
@@ -1079,7 +1079,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				// with a mode icon. Every other case gets the show-solution button.
 				if (!singlePane && (multipleChoiceMode || comboChoiceMode)
 						&& (cardFlipper.getVisibility() == View.VISIBLE)
-						&& (cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question)) {
+						&& (cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question)) {
 
 					if (multipleChoiceMode) {
 						@SuppressWarnings("deprecation")
@@ -1098,15 +1098,15 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				} else {
 					editButton.setVisibility(View.VISIBLE);
 					editButton
-							.setText(getString(StringResources.lesson_show_solution));
+							.setText(getString(StringIds.lesson_show_solution));
 					if (!singlePane && (multipleChoiceMode || comboChoiceMode) &&
 
 					(cardFlipper.getVisibility() == View.VISIBLE)
-							&& (cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_answer)) {
+							&& (cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_answer)) {
 						flipButton.setVisibility(View.VISIBLE);
 
 						editButton
-								.setText(getString(StringResources.lesson_show_solution_short));
+								.setText(getString(StringIds.lesson_show_solution_short));
 					}
 				}
 
@@ -1122,86 +1122,86 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 * setContentView, and before any method that touches these fields.
 	 */
 	private void bindViews() {
-		orientationText = (TextView) findViewById(ResourceIds.lesson_text_orientation);
-		trueButton = (ImageButton) findViewById(ResourceIds.lesson_cmdTrue);
-		falseButton = (ImageButton) findViewById(ResourceIds.lesson_cmdFalse);
-		editButton = (Button) findViewById(ResourceIds.lesson_cmdEdit);
-		enterAnswerButton = (Button) findViewById(ResourceIds.lesson_cmdEnterAnswer);
-		pauseButton = (ImageButton) findViewById(ResourceIds.lesson_cmdPause);
-		continueButton = (ImageButton) findViewById(ResourceIds.lesson_cmdContinue);
-		plusButton = (ImageButton) findViewById(ResourceIds.lesson_cmdPlus);
-		minusButton = (ImageButton) findViewById(ResourceIds.lesson_cmdMinus);
-		flipButton = (ImageButton) findViewById(ResourceIds.lesson_cmdFlipp);
-		flipExamButton = (ImageButton) findViewById(ResourceIds.lesson_cmdFlippExam);
-		questionLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_question);
-		answerLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_answer);
-		buttonsLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_buttons);
-		slideshowButtonsLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_buttons_slideshow);
-		answerAllocLine = (LinearLayout) findViewById(ResourceIds.lesson_layout_line_answer_alloc);
-		solutionLine = (LinearLayout) findViewById(ResourceIds.lesson_layout_line_solution);
-		answerAllocLineWithoutLine = (LinearLayout) findViewById(ResourceIds.lesson_layout_line_answer_alloc_without_line);
-		solutionLineWithoutLine = (LinearLayout) findViewById(ResourceIds.lesson_layout_line_solution_without_line);
-		headerText = (TextView) findViewById(ResourceIds.lesson_header_text);
+		orientationText = (TextView) findViewById(ViewIds.lesson_text_orientation);
+		trueButton = (ImageButton) findViewById(ViewIds.lesson_cmdTrue);
+		falseButton = (ImageButton) findViewById(ViewIds.lesson_cmdFalse);
+		editButton = (Button) findViewById(ViewIds.lesson_cmdEdit);
+		enterAnswerButton = (Button) findViewById(ViewIds.lesson_cmdEnterAnswer);
+		pauseButton = (ImageButton) findViewById(ViewIds.lesson_cmdPause);
+		continueButton = (ImageButton) findViewById(ViewIds.lesson_cmdContinue);
+		plusButton = (ImageButton) findViewById(ViewIds.lesson_cmdPlus);
+		minusButton = (ImageButton) findViewById(ViewIds.lesson_cmdMinus);
+		flipButton = (ImageButton) findViewById(ViewIds.lesson_cmdFlipp);
+		flipExamButton = (ImageButton) findViewById(ViewIds.lesson_cmdFlippExam);
+		questionLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_question);
+		answerLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_answer);
+		buttonsLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_buttons);
+		slideshowButtonsLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_buttons_slideshow);
+		answerAllocLine = (LinearLayout) findViewById(ViewIds.lesson_layout_line_answer_alloc);
+		solutionLine = (LinearLayout) findViewById(ViewIds.lesson_layout_line_solution);
+		answerAllocLineWithoutLine = (LinearLayout) findViewById(ViewIds.lesson_layout_line_answer_alloc_without_line);
+		solutionLineWithoutLine = (LinearLayout) findViewById(ViewIds.lesson_layout_line_solution_without_line);
+		headerText = (TextView) findViewById(ViewIds.lesson_header_text);
 
-		setTitle(getString(StringResources.select_subject_lesson));
+		setTitle(getString(StringIds.select_subject_lesson));
 
 		// From API 11 the action bar shows the title, so the inline header is hidden.
 		if (Build.VERSION.SDK_INT >= 11) {
 			headerText.setVisibility(View.GONE);
 		}
 
-		todoText = (TextView) findViewById(ResourceIds.lesson_lblNumCardsTodo);
-		levelText = (TextView) findViewById(ResourceIds.lesson_lblLevel);
-		examTimeText = (TextView) findViewById(ResourceIds.lesson_lblExamTime);
-		questionText = (TextView) findViewById(ResourceIds.lesson_txtQuestion);
-		solutionText = (TextView) findViewById(ResourceIds.lesson_txtSolution);
-		mcLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_mc);
-		answerCheck1 = (CheckBox) findViewById(ResourceIds.chkAnswer1);
-		answerCheck2 = (CheckBox) findViewById(ResourceIds.chkAnswer2);
-		answerCheck3 = (CheckBox) findViewById(ResourceIds.chkAnswer3);
-		answerCheck4 = (CheckBox) findViewById(ResourceIds.chkAnswer4);
-		answerCheck5 = (CheckBox) findViewById(ResourceIds.chkAnswer5);
-		answerCheck6 = (CheckBox) findViewById(ResourceIds.chkAnswer6);
-		answerCheck7 = (CheckBox) findViewById(ResourceIds.chkAnswer7);
-		answerCheck8 = (CheckBox) findViewById(ResourceIds.chkAnswer8);
-		questionPicture = (ImageView) findViewById(ResourceIds.lesson_question_showpicture);
-		answerPicture = (ImageView) findViewById(ResourceIds.lesson_answer_showpicture);
-		questionAudio = (ImageView) findViewById(ResourceIds.lesson_question_playaudio);
-		answerAudio = (ImageView) findViewById(ResourceIds.lesson_answer_playaudio);
-		questionFlipIcon = (ImageView) findViewById(ResourceIds.lesson_question_flipcard);
-		questionInfoIcon = (ImageView) findViewById(ResourceIds.lesson_question_add_info);
-		correctIndicator = (ImageView) findViewById(ResourceIds.lesson_question_correct_indicator);
-		incorrectIndicator = (ImageView) findViewById(ResourceIds.lesson_question_incorrect_indicator);
-		questionMediaLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_question_mi);
-		answerMediaLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_answer_mi);
-		cardFlipper = (ViewFlipper) findViewById(ResourceIds.lesson_layout_switcher);
-		scrollAll = (ScrollView) findViewById(ResourceIds.lesson_scroll_all);
-		scrollSolution = (ScrollView) findViewById(ResourceIds.lesson_scroll_solution);
-		favoriteCheck = (CheckBox) findViewById(ResourceIds.lesson_question_favorite);
-		examButtonsLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_buttons_exam);
-		prevButton = (Button) findViewById(ResourceIds.lesson_cmdPrev);
-		nextButton = (Button) findViewById(ResourceIds.lesson_cmdNext);
-		learnPrevButton = (ImageButton) findViewById(ResourceIds.lesson_learning_cmdPrev);
-		learnNextButton = (ImageButton) findViewById(ResourceIds.lesson_learning_cmdNext);
-		answerInputLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_input_answer);
-		answerInputText = (TextView) findViewById(ResourceIds.lesson_txtAnswerInput);
-		allocLayout = (LinearLayout) findViewById(ResourceIds.lesson_layout_alloc);
-		allocImage1 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_1);
-		allocImage2 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_2);
-		allocImage3 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_3);
-		allocImage4 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_4);
-		allocImage5 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_5);
-		allocImage6 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_6);
-		allocImage7 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_7);
-		allocImage8 = (ImageView) findViewById(ResourceIds.lesson_img_alloc_8);
-		allocSpinner1 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer1);
-		allocSpinner2 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer2);
-		allocSpinner3 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer3);
-		allocSpinner4 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer4);
-		allocSpinner5 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer5);
-		allocSpinner6 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer6);
-		allocSpinner7 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer7);
-		allocSpinner8 = (Spinner) findViewById(ResourceIds.lesson_cboAnswer8);
+		todoText = (TextView) findViewById(ViewIds.lesson_lblNumCardsTodo);
+		levelText = (TextView) findViewById(ViewIds.lesson_lblLevel);
+		examTimeText = (TextView) findViewById(ViewIds.lesson_lblExamTime);
+		questionText = (TextView) findViewById(ViewIds.lesson_txtQuestion);
+		solutionText = (TextView) findViewById(ViewIds.lesson_txtSolution);
+		mcLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_mc);
+		answerCheck1 = (CheckBox) findViewById(ViewIds.chkAnswer1);
+		answerCheck2 = (CheckBox) findViewById(ViewIds.chkAnswer2);
+		answerCheck3 = (CheckBox) findViewById(ViewIds.chkAnswer3);
+		answerCheck4 = (CheckBox) findViewById(ViewIds.chkAnswer4);
+		answerCheck5 = (CheckBox) findViewById(ViewIds.chkAnswer5);
+		answerCheck6 = (CheckBox) findViewById(ViewIds.chkAnswer6);
+		answerCheck7 = (CheckBox) findViewById(ViewIds.chkAnswer7);
+		answerCheck8 = (CheckBox) findViewById(ViewIds.chkAnswer8);
+		questionPicture = (ImageView) findViewById(ViewIds.lesson_question_showpicture);
+		answerPicture = (ImageView) findViewById(ViewIds.lesson_answer_showpicture);
+		questionAudio = (ImageView) findViewById(ViewIds.lesson_question_playaudio);
+		answerAudio = (ImageView) findViewById(ViewIds.lesson_answer_playaudio);
+		questionFlipIcon = (ImageView) findViewById(ViewIds.lesson_question_flipcard);
+		questionInfoIcon = (ImageView) findViewById(ViewIds.lesson_question_add_info);
+		correctIndicator = (ImageView) findViewById(ViewIds.lesson_question_correct_indicator);
+		incorrectIndicator = (ImageView) findViewById(ViewIds.lesson_question_incorrect_indicator);
+		questionMediaLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_question_mi);
+		answerMediaLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_answer_mi);
+		cardFlipper = (ViewFlipper) findViewById(ViewIds.lesson_layout_switcher);
+		scrollAll = (ScrollView) findViewById(ViewIds.lesson_scroll_all);
+		scrollSolution = (ScrollView) findViewById(ViewIds.lesson_scroll_solution);
+		favoriteCheck = (CheckBox) findViewById(ViewIds.lesson_question_favorite);
+		examButtonsLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_buttons_exam);
+		prevButton = (Button) findViewById(ViewIds.lesson_cmdPrev);
+		nextButton = (Button) findViewById(ViewIds.lesson_cmdNext);
+		learnPrevButton = (ImageButton) findViewById(ViewIds.lesson_learning_cmdPrev);
+		learnNextButton = (ImageButton) findViewById(ViewIds.lesson_learning_cmdNext);
+		answerInputLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_input_answer);
+		answerInputText = (TextView) findViewById(ViewIds.lesson_txtAnswerInput);
+		allocLayout = (LinearLayout) findViewById(ViewIds.lesson_layout_alloc);
+		allocImage1 = (ImageView) findViewById(ViewIds.lesson_img_alloc_1);
+		allocImage2 = (ImageView) findViewById(ViewIds.lesson_img_alloc_2);
+		allocImage3 = (ImageView) findViewById(ViewIds.lesson_img_alloc_3);
+		allocImage4 = (ImageView) findViewById(ViewIds.lesson_img_alloc_4);
+		allocImage5 = (ImageView) findViewById(ViewIds.lesson_img_alloc_5);
+		allocImage6 = (ImageView) findViewById(ViewIds.lesson_img_alloc_6);
+		allocImage7 = (ImageView) findViewById(ViewIds.lesson_img_alloc_7);
+		allocImage8 = (ImageView) findViewById(ViewIds.lesson_img_alloc_8);
+		allocSpinner1 = (Spinner) findViewById(ViewIds.lesson_cboAnswer1);
+		allocSpinner2 = (Spinner) findViewById(ViewIds.lesson_cboAnswer2);
+		allocSpinner3 = (Spinner) findViewById(ViewIds.lesson_cboAnswer3);
+		allocSpinner4 = (Spinner) findViewById(ViewIds.lesson_cboAnswer4);
+		allocSpinner5 = (Spinner) findViewById(ViewIds.lesson_cboAnswer5);
+		allocSpinner6 = (Spinner) findViewById(ViewIds.lesson_cboAnswer6);
+		allocSpinner7 = (Spinner) findViewById(ViewIds.lesson_cboAnswer7);
+		allocSpinner8 = (Spinner) findViewById(ViewIds.lesson_cboAnswer8);
 
 		trueButton.setOnClickListener(this);
 		falseButton.setOnClickListener(this);
@@ -1277,9 +1277,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		allocImage8.setOnClickListener(this);
 
 		todoText.setText(String.format(
-				getString(StringResources.lesson_msg_num_cards_colon), 0));
+				getString(StringIds.lesson_msg_num_cards_colon), 0));
 		levelText.setText(String.format(
-				getString(StringResources.lesson_msg_num_level_colon), 0));
+				getString(StringIds.lesson_msg_num_level_colon), 0));
 
 		slideshowButtonsLayout.setVisibility(View.GONE);
 		examTimeText.setVisibility(View.GONE);
@@ -1290,7 +1290,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		// hidden.
 		if (fromAdministration) {
 			levelText.setVisibility(View.GONE);
-			findViewById(ResourceIds.lesson_lblLevel_separator).setVisibility(
+			findViewById(ViewIds.lesson_lblLevel_separator).setVisibility(
 					View.GONE);
 		}
 	}
@@ -1312,17 +1312,17 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			switch (resultType) {
 			case 0:
 				resultTitle = appContext
-						.getString(StringResources.lesson_prompt_learn_result);
+						.getString(StringIds.lesson_prompt_learn_result);
 				resultInfo = appContext
-						.getString(StringResources.lesson_flashcards_finish_learning);
-				resultLeft = getString(StringResources.lesson_learn_result_left);
+						.getString(StringIds.lesson_flashcards_finish_learning);
+				resultLeft = getString(StringIds.lesson_learn_result_left);
 				break;
 			case 1:
 				resultTitle = appContext
-						.getString(StringResources.lesson_prompt_training_result);
+						.getString(StringIds.lesson_prompt_training_result);
 				resultInfo = appContext
-						.getString(StringResources.lesson_flashcards_finish_training);
-				resultLeft = getString(StringResources.lesson_training_result_left);
+						.getString(StringIds.lesson_flashcards_finish_training);
+				resultLeft = getString(StringIds.lesson_training_result_left);
 				resultText += String.format("%d", cardBox.getCorrectCount())
 						+ "\r\n";
 				resultText += String.format("%d", cardBox.getWrongCount())
@@ -1330,10 +1330,10 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				break;
 			case 2:
 				resultTitle = appContext
-						.getString(StringResources.lesson_prompt_test_result);
+						.getString(StringIds.lesson_prompt_test_result);
 				resultInfo = appContext
-						.getString(StringResources.lesson_flashcards_finish_exam);
-				resultLeft = getString(StringResources.lesson_test_result_left);
+						.getString(StringIds.lesson_flashcards_finish_exam);
+				resultLeft = getString(StringIds.lesson_test_result_left);
 				resultText += String.format("%d", cardBox.getCorrectCount())
 						+ "\r\n";
 				resultText += String.format("%d", cardBox.getWrongCount())
@@ -1357,13 +1357,13 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			View factory = View.inflate(this, LayoutResources.lesson_exam_result,
 					null);
 			TextView resultInfoText = (TextView) factory
-					.findViewById(ResourceIds.exam_result_info);
+					.findViewById(ViewIds.exam_result_info);
 			TextView resultLeftText = (TextView) factory
-					.findViewById(ResourceIds.exam_result_txtLeft);
+					.findViewById(ViewIds.exam_result_txtLeft);
 			TextView resultRightText = (TextView) factory
-					.findViewById(ResourceIds.exam_result_txtRight);
+					.findViewById(ViewIds.exam_result_txtRight);
 			TextView resultHeader = (TextView) factory
-					.findViewById(ResourceIds.exam_result_header);
+					.findViewById(ViewIds.exam_result_header);
 			resultHeader.setText("");
 			resultHeader.setVisibility(View.GONE);
 			resultInfoText.setText(resultInfo);
@@ -1373,7 +1373,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			new AlertDialog.Builder(this)
 					.setView(factory)
 					.setTitle(resultTitle)
-					.setNeutralButton(getString(StringResources.button_ok),
+					.setNeutralButton(getString(StringIds.button_ok),
 							new LessonResultClickListener(this)).show();
 		} catch (Exception returnEx) {
 
@@ -1387,7 +1387,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				this);
 
 		new AlertDialog.Builder(this).setTitle(title).setMessage(errorMsg)
-				.setNeutralButton(StringResources.button_ok, stopClickListener)
+				.setNeutralButton(StringIds.button_ok, stopClickListener)
 				.create().show();
 	}
 
@@ -1470,8 +1470,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				}
 			} else {
 				showMessage(
-						getString(StringResources.edit_errormsg_title),
-						getString(StringResources.edit_msg_picture_or_file_not_existing));
+						getString(StringIds.edit_errormsg_title),
+						getString(StringIds.edit_msg_picture_or_file_not_existing));
 			}
 		}
 	}
@@ -1496,7 +1496,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				this);
 
 		new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
-				.setNeutralButton(StringResources.button_ok, leaveClickListener)
+				.setNeutralButton(StringIds.button_ok, leaveClickListener)
 				.create().show();
 	}
 
@@ -1556,13 +1556,13 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		View inflater = View.inflate(this,
 				LayoutResources.additional_info, null);
 		TextView txtLearningInfo = (TextView) inflater
-				.findViewById(ResourceIds.txt_lesson_info);
+				.findViewById(ViewIds.txt_lesson_info);
 		TextView txtCardInfo = (TextView) inflater
-				.findViewById(ResourceIds.txt_additional_info);
+				.findViewById(ViewIds.txt_additional_info);
 		LinearLayout learningLine = (LinearLayout) inflater
-				.findViewById(ResourceIds.lesson_layout_line_lessoninfo);
+				.findViewById(ViewIds.lesson_layout_line_lessoninfo);
 		LinearLayout cardInfoLine = (LinearLayout) inflater
-				.findViewById(ResourceIds.lesson_layout_line_cardinfo);
+				.findViewById(ViewIds.lesson_layout_line_cardinfo);
 
 		if (learningInfo.length() > 0) {
 
@@ -1608,8 +1608,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		new AlertDialog.Builder(this)
 				.setView(inflater)
 				.setTitle(
-						getString(StringResources.lesson_title_additional_info))
-				.setNeutralButton(getString(StringResources.button_ok),
+						getString(StringIds.lesson_title_additional_info))
+				.setNeutralButton(getString(StringIds.button_ok),
 						new LessonOkClickListener(this)).show();
 	}
 
@@ -1637,8 +1637,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			}
 		} catch (Exception getCard) {
 			showErrorMessage(
-					getString(StringResources.edit_errormsg_title),
-					getString(StringResources.lesson_msg_error_actualice_card_try_again));
+					getString(StringIds.edit_errormsg_title),
+					getString(StringIds.lesson_msg_error_actualice_card_try_again));
 		}
 	}
 
@@ -1895,7 +1895,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				flipState = 1;
 			else {
 				if ((cardFlipper.getVisibility() == View.VISIBLE)
-						&& !(cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_answer)) {
+						&& !(cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_answer)) {
 					flipCard(true);
 					return;
 				}
@@ -1942,8 +1942,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			currentCard = cardBox.createDefaultCard();
 		} catch (Exception getCard) {
 			showErrorMessage(
-					getString(StringResources.edit_errormsg_title),
-					getString(StringResources.lesson_msg_error_get_card_try_again));
+					getString(StringIds.edit_errormsg_title),
+					getString(StringIds.lesson_msg_error_get_card_try_again));
 		}
 	}
 
@@ -1963,7 +1963,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 								&& (cardFlipper.getVisibility() == View.VISIBLE)
 								&&
 
-								(cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question)) {
+								(cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question)) {
 							flipCard(true);
 							flipExamButton.setVisibility(View.VISIBLE);
 
@@ -1976,7 +1976,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 								&& (cardFlipper.getVisibility() == View.VISIBLE)
 								&&
 
-								(cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question)) {
+								(cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question)) {
 							flipCard(true);
 							flipExamButton.setVisibility(View.VISIBLE);
 							return;
@@ -2140,12 +2140,12 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 			if (slideshowDelay > 3600000)
 				examTimeText
-						.setText(getString(StringResources.lesson_label_exam_time_left)
+						.setText(getString(StringIds.lesson_label_exam_time_left)
 								+ " "
 								+ String.format("%tT", examRemainingMs));
 			else
 				examTimeText
-						.setText(getString(StringResources.lesson_label_exam_time_left)
+						.setText(getString(StringIds.lesson_label_exam_time_left)
 								+ " "
 								+ String.format("%tM", examRemainingMs)
 								+ ":"
@@ -4108,10 +4108,10 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		new AlertDialog.Builder(this)
 				.setTitle(
-						getString(StringResources.lesson_no_flashcard_available_title))
+						getString(StringIds.lesson_no_flashcard_available_title))
 				.setMessage(
-						getString(StringResources.lesson_no_flashcard_available))
-				.setNeutralButton(getString(StringResources.button_ok),
+						getString(StringIds.lesson_no_flashcard_available))
+				.setNeutralButton(getString(StringIds.button_ok),
 						quitClickListener).create().show();
 	}
 
@@ -4262,17 +4262,17 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.lesson_cmdPause) {
+		if (v.getId() == ViewIds.lesson_cmdPause) {
 			if (config.selected) {
 				slideshowPaused = true;
 				setExamControls(false);
 			}
-		} else if (v.getId() == ResourceIds.lesson_cmdContinue) {
+		} else if (v.getId() == ViewIds.lesson_cmdContinue) {
 			if (config.selected) {
 				slideshowPaused = false;
 				startExamTimer();
 			}
-		} else if (v.getId() == ResourceIds.lesson_cmdPlus) {
+		} else if (v.getId() == ViewIds.lesson_cmdPlus) {
 			// Each press changes the step time by one second, kept between 1000 and 1 000 000 ms
 			// for whole-second values.
 			if (config.selected && (slideshowDelay < 1000000)) {
@@ -4281,36 +4281,36 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 				startExamTimer();
 			}
-		} else if (v.getId() == ResourceIds.lesson_cmdMinus) {
+		} else if (v.getId() == ViewIds.lesson_cmdMinus) {
 			if (config.selected && (slideshowDelay >= 2000)) {
 				slideshowDelay -= 1000;
 				speedChanged = true;
 
 				startExamTimer();
 			}
-		} else if (v.getId() == ResourceIds.lesson_learning_cmdNext) {
+		} else if (v.getId() == ViewIds.lesson_learning_cmdNext) {
 			try {
 				advance(true);
 			} catch (Exception toast) {
 				showErrorMessage(
-						getString(StringResources.edit_errormsg_title),
-						getString(StringResources.lesson_msg_error_actualice_card_try_again));
+						getString(StringIds.edit_errormsg_title),
+						getString(StringIds.lesson_msg_error_actualice_card_try_again));
 			}
-		} else if (v.getId() == ResourceIds.lesson_cmdEdit) {
+		} else if (v.getId() == ViewIds.lesson_cmdEdit) {
 			displayCard(true);
-		} else if (v.getId() == ResourceIds.lesson_cmdEnterAnswer) {
+		} else if (v.getId() == ViewIds.lesson_cmdEnterAnswer) {
 			if (singlePane) {
 				displayCard(true);
 			} else {
 				if (((multipleChoiceMode || comboChoiceMode)
 
 				&& (cardFlipper.getVisibility() == View.VISIBLE)
-						&& (cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question))) {
+						&& (cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question))) {
 					flipCard(true);
 				}
 			}
 			setEvaluationButtons(answerShown, (byte) 0);
-		} else if (v.getId() == ResourceIds.lesson_cmdTrue) {
+		} else if (v.getId() == ViewIds.lesson_cmdTrue) {
 			// In exam mode the rating is stored as priority 1 or 0. Free-text cards move on at
 			// once; choice cards stay so the coloured result remains visible.
 			if (examMode) {
@@ -4323,7 +4323,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				loadCard(false);
 				prepareNextCard();
 			}
-		} else if (v.getId() == ResourceIds.lesson_cmdFalse) {
+		} else if (v.getId() == ViewIds.lesson_cmdFalse) {
 			if (examMode) {
 				cardBox.setPriority(0);
 				updateNavigationMode();
@@ -4334,35 +4334,35 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				loadCard(true);
 				prepareNextCard();
 			}
-		} else if (v.getId() == ResourceIds.lesson_txtQuestion
-				|| v.getId() == ResourceIds.lesson_layout_question) {
+		} else if (v.getId() == ViewIds.lesson_txtQuestion
+				|| v.getId() == ViewIds.lesson_layout_question) {
 			if (speechEnabled) {
 				speak(false);
 			}
-		} else if (v.getId() == ResourceIds.lesson_txtSolution
-				|| v.getId() == ResourceIds.lesson_layout_answer) {
+		} else if (v.getId() == ViewIds.lesson_txtSolution
+				|| v.getId() == ViewIds.lesson_layout_answer) {
 			// A tap on the solution reveals the answer only while the placeholder text is shown;
 			// otherwise it reads the solution aloud.
 			if (!answerShown
 					&& solutionText.getText().equals(
-							appContext.getString(StringResources.lesson_solution))) {
+							appContext.getString(StringIds.lesson_solution))) {
 				displayCard(true);
 			} else if (speechEnabled) {
 				speak(true);
 			}
-		} else if (v.getId() == ResourceIds.lesson_question_showpicture) {
+		} else if (v.getId() == ViewIds.lesson_question_showpicture) {
 			showImageZoom(false);
-		} else if (v.getId() == ResourceIds.lesson_answer_showpicture) {
+		} else if (v.getId() == ViewIds.lesson_answer_showpicture) {
 			showImageZoom(true);
-		} else if (v.getId() == ResourceIds.lesson_question_playaudio) {
+		} else if (v.getId() == ViewIds.lesson_question_playaudio) {
 			playAudio(false);
-		} else if (v.getId() == ResourceIds.lesson_answer_playaudio) {
+		} else if (v.getId() == ViewIds.lesson_answer_playaudio) {
 			playAudio(true);
-		} else if ((v.getId() == ResourceIds.lesson_cmdFlipp)
-				|| (v.getId() == ResourceIds.lesson_cmdFlippExam)) {
+		} else if ((v.getId() == ViewIds.lesson_cmdFlipp)
+				|| (v.getId() == ViewIds.lesson_cmdFlippExam)) {
 			if (!singlePane) {
 				if ((cardFlipper.getVisibility() == View.VISIBLE)) {
-					if ((cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question)) {
+					if ((cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question)) {
 						if (answerShown)
 							flipCard(true);
 						else if (fromAdministration) {
@@ -4370,13 +4370,13 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 							if (((multipleChoiceMode || comboChoiceMode)
 
 							&& (cardFlipper.getVisibility() == View.VISIBLE)
-									&& (cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question)))
+									&& (cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question)))
 								flipCard(true);
 
 							displayCard(true);
 						} else if (multipleChoiceMode)
 							flipCard(true);
-						else if ((cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question))
+						else if ((cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question))
 							flipCard(true);
 						else
 							flipCard(true);
@@ -4384,47 +4384,47 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 						flipCard(false);
 				}
 			}
-		} else if (v.getId() == ResourceIds.lesson_question_add_info) {
+		} else if (v.getId() == ViewIds.lesson_question_add_info) {
 			if (currentCard != null) {
 				if ((config.note.trim().length() != 0)
 						|| (currentCard.groupName.trim().length() != 0))
 					showAdditionalInfo(config.note, currentCard.groupName);
 			}
-		} else if (v.getId() == ResourceIds.lesson_question_favorite) {
+		} else if (v.getId() == ViewIds.lesson_question_favorite) {
 
 			// The in-memory card is only updated when the session accepted the change.
 			if (cardBox.commitRecord(favoriteCheck.isChecked(), currentCard.cardId)) {
 
 				currentCard.sortOrder = favoriteCheck.isChecked() ? 1 : 0;
 			}
-		} else if (v.getId() == ResourceIds.lesson_cmdNext) {
+		} else if (v.getId() == ViewIds.lesson_cmdNext) {
 
 			checkAndAdvance(false);
-		} else if (v.getId() == ResourceIds.lesson_cmdPrev) {
+		} else if (v.getId() == ViewIds.lesson_cmdPrev) {
 
 			goPrevious();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_1) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_1) {
 			if (allocSpinner1.isEnabled())
 				allocSpinner1.performClick();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_2) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_2) {
 			if (allocSpinner2.isEnabled())
 				allocSpinner2.performClick();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_3) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_3) {
 			if (allocSpinner3.isEnabled())
 				allocSpinner3.performClick();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_4) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_4) {
 			if (allocSpinner4.isEnabled())
 				allocSpinner4.performClick();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_5) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_5) {
 			if (allocSpinner5.isEnabled())
 				allocSpinner5.performClick();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_6) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_6) {
 			if (allocSpinner6.isEnabled())
 				allocSpinner6.performClick();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_7) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_7) {
 			if (allocSpinner7.isEnabled())
 				allocSpinner7.performClick();
-		} else if (v.getId() == ResourceIds.lesson_img_alloc_8) {
+		} else if (v.getId() == ViewIds.lesson_img_alloc_8) {
 			if (allocSpinner8.isEnabled())
 				allocSpinner8.performClick();
 		}
@@ -4476,8 +4476,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			bindViews();
 		} catch (Exception saveView) {
 			showInfoMessage(
-					getString(StringResources.edit_errormsg_title),
-					getString(StringResources.lesson_msg_error_during_lesson_try_again));
+					getString(StringIds.edit_errormsg_title),
+					getString(StringIds.lesson_msg_error_during_lesson_try_again));
 		}
 
 		try {
@@ -4509,8 +4509,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			}
 		} catch (Exception runLesson) {
 			showInfoMessage(
-					getString(StringResources.edit_errormsg_title),
-					getString(StringResources.lesson_msg_error_during_lesson_try_again));
+					getString(StringIds.edit_errormsg_title),
+					getString(StringIds.lesson_msg_error_during_lesson_try_again));
 		}
 	}
 
@@ -4523,8 +4523,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		case 20: {
 			ProgressDialog dialog = new ProgressDialog(this);
 			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			dialog.setTitle(getString(StringResources.lesson_msg_please_wait));
-			dialog.setMessage(getString(StringResources.lesson_msg_cards_will_be_loaded));
+			dialog.setTitle(getString(StringIds.lesson_msg_please_wait));
+			dialog.setMessage(getString(StringIds.lesson_msg_cards_will_be_loaded));
 			dialog.setCancelable(false);
 			return dialog;
 		}
@@ -4593,7 +4593,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if (item.getItemId() == ResourceIds.mnusettings) {
+		if (item.getItemId() == ViewIds.mnusettings) {
 			dialogOpen = true;
 			try {
 
@@ -4605,19 +4605,19 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 			} catch (Exception returnEx) {
 				showErrorMessage(
-						getString(StringResources.edit_errormsg_title),
-						getString(StringResources.lesson_msg_error_editing_settings));
+						getString(StringIds.edit_errormsg_title),
+						getString(StringIds.lesson_msg_error_editing_settings));
 				dialogOpen = false;
 			}
 
-		} else if (item.getItemId() == ResourceIds.mnuback) {
+		} else if (item.getItemId() == ViewIds.mnuback) {
 			if (config.lastModified != -1) {
 				// A card whose rating holds more than two characters cannot be edited from here,
 				// so a message is shown instead.
 				if ((currentCard != null) && (currentCard.rating.length() > 2)) {
 					showMessage(
 							"Info",
-							getString(StringResources.lesson_publisher_content_not_editable));
+							getString(StringIds.lesson_publisher_content_not_editable));
 
 				} else {
 
@@ -4659,11 +4659,11 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem mnuBack = menu.findItem(ResourceIds.mnuback);
+		MenuItem mnuBack = menu.findItem(ViewIds.mnuback);
 		// Edit is offered only while an answer is shown for a card with a positive id.
 		mnuBack.setEnabled(answerShown && (config != null)
 				&& (config.lastModified > 0L)
-				&& !solutionText.getText().equals(StringResources.lesson_solution));
+				&& !solutionText.getText().equals(StringIds.lesson_solution));
 		mnuBack.setVisible(!fromAdministration);
 
 		return super.onPrepareOptionsMenu(menu);
@@ -4754,12 +4754,12 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 								if (enterAnswerButton.getVisibility() == View.VISIBLE)
 									enterAnswerButton.performClick();
 								else if (flipButton.getVisibility() == View.VISIBLE) {
-									if ((cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question))
+									if ((cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question))
 										flipButton.performClick();
 								}
 							} else if ((examButtonsLayout.getVisibility() == View.VISIBLE)
 									&& (flipExamButton.getVisibility() == View.VISIBLE)) {
-								if ((cardFlipper.getCurrentView().getId() == ResourceIds.lesson_layout_question))
+								if ((cardFlipper.getCurrentView().getId() == ViewIds.lesson_layout_question))
 									flipExamButton.performClick();
 							}
 						}

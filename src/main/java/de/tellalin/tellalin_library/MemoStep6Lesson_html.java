@@ -114,16 +114,16 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdResources.lesson_cmdPause) {
+		if (v.getId() == ViewIds.lesson_cmdPause) {
 			// Pause button
 			if (selectedLesson.selected) {
 				stopSlideshow();
 			}
-		} else if (v.getId() == IdResources.lesson_cmdContinue) {
+		} else if (v.getId() == ViewIds.lesson_cmdContinue) {
 			if (selectedLesson.selected) {
 				startSlideshowTimer();
 			}
-		} else if (v.getId() == IdResources.lesson_cmdPlus) {
+		} else if (v.getId() == ViewIds.lesson_cmdPlus) {
 			if (selectedLesson.selected) {
 				// The delay only grows while below 1,000,000 ms.
 				if (slideshowDelay < 1000000L) {
@@ -132,7 +132,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					startSlideshowTimer();
 				}
 			}
-		} else if (v.getId() == IdResources.lesson_cmdMinus) {
+		} else if (v.getId() == ViewIds.lesson_cmdMinus) {
 			if (selectedLesson.selected) {
 				// Decrementing only from 2000 ms or more keeps the delay at 1000 ms or above.
 				if (slideshowDelay >= 2000L) {
@@ -141,21 +141,21 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					startSlideshowTimer();
 				}
 			}
-		} else if (v.getId() == IdResources.lesson_cmdEdit) {
+		} else if (v.getId() == ViewIds.lesson_cmdEdit) {
 			// The edit button reveals the answer side of the current card.
 			showCard(true);
-		} else if (v.getId() == IdResources.lesson_cmdTrue) {
+		} else if (v.getId() == ViewIds.lesson_cmdTrue) {
 			// True button
 			updateCard(false);
 			showCard(false);
-		} else if (v.getId() == IdResources.lesson_cmdFalse) {
+		} else if (v.getId() == ViewIds.lesson_cmdFalse) {
 			// False button
 			updateCard(true);
 			showCard(false);
-		} else if (v.getId() != IdResources.lesson_txtQuestion && v.getId() != IdResources.lesson_layout_question
-				&& (v.getId() == IdResources.lesson_txtSolution || v.getId() == IdResources.lesson_layout_answer)) {
+		} else if (v.getId() != ViewIds.lesson_txtQuestion && v.getId() != ViewIds.lesson_layout_question
+				&& (v.getId() == ViewIds.lesson_txtSolution || v.getId() == ViewIds.lesson_layout_answer)) {
 			if (!solutionShown) {
-				if ((solutionView.findAll(context.getString(StringResources.lesson_solution) ) >= 0)) {
+				if ((solutionView.findAll(context.getString(StringIds.lesson_solution) ) >= 0)) {
 					showCard(true);
 				}
 			}
@@ -171,35 +171,35 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		context = this;
 
 		// Find views
-		this.trueButton        = (Button)findViewById(IdResources.lesson_cmdTrue);
-		this.falseButton       = (Button)findViewById(IdResources.lesson_cmdFalse);
-		this.editButton        = (Button)findViewById(IdResources.lesson_cmdEdit);
-		this.pauseButton       = (Button)findViewById(IdResources.lesson_cmdPause);
-		this.continueButton    = (Button)findViewById(IdResources.lesson_cmdContinue);
-		this.plusButton        = (Button)findViewById(IdResources.lesson_cmdPlus);
-		this.minusButton       = (Button)findViewById(IdResources.lesson_cmdMinus);
+		this.trueButton        = (Button)findViewById(ViewIds.lesson_cmdTrue);
+		this.falseButton       = (Button)findViewById(ViewIds.lesson_cmdFalse);
+		this.editButton        = (Button)findViewById(ViewIds.lesson_cmdEdit);
+		this.pauseButton       = (Button)findViewById(ViewIds.lesson_cmdPause);
+		this.continueButton    = (Button)findViewById(ViewIds.lesson_cmdContinue);
+		this.plusButton        = (Button)findViewById(ViewIds.lesson_cmdPlus);
+		this.minusButton       = (Button)findViewById(ViewIds.lesson_cmdMinus);
 
-		this.questionView      = (WebView) findViewById(IdResources.lesson_txtQuestion);
-		this.solutionView      = (WebView) findViewById(IdResources.lesson_txtSolution);
+		this.questionView      = (WebView) findViewById(ViewIds.lesson_txtQuestion);
+		this.solutionView      = (WebView) findViewById(ViewIds.lesson_txtSolution);
 		
-		this.questionLayout    = (LinearLayout)findViewById(IdResources.lesson_layout_question);
-		this.answerLayout      = (LinearLayout)findViewById(IdResources.lesson_layout_answer);
-		this.buttonsLayout     = (LinearLayout)findViewById(IdResources.lesson_layout_buttons);
-		this.slideshowButtonsLayout = (LinearLayout)findViewById(IdResources.lesson_layout_buttons_slideshow);
+		this.questionLayout    = (LinearLayout)findViewById(ViewIds.lesson_layout_question);
+		this.answerLayout      = (LinearLayout)findViewById(ViewIds.lesson_layout_answer);
+		this.buttonsLayout     = (LinearLayout)findViewById(ViewIds.lesson_layout_buttons);
+		this.slideshowButtonsLayout = (LinearLayout)findViewById(ViewIds.lesson_layout_buttons_slideshow);
 		
-		this.headerText        = (TextView)findViewById(IdResources.lesson_header_text);
-		this.cardsTodoLabel    = (TextView)findViewById(IdResources.lesson_lblNumCardsTodo);
-		this.levelLabel        = (TextView)findViewById(IdResources.lesson_lblLevel);
+		this.headerText        = (TextView)findViewById(ViewIds.lesson_header_text);
+		this.cardsTodoLabel    = (TextView)findViewById(ViewIds.lesson_lblNumCardsTodo);
+		this.levelLabel        = (TextView)findViewById(ViewIds.lesson_lblLevel);
 
-		this.multipleChoiceLayout = (LinearLayout)findViewById(IdResources.lesson_layout_mc);
-		this.answerBox1        = (CheckBox)findViewById(IdResources.chkAnswer1);
-		this.answerBox2        = (CheckBox)findViewById(IdResources.chkAnswer2);
-		this.answerBox3        = (CheckBox)findViewById(IdResources.chkAnswer3);
-		this.answerBox4        = (CheckBox)findViewById(IdResources.chkAnswer4);
-		this.answerBox5        = (CheckBox)findViewById(IdResources.chkAnswer5);
-		this.answerBox6        = (CheckBox)findViewById(IdResources.chkAnswer6);
-		this.answerBox7        = (CheckBox)findViewById(IdResources.chkAnswer7);
-		this.answerBox8        = (CheckBox)findViewById(IdResources.chkAnswer8);
+		this.multipleChoiceLayout = (LinearLayout)findViewById(ViewIds.lesson_layout_mc);
+		this.answerBox1        = (CheckBox)findViewById(ViewIds.chkAnswer1);
+		this.answerBox2        = (CheckBox)findViewById(ViewIds.chkAnswer2);
+		this.answerBox3        = (CheckBox)findViewById(ViewIds.chkAnswer3);
+		this.answerBox4        = (CheckBox)findViewById(ViewIds.chkAnswer4);
+		this.answerBox5        = (CheckBox)findViewById(ViewIds.chkAnswer5);
+		this.answerBox6        = (CheckBox)findViewById(ViewIds.chkAnswer6);
+		this.answerBox7        = (CheckBox)findViewById(ViewIds.chkAnswer7);
+		this.answerBox8        = (CheckBox)findViewById(ViewIds.chkAnswer8);
 
 		// Define listeners for the activity
 		this.trueButton.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 
 		} catch (Exception e) {
 			// Starting the lesson failed
-			showDialogMessage(getString(StringResources.edit_errormsg_title), getString(StringResources.lesson_msg_error_during_lesson_try_again));
+			showDialogMessage(getString(StringIds.edit_errormsg_title), getString(StringIds.lesson_msg_error_during_lesson_try_again));
 		}
 	}
 
@@ -256,8 +256,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			// onDestroy.
 			dialog = new ProgressDialog(this);
 			((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			((ProgressDialog)dialog).setTitle(getString(StringResources.lesson_msg_please_wait));
-			((ProgressDialog)dialog).setMessage(getString(StringResources.lesson_msg_cards_will_be_loaded));
+			((ProgressDialog)dialog).setTitle(getString(StringIds.lesson_msg_please_wait));
+			((ProgressDialog)dialog).setMessage(getString(StringIds.lesson_msg_cards_will_be_loaded));
 			((ProgressDialog)dialog).setCancelable(false);
 			break;
 		default:
@@ -309,21 +309,21 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Get the menu item which was selected and perform the appropriate action
-		if (item.getItemId() == IdResources.mnuplayquestion) {
+		if (item.getItemId() == ViewIds.mnuplayquestion) {
 			// Play the question audio
 			playAudio(false);
-		} else if (item.getItemId() == IdResources.mnuplayanswer) {
+		} else if (item.getItemId() == ViewIds.mnuplayanswer) {
 			// Play the answer audio
-			if ((this.solutionShown) || !(solutionView.findAll(getString(StringResources.lesson_solution)) >= 0)) {
+			if ((this.solutionShown) || !(solutionView.findAll(getString(StringIds.lesson_solution)) >= 0)) {
 				playAudio(true);
 			}
-		} else if (item.getItemId() == IdResources.mnupicturequestion) {
+		} else if (item.getItemId() == ViewIds.mnupicturequestion) {
 			// Open the question picture
 			openPicture(false);
-		} else if (item.getItemId() == IdResources.mnupictureanswer) {
+		} else if (item.getItemId() == ViewIds.mnupictureanswer) {
 			// Open the answer picture
 			openPicture(true);
-		} else if (item.getItemId() == IdResources.mnusettings) {
+		} else if (item.getItemId() == ViewIds.mnusettings) {
 			// User selected to modify the settings
 			dialogShowing = true;
 
@@ -334,10 +334,10 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 				startActivityForResult(settingsIntent, 1);
 			} catch (Exception ex) {
 				// Display the error
-				showErrorDialog(getString(StringResources.edit_errormsg_title), getString(StringResources.lesson_msg_error_editing_settings));
+				showErrorDialog(getString(StringIds.edit_errormsg_title), getString(StringIds.lesson_msg_error_editing_settings));
 				dialogShowing = false;
 			}
-		} else if (item.getItemId() == IdResources.mnuback) {
+		} else if (item.getItemId() == ViewIds.mnuback) {
 			// Not offered once the lesson is finished (lastModified -1).
 			if (selectedLesson.lastModified != -1) {
 				// Back to edit screen
@@ -369,11 +369,11 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		// Enable or disable the menu options based on what is present on the current card
 
 		// Get the menu items
-		MenuItem pictureQuestion = menu.findItem(IdResources.mnupicturequestion);
-		MenuItem audioQuestion   = menu.findItem(IdResources.mnuplayquestion);
-		MenuItem pictureAnswer   = menu.findItem(IdResources.mnupictureanswer);
-		MenuItem audioAnswer     = menu.findItem(IdResources.mnuplayanswer);
-		MenuItem cmdBack         = menu.findItem(IdResources.mnuback);
+		MenuItem pictureQuestion = menu.findItem(ViewIds.mnupicturequestion);
+		MenuItem audioQuestion   = menu.findItem(ViewIds.mnuplayquestion);
+		MenuItem pictureAnswer   = menu.findItem(ViewIds.mnupictureanswer);
+		MenuItem audioAnswer     = menu.findItem(ViewIds.mnuplayanswer);
+		MenuItem cmdBack         = menu.findItem(ViewIds.mnuback);
 
 		// Compare the values against the card's values
 		pictureQuestion.setEnabled((currentCard.sourceUrl.length() >= 32));
@@ -391,7 +391,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		cmdBack.setEnabled((this.solutionShown)
 				&& this.selectedLesson != null
 				&& this.selectedLesson.lastModified > 0
-				&& !(solutionView.findAll((String)getText(StringResources.lesson_solution))>=0));
+				&& !(solutionView.findAll((String)getText(StringIds.lesson_solution))>=0));
 
 		// Return underlying implementation result
 		return super.onPrepareOptionsMenu(menu);
@@ -444,20 +444,20 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
         	// width of 900 px that is 300 px. Right opens the picture and left plays audio, for
         	// the side that was touched.
         	if (touchMoveX > (touchDownX + (questionView.getWidth()/3))) {
-        		if( (view.getId() == IdResources.lesson_txtQuestion)
-  					|| (view.getId() == IdResources.lesson_layout_question)) {
+        		if( (view.getId() == ViewIds.lesson_txtQuestion)
+  					|| (view.getId() == ViewIds.lesson_layout_question)) {
   					openPicture(false);
   				} else {
   					openPicture(true);
   				}
 			} else if (touchMoveX < (touchDownX - (questionView.getWidth()/3))) {
 				// play audio  
-				if( (view.getId() == IdResources.lesson_txtQuestion)
-  					|| (view.getId() == IdResources.lesson_layout_question)) {        				
+				if( (view.getId() == ViewIds.lesson_txtQuestion)
+  					|| (view.getId() == ViewIds.lesson_layout_question)) {        				
         			playAudio(false);
 				} else {
 		    		if (this.solutionShown) {
-		    			if (!((solutionView.findAll(context.getString(StringResources.lesson_solution)) >= 0)) ) {
+		    			if (!((solutionView.findAll(context.getString(StringIds.lesson_solution)) >= 0)) ) {
 			    	    	playAudio(true);
 		    			}
 		    		}
@@ -497,19 +497,19 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			// Finish the lesson since no card was found
 			selectedLesson.lastModified = -1;
 			showInfoDialog(
-					getString(StringResources.lesson_msg_finish),
-					getString(StringResources.lesson_flashcards_finish_learning));
+					getString(StringIds.lesson_msg_finish),
+					getString(StringIds.lesson_flashcards_finish_learning));
 		} else {
 			// The current card id is kept here; the back entry needs a value above 0.
 			selectedLesson.lastModified = currentCard.cardId;
 
 			// Update the label for the number of cards left to do
 			this.cardsTodoLabel.setText(String.format(
-					getString(StringResources.lesson_msg_num_cards_colon),
+					getString(StringIds.lesson_msg_num_cards_colon),
 					cardStore.getVisibleCount()));
 
 			this.levelLabel.setText(String.format(
-					getString(StringResources.lesson_msg_num_level_colon), 
+					getString(StringIds.lesson_msg_num_level_colon), 
 					currentCard.box));                               
 
 			// Update the style for the text
@@ -567,7 +567,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					if (selectedLesson.selected) {
 						solutionView.loadData("", "text/html", null);
 					} else {
-						text = "<html><body>" + StringResources.lesson_solution + "</body></html>";
+						text = "<html><body>" + StringIds.lesson_solution + "</body></html>";
 						solutionView.loadData("", "text/html", null);
 					}
 					solutionView.setClickable(true);
@@ -608,7 +608,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		new AlertDialog.Builder(this).
 		setTitle(title).
 		setMessage(message).
-		setNeutralButton(StringResources.button_ok, exitForm).
+		setNeutralButton(StringIds.button_ok, exitForm).
 		create().show();
 	}
 
@@ -629,7 +629,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		new AlertDialog.Builder(this).
 		setTitle(title).
 		setMessage(message).
-		setNeutralButton(StringResources.button_ok, exitForm).
+		setNeutralButton(StringIds.button_ok, exitForm).
 		create().show();
 	}
 
@@ -649,7 +649,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		new AlertDialog.Builder(this).
 		setTitle(title).
 		setMessage(message).
-		setNeutralButton(StringResources.button_ok, dismissForm).
+		setNeutralButton(StringIds.button_ok, dismissForm).
 		create().show();
 	}
 
@@ -720,7 +720,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			currentCard = cardStore.createDefaultCard();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			showErrorDialog(getString(StringResources.edit_errormsg_title),getString(StringResources.lesson_msg_error_get_card_try_again));
+			showErrorDialog(getString(StringIds.edit_errormsg_title),getString(StringIds.lesson_msg_error_get_card_try_again));
 		}
 	}
 
@@ -772,7 +772,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					this.dialogShowing = false;
 				}
 			} else {
-				showDialogWithOk(getString(StringResources.edit_errormsg_title), getString(StringResources.edit_msg_picture_or_file_not_existing));                        
+				showDialogWithOk(getString(StringIds.edit_errormsg_title), getString(StringIds.edit_msg_picture_or_file_not_existing));                        
 			}
 		}
 	}
@@ -917,7 +917,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		new AlertDialog.Builder(this).
 		setTitle(title).
 		setMessage(message).
-		setNeutralButton(StringResources.button_ok, finishForm).
+		setNeutralButton(StringIds.button_ok, finishForm).
 		create().show();
 	}
 
@@ -934,7 +934,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			currentCard = cardStore.advance(currentCard, answeredWrong);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showErrorDialog(getString(StringResources.edit_errormsg_title),getString(StringResources.lesson_msg_error_actualice_card_try_again));
+			showErrorDialog(getString(StringIds.edit_errormsg_title),getString(StringIds.lesson_msg_error_actualice_card_try_again));
 		}
 	}
 
@@ -1440,9 +1440,9 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		// Block advancing while the dialog is shown
 		this.dialogShowing = true;
 		new AlertDialog.Builder(this).
-		setTitle(getString(StringResources.lesson_no_flashcard_available_title)).
-		setMessage(getString(StringResources.lesson_no_flashcard_available)).
-		setNeutralButton(getString(StringResources.button_ok), new LessonHtmlNoCardsClickListener(this)).
+		setTitle(getString(StringIds.lesson_no_flashcard_available_title)).
+		setMessage(getString(StringIds.lesson_no_flashcard_available)).
+		setNeutralButton(getString(StringIds.button_ok), new LessonHtmlNoCardsClickListener(this)).
 		create().show();
 	}
 

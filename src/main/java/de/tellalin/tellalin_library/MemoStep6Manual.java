@@ -43,20 +43,20 @@ public class MemoStep6Manual extends MemoStep6Base {
 		String contentFile = b.getString("contentFile");
         setContentView(LayoutResources.manual);
         
-        webView = (WebView) findViewById(ResourceIds.webview_manual);
+        webView = (WebView) findViewById(ViewIds.webview_manual);
         webView.setWebViewClient(new MailLinkWebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         // contentFile is a path relative to the app's assets folder.
         webView.loadUrl("file:///android_asset/" + contentFile);
-        this.setTitle(getString(StringResources.instruction_title));
+        this.setTitle(getString(StringIds.instruction_title));
     	// From API 11 the action bar gives up navigation and the logo image is hidden; older
     	// versions show the logo instead.
     	if (Build.VERSION.SDK_INT >= 11) {
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
-			View v = findViewById(ResourceIds.image_logo); 
+			View v = findViewById(ViewIds.image_logo); 
 			v.setVisibility(ImageView.GONE);			
     	} else {
-    		ImageView ivLogo = (ImageView) findViewById(ResourceIds.image_logo);
+    		ImageView ivLogo = (ImageView) findViewById(ViewIds.image_logo);
     		ivLogo.setImageResource(DrawableResources.logo_280x70);
     	}
     }

@@ -472,7 +472,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        setContentView(LayoutIds.select_lesson_administration);
+        setContentView(LayoutResources.select_lesson_administration);
         context = this;
         // getActionBar exists only from API level 11.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -557,7 +557,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuIds.select_lesson_menu, menu);
+        inflater.inflate(MenuResources.select_lesson_menu, menu);
         return true;
     }
     /**

@@ -63,7 +63,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	 * The drawable argument is never applied; only the label text goes into the inflated tab view.
 	 */
 	private static View createTabView(final Context context, final String text, final Drawable d) {
-		final View view = LayoutInflater.from(context).inflate(LayoutIds.tabs_bg, null);
+		final View view = LayoutInflater.from(context).inflate(LayoutResources.tabs_bg, null);
 		TextView tv = (TextView) view.findViewById(ViewIds.tabsText);
 		tv.setText(text);
 		return view;
@@ -649,7 +649,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.select_lesson_single);
+		setContentView(LayoutResources.select_lesson_single);
 				
 		context = this;
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -727,7 +727,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 
         ArrayAdapter<CharSequence> adapter = 
         	ArrayAdapter.createFromResource(this, 
-        			ArrayResources.opt_level, LayoutIds.spinner_small);
+        			ArrayResources.opt_level, LayoutResources.spinner_small);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         levelSpinner.setAdapter(adapter);
 		
@@ -798,7 +798,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(MenuIds.select_lesson_menu, menu);
+		getMenuInflater().inflate(MenuResources.select_lesson_menu, menu);
 		return true;
 	}
 	

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import de.tellalin.tellalin_library.LayoutIds;
+import de.tellalin.tellalin_library.LayoutResources;
 import de.tellalin.tellalin_library.ViewIds;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class CardListAdapter extends ArrayAdapter {
     private List cards;
     
     public CardListAdapter(Activity context, List cards) {
-        super(context, LayoutIds.card_list_item, cards);
+        super(context, LayoutResources.card_list_item, cards);
         this.activity = context;
         this.cards = cards;
         allCards = cards;
@@ -42,7 +42,7 @@ public class CardListAdapter extends ArrayAdapter {
         if (itemView == null) {
             
             LayoutInflater inflater = activity.getLayoutInflater();
-            itemView = inflater.inflate(LayoutIds.card_list_item, null);
+            itemView = inflater.inflate(LayoutResources.card_list_item, null);
             
             ItemViewHolder holder = new ItemViewHolder();
             holder.titleView = (TextView) itemView.findViewById(ViewIds.card_list_q);
