@@ -32,6 +32,7 @@ public class MediaSyncServer extends HttpServer {
 	{
 		Intent intentToActivity = new Intent();
 		intentToActivity.setAction("ToActivity");
+		intentToActivity.setPackage(context.getPackageName());
 		intentToActivity.putExtra("status", status);
 		context.sendBroadcast(intentToActivity);
 	}
@@ -219,7 +220,6 @@ public class MediaSyncServer extends HttpServer {
 		    					data = data.substring(startpos);
 		    					data = data.replace("/", "");
 		    					
-		    					sendStatus(data);
 	                            if (data.length() == 22)
 	                              DataUtils.saveData(context, data, true);
 		    					
@@ -304,7 +304,7 @@ public class MediaSyncServer extends HttpServer {
 											String  new_id =  UUID.randomUUID().toString().replace("-","");
 				    			                    new_id = new_id.substring(0,22);  
 						    						if (DataUtils.saveData(context, new_id, true))
-						    						  DataUtils.deviceFlags = 0;
+						    						  DataUtils.licenseState = 0;
 										} catch (Exception e2)
 										{
 											return new HttpResponse(this, "200 OK", "text/plain","Error");

@@ -87,7 +87,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 	private Handler handler;
 	private String pendingLicenseTag = "";
 	private boolean createCompleted = false;
-	private WebServer webServer;
+	private MediaSyncServer webServer;
 
 	private String suffixCode = "7H7467477L";
 
@@ -256,9 +256,9 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 			} catch (Exception ex) {
 			}
 
-			DataUtils.localStorage = localStorage;
+			DataUtils.useInternalStorage = localStorage;
 
-			if (localStorage || DataUtils.isSdCardAvailable()) {
+			if (localStorage || DataUtils.isExternalStorageMounted()) {
 				// Initialize all button states
 				updateButtonStates();
 
@@ -290,7 +290,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 				}
 				else if (clampMediumCode(publisherCode) == 14) {
 					String key = buildServerKey();
-					startLicenseCheck(146395, key, DataUtils.getDeviceKey(this));
+					startLicenseCheck(146395, key, DataUtils.getDeviceId(this));
 				}
 
 				File extDir = new File(DataUtils.getDataDir(this, rootDirName));
@@ -372,7 +372,10 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 		
 		if (toActivityReceiver != null) {
 			IntentFilter intentFilter = new IntentFilter("ToActivity");
-			registerReceiver(toActivityReceiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= 33)
+				registerReceiver(toActivityReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(toActivityReceiver, intentFilter);
 		}
 				
 		//start server
@@ -584,7 +587,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 	/**
 	 * Aktiviert die Buttons, sobald Benutzer und Datenbank geladen sind
 	 */
-	private void updateButtonStates() {
+	void updateButtonStates() {
 
 		inputLayout.setEnabled(userName.length() > 0 && databaseLoaded);
 		openLessonLayout.setEnabled(userName.length() > 0 && databaseLoaded);
@@ -869,7 +872,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 		
 		DataUtils.licenseState = 0;
 		
-		licensed = DataUtils.serial.equals(DataUtils.getDeviceKey(this));
+		licensed = DataUtils.serial.equals(DataUtils.getDeviceId(this));
 
 		if (readLicenceKey() && (licenseKeyPart.length() > 0 || licenseChecksum.length() > 0)
 				&& isKeyWellFormed(licenseKeyPart) && isValidKey(licenseKeyPart, licenseChecksum)) {
@@ -1077,10 +1080,10 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 		
 		databaseLoaded = true;
 	
-		if (database.getDataVersion() > 15)
+		if (database.getMinMobileAppVersion() > 15)
 			showAlert("Achtung!", this.getString(R.string.main_msg_newer_version_available));
 		
-		if (database.getDataVersion() < 15)
+		if (database.getMinMobileAppVersion() < 15)
 			showAlert("Achtung!", "Diese App-Version erfordert die Installation der aktuellsten Desktop-Version am PC.");
 		
 		if (database != null) {
@@ -1094,7 +1097,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 	private boolean isDatabaseValid() {
 		
 		try {
-			int v = database.getDatabaseVersion();
+			int v = database.getVersion();
 	
 			if (v < 5) {
 			
@@ -1116,7 +1119,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 	private void loadUserInfo() {
 
 		try {
-			TreeMap<Integer, Settings2> userSettings = database.getUserSettings();
+			TreeMap<Integer, Settings2> userSettings = database.getUsers();
 
 			if (userSettings.isEmpty()) {
 				showMessage(this.getString(R.string.error_title_no_content), this.getString(R.string.error_message_no_content));
@@ -1132,7 +1135,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 			userLabel.setText(userName);
 			
 			// Serial Korrektur
-			DataUtils.serial = DataUtils.readSerial(this);
+			DataUtils.serial = DataUtils.loadData(this);
 				        
 			// Serial Korrektur2
 			DataUtils.serial = compactSerial(DataUtils.serial);
@@ -1148,13 +1151,13 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 		finish();
 	}
 	
-	private void setErrorCode(int reason) {
+	void setErrorCode(int reason) {
 
 		if (reason > 4)
 			errorCode = reason;
 	}
 
-	private void postVisibility(boolean openDialog) {
+	void postVisibility(boolean openDialog) {
 		handler.post(new UpdateStateRunnable(this, openDialog));
 	}
 

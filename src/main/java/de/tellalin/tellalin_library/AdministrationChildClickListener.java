@@ -19,6 +19,6 @@ class AdministrationChildClickListener implements android.widget.ExpandableListV
      */
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
     {
-        return administration.onItemClick(groupPosition, childPosition, false);
+        return administration.selectLesson(groupPosition, childPosition, false);
     }
 }

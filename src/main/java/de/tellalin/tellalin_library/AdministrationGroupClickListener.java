@@ -20,7 +20,7 @@ class AdministrationGroupClickListener implements ExpandableListView.OnGroupClic
   {
     if(groupPosition >= 0)
     {
-      LessonSubjectGroup g = (LessonSubjectGroup)administration.lessonAdapter.getGroup(groupPosition);
+      LessonSubjectGroup g = (LessonSubjectGroup)administration.expandableAdapter.getGroup(groupPosition);
       administration.selectedGroup = groupPosition;
     }
     return false;

@@ -22,23 +22,22 @@ import android.view.View;
         try
         {
         	
-            loadThread.administration.cardListView.setAdapter(loadThread.administration.cardAdapter);
+            loadThread.administration.listView.setAdapter(loadThread.administration.cardAdapter);
             // Choice mode 2 is CHOICE_MODE_MULTIPLE, so several cards can be checked at once.
-            loadThread.administration.cardListView.setChoiceMode(2);
+            loadThread.administration.listView.setChoiceMode(2);
             // 393216 is FOCUS_BLOCK_DESCENDANTS, which keeps row children from taking focus.
-            loadThread.administration.cardListView.setDescendantFocusability(393216);
+            loadThread.administration.listView.setDescendantFocusability(393216);
             
-            if(loadThread.administration.detailView.getVisibility() != View.GONE) {
+            if(loadThread.administration.viewFlipper.getVisibility() != View.GONE) {
             	// With keepSelection set, the detail view keeps its current content instead of
             	// being refreshed.
             	if(!keepSelection) {
-                	loadThread.administration.updateDetailView(true, true);
+                	loadThread.administration.flipPage(true, true);
             	}
             }
             
-            loadThread.administration.updateButtonState();
-            loadThread.administration.loadButton.setSelected(false);
-            loadThread.administration.loading = false;
+            loadThread.administration.onRefresh();
+            loadThread.administration.cardsLoading = false;
         }
         catch(Exception e) { }
     }

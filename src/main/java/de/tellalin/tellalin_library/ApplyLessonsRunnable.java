@@ -1,5 +1,9 @@
 package de.tellalin.tellalin_library;
 
+import android.app.AlertDialog;
+
+import android.app.AlertDialog;
+
  class ApplyLessonsRunnable implements Runnable
 {
 
@@ -12,20 +16,21 @@ package de.tellalin.tellalin_library;
 
     /**
      * Shows the lessons and expands the first subject. Its first lesson is selected only while the
-     * detail view is GONE (8).
+     * detail view is GONE (8). With no subjects, the user is told there is no content. With no subjects, the user is told there is no content.
      */
     public void run()
     {
         try
         {
-            loadThread.administration.lessonList.setAdapter(loadThread.administration.lessonAdapter);
-            if(loadThread.administration.lessonAdapter.getGroupCount() > 0)
+            loadThread.administration.expandableList.setAdapter(loadThread.administration.expandableAdapter);
+            if(loadThread.administration.expandableAdapter.getGroupCount() > 0)
             {
-                loadThread.administration.lessonList.expandGroup(0);
-                if(loadThread.administration.lessonAdapter.getChildrenCount(0) > 0 && loadThread.administration.lessonAdapter.isChildSelectable(0, 0) && loadThread.administration.detailView.getVisibility() == 8)
-                    loadThread.administration.onItemClick(0, 0, false);
-            }
-            loadThread.administration.updateButtonState();
+                loadThread.administration.expandableList.expandGroup(0);
+                if(loadThread.administration.expandableAdapter.getChildrenCount(0) > 0 && loadThread.administration.expandableAdapter.isChildSelectable(0, 0) && loadThread.administration.viewFlipper.getVisibility() == 8)
+                    loadThread.administration.selectLesson(0, 0, false);
+            } else
+                new AlertDialog.Builder(loadThread.administration.context).setTitle(loadThread.administration.context.getString(StringIds.lesson_selection_msg_title)).setMessage(loadThread.administration.context.getString(StringIds.lesson_msg_no_content_available)).setPositiveButton(loadThread.administration.context.getString(StringIds.cmd_back_text), null).create().show();
+            loadThread.administration.onRefresh();
         }
         catch(Exception e) { }
     }

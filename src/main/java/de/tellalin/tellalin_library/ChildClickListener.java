@@ -21,10 +21,10 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 				selectedLesson = (LessonItem) activity.subjectAdapter.getChild(groupPosition, childPosition);
 				activity.selectedGroup = groupPosition;
 				activity.selectedChild = childPosition;
-				activity.selection.lessonName = selectedLesson.name;
-				activity.selection.lessonId = selectedLesson.lessonId;
-				activity.selection.subjectName = selectedLesson.subjectName;
-				activity.selection.subjectId = selectedLesson.subjectId;
+				activity.selection.hint = selectedLesson.name;
+				activity.selection.hintStatus = selectedLesson.lessonId;
+				activity.selection.backText = selectedLesson.subjectName;
+				activity.selection.frontStatus = selectedLesson.subjectId;
 				// The selection is saved before the editor activity is started.
 				activity.saveSelection();
 				Intent newIntent = new Intent();

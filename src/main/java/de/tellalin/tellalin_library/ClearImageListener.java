@@ -13,7 +13,7 @@ class ClearImageListener implements DialogInterface.OnClickListener {
 	 * Clears the stored question image and shows the add-image placeholder in its place.
 	 */
 	public void onClick(DialogInterface d,int id) {
-    editor.currentCard.questionImageFile = "";
+    editor.currentCard.front = "";
     editor.questionImage.setImageResource(R.drawable.image_add);
     d.cancel();
 	}

@@ -22,6 +22,6 @@ class ConfirmActionClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        administration.storeAction(cards, ids, which);
+        administration.updateCardLevels(cards, ids, which);
     }
 }

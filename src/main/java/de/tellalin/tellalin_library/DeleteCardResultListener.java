@@ -13,11 +13,11 @@ class DeleteCardResultListener implements DialogInterface.OnClickListener {
 	
 	public void onClick(DialogInterface dialog,int which) {
 		
-		// The card is looked up by its front text. Only a return of exactly 1 counts as success.
+		// The card is looked up by its id. Only a return of exactly 1 counts as success.
 		// Any other value or an exception shows the error dialog and keeps the editor open.
 		boolean error = true;
 		try{
-		  int result = editor.cardStore.deleteCard(editor.currentCard.frontText);
+		  int result = editor.cardStore.deleteCard(editor.currentCard.cardId);
 		  if (result==1)
 		    error = false;
 		}catch (Exception e){}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * Deletes the given card ids and shows an error unless every id was deleted.
+ * Deletes the given card ids and shows an error unless the delete was committed.
  */
 class DeleteCardsClickListener implements DialogInterface.OnClickListener {
 
@@ -22,9 +22,8 @@ class DeleteCardsClickListener implements DialogInterface.OnClickListener {
 		boolean err = true;
 		try {
 			int count = administration.database.deleteCards((Long[])selectedIds.toArray(new Long[selectedIds.size()]) );
-			// A partial delete, with fewer rows than ids, counts as a failure, just like an
-			// exception.
-			if(selectedIds.size() == count) {
+			// deleteCards deletes all ids in one statement and returns 1 after the commit.
+			if(count == 1) {
 				err = false;
 			}
 		} catch(Exception e) {
@@ -32,13 +31,13 @@ class DeleteCardsClickListener implements DialogInterface.OnClickListener {
 		}
 		
 		if(err) {
-			administration.showErrorMsg(administration.activity.getString(StringIds.edit_errormsg_title), administration.activity.getString(StringIds.edit_msg_error_delete_card));
+			administration.showErrorDialog(administration.context.getString(StringIds.edit_errormsg_title), administration.context.getString(StringIds.edit_msg_error_delete_card));
 		}
 
 		// The card list is reattached and the current lesson is clicked again.
-		if(administration.hasLessons()) {
-			administration.cardListView.setAdapter(administration.cardAdapter);
-      		administration.onItemClick(administration.selectedGroup, administration.selectedChild, true);
+		if(administration.updateLessonTree()) {
+			administration.listView.setAdapter(administration.cardAdapter);
+      		administration.selectLesson(administration.selectedGroup, administration.selectedChild, true);
 		}
 	}
 }

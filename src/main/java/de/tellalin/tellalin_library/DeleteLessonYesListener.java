@@ -15,7 +15,7 @@ class DeleteLessonYesListener implements DialogInterface.OnClickListener {
 		int cnt;
 		boolean hasErr = false;
 		try {
-			cnt = selectActivity.database.deleteLesson(selectActivity.selection.lessonId);
+			cnt = selectActivity.database.deleteLesson(selectActivity.selection.hintStatus);
 			// Fewer than 2 affected rows from deleteLesson, or any exception, counts as a failed
 			// delete.
 			hasErr = cnt < 2;
@@ -28,7 +28,7 @@ class DeleteLessonYesListener implements DialogInterface.OnClickListener {
 					getString(R.string.edit_msg_error_delete_lesson));
 		}
 		// The list is reloaded in every case, passing the subject name.
-		selectActivity.runAddInBackground(false, selectActivity.selection.subjectName);
+		selectActivity.runAddInBackground(false, selectActivity.selection.backText);
 	}
 	
 }

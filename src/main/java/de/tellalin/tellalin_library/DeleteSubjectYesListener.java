@@ -15,7 +15,7 @@ class DeleteSubjectYesListener implements DialogInterface.OnClickListener {
 		int cnt;
 		boolean hasErr = false;
 		try {
-			cnt = activity.database.deleteSubject(activity.selection.subjectId);
+			cnt = activity.database.deleteSubject(activity.selection.frontStatus);
 			// Fewer than 3 affected rows from deleteSubject, or any exception, counts as a failed
 			// delete.
 			hasErr = cnt < 3;

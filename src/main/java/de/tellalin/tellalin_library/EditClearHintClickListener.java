@@ -12,11 +12,11 @@ class EditClearHintClickListener implements DialogInterface.OnClickListener
 	}
 
     /**
-     * Requires editor.currentCard to be non-null. The hint is cleared before the dialog closes.
+     * Requires editor.currentCard to be non-null. The answer audio is cleared before the dialog closes.
      */
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        editor.currentCard.hint = "";
+        editor.currentCard.answerAudioFile = "";
         dialog.cancel();
     }    
 }

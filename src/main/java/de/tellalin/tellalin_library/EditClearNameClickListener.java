@@ -12,11 +12,11 @@ class EditClearNameClickListener implements DialogInterface.OnClickListener
 	}
 
     /**
-     * Requires editor.currentCard to be non-null. The name is cleared before the dialog closes.
+     * Requires editor.currentCard to be non-null. The question audio is cleared before the dialog closes.
      */
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        editor.currentCard.name = "";
+        editor.currentCard.questionAudioFile = "";
         dialog.cancel();
     }    
 }

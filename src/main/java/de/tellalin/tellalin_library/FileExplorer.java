@@ -33,9 +33,9 @@ implements AdapterView.OnItemClickListener {
   
   private void showStartDirectory()
   {
-    if ((defaultRoot == null) || defaultRoot.equals(""))
+    if ((defaultRoot == null) || !new File(defaultRoot).isDirectory())
     {
-      File  ext = new File(DataUtils.getRootDirectory(this, defaultRootDir));
+      File  ext = new File(DataUtils.getDataDir(this, defaultRootDir));
             ext.mkdir();
       showDirectory(ext);
     }
@@ -123,16 +123,17 @@ implements AdapterView.OnItemClickListener {
     super.onCreate(savedInstanceState);
     setContentView(LayoutResources.file_explorer);
     
+    SharedPreferences data = PreferenceManager.getDefaultSharedPreferences(this);
     Bundle bund = this.getIntent().getExtras();
     if (bund != null)
     {
-      defaultRootDir = bund.getString("DefaultRootDir");
+      // Without the extra, the data folder named in the settings is the start folder.
+      defaultRootDir = bund.getString("DefaultRootDir", data.getString("DefaultRootDir", ""));
       databaseName   = bund.getString("DatabaseName");
       defaultRoot    = bund.getString("default_root");
       fileExtensions = bund.getString("file_extension").split(",");
     }
     
-    SharedPreferences data = PreferenceManager.getDefaultSharedPreferences(this);
     if ((defaultRoot == null))
       defaultRoot = data.getString("sel_file", null);
     

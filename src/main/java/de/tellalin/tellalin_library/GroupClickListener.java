@@ -22,11 +22,11 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 			// Choosing a subject clears the lesson part of the selection (child -1, lesson id -1,
 			// empty names), so only the subject stays selected.
 			selectActivity.selectedChild = -1;
-			selectActivity.selection.lessonName = "";
-			selectActivity.selection.lessonId = -1;
+			selectActivity.selection.hint = "";
+			selectActivity.selection.hintStatus = -1;
 			selectActivity.selectedGroup = groupPosition;
-			selectActivity.selection.subjectName = selectedSubjectGroup.name;
-			selectActivity.selection.subjectId = selectedSubjectGroup.subjectId;
+			selectActivity.selection.backText = selectedSubjectGroup.name;
+			selectActivity.selection.frontStatus = selectedSubjectGroup.subjectId;
 			selectActivity.pendingLessonName = "";
 		}
 		// Returning false lets the list view still expand or collapse the group.

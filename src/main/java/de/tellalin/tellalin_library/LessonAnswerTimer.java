@@ -3,7 +3,7 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * One-shot delay with empty ticks. On finish it shows the card, then cancels and clears
+ * One-shot delay with empty ticks. On finish it plays the audio, then cancels and clears
  * mediaTimer.
  */
 class LessonAnswerTimer extends CountDownTimer 
@@ -20,7 +20,7 @@ class LessonAnswerTimer extends CountDownTimer
 
 	@Override
 	public void onFinish() {
-		lesson.displayCard(saveOnFinish);
+		lesson.playAudio(saveOnFinish);
 		if (lesson.mediaTimer != null) {
 			lesson.mediaTimer.cancel();
 			lesson.mediaTimer = null;

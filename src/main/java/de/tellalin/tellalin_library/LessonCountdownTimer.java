@@ -30,7 +30,7 @@ class LessonCountdownTimer extends CountDownTimer
 			} else {
 				lesson.cardBox.updateElapsedTime();
 
-				if (lesson.config.slideshow && !lesson.slideshowPaused) {
+				if (lesson.config.selected && !lesson.slideshowPaused) {
 					// The first tick after a speed change is used up without counting down.
 					if (lesson.speedChanged) {
 						lesson.speedChanged = false;

@@ -1,6 +1,5 @@
 package de.tellalin.tellalin_library;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.database.SQLException;
 import android.graphics.BitmapFactory;
@@ -30,8 +29,8 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
    final MemoStep6SelectLessonAdministration administration;  
 
    /**
-    * Every failure, including having no subjects, ends in a plain Exception so the loading thread
-    * skips display.
+    * Every failure ends in a plain Exception so the loading thread skips display. With no subjects
+    * the adapter is empty and ApplyLessonsRunnable tells the user so.
     */
    public LessonExpandableAdapter(MemoStep6SelectLessonAdministration memostep6selectlessonadministration) throws Exception
    {
@@ -40,18 +39,11 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
       List subjectList  = new ArrayList();
       
       try {
-       administration.subjects = administration.database.getSubjects(administration.rootDir);
+       administration.subjects = administration.database.getSubjects(administration.userId);
       } catch(Exception e) {
        throw new Exception();
       }
 
-      
-      // With no subjects, the user is told there is no content and construction then fails.
-      if(administration.subjects.isEmpty()) {
-       AlertDialog alertDialog = new AlertDialog.Builder(administration.activity).setTitle(administration.activity.getString(StringIds.lesson_selection_msg_title)).setMessage(administration.activity.getString(StringIds.lesson_msg_no_content_available)).setPositiveButton(administration.activity.getString(StringIds.cmd_back_text), null).create();
-    	  alertDialog.show();
-       throw new Exception();
-      }
       
       try {
         int currentSubjectIndex = -1;
@@ -65,15 +57,15 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
           
           // If counting fails, infoText and dueText stay null, but the subject is still listed.
           try {
-           int allCards = administration.database.countSubjectCards(note.position, 0, false, false);
-           int dueToday = administration.database.countSubjectDueCards(note.position, 0);
-           int inStock = administration.database.countSubjectStockCards(note.position, 0,false,false,false,(byte)0,(byte)1,(byte)0);
+           int allCards = administration.database.countSubjectCardsSimple(note.position, 0, false, false);
+           int dueToday = administration.database.countDueCards(note.position, 0);
+           int inStock = administration.database.countSubjectCards(note.position, 0,false,false,false,(byte)0,(byte)1,(byte)0);
            
            // Example: all=12 and stock=3 give "<all label> 12, <stock label> 3".
-           lessonSubjectGroup.infoText = String.format(administration.activity.getString(StringIds.select_subject_lesson_info_all) + " %d, " + administration.activity.getString(StringIds.select_subject_lesson_info_stock) + " %d", new Object[] {
+           lessonSubjectGroup.infoText = String.format(administration.context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + administration.context.getString(StringIds.select_subject_lesson_info_stock) + " %d", new Object[] {
                Integer.valueOf(allCards), Integer.valueOf(inStock)
            });
-           lessonSubjectGroup.dueText = String.format(administration.activity.getString(StringIds.select_subject_lesson_info_duedate) + " %d", new Object[] {
+           lessonSubjectGroup.dueText = String.format(administration.context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", new Object[] {
               Integer.valueOf(dueToday)
            });
           } catch(SQLException sqlexceptio) { }
@@ -103,17 +95,17 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
             	 
                 LessonChildItem lessonChildItem = new LessonChildItem(administration);
             	   	   try {
-            	   	    int allCards = administration.database.countLessonCards(card2.position, 0,false,false,false,false);
-                    int dueToday = administration.database.countLessonDueCards(card2.position, 0, false);
-                    int inStock = administration.database.countLessonStockCards(card2.position, 0, false, false, false, (byte)0, (byte)0, (byte)0, true, false);
+            	   	    int allCards = administration.database.countLessonCardsByFlags(card2.position, 0,false,false,false,false);
+                    int dueToday = administration.database.countSubjectCardsLimited(card2.position, 0, false);
+                    int inStock = administration.database.countLessonCards(card2.position, 0, false, false, false, (byte)0, (byte)0, (byte)0, true, false);
           
                     lessonChildItem.cardCount = allCards;
                     // No space comes before the stock number here: all=12 and stock=3 give "<all
                     // label> 12, <stock label>3".
-                    lessonChildItem.infoText = String.format(administration.activity.getString(StringIds.select_subject_lesson_info_all)+ " %d, " + administration.activity.getString(StringIds.select_subject_lesson_info_stock) + "%d", new Object[] {
+                    lessonChildItem.infoText = String.format(administration.context.getString(StringIds.select_subject_lesson_info_all)+ " %d, " + administration.context.getString(StringIds.select_subject_lesson_info_stock) + "%d", new Object[] {
                         Integer.valueOf(allCards), Integer.valueOf(inStock)
                     });
-                    lessonChildItem.dueText = String.format(administration.activity.getString(StringIds.select_subject_lesson_info_duedate) + " %d", new Object[] {
+                    lessonChildItem.dueText = String.format(administration.context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", new Object[] {
                        Integer.valueOf(dueToday)
                     });
             	   } catch(SQLException sqlexceptio) { }

@@ -26,7 +26,7 @@ import java.util.List;
 public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 {
   private SubjectItem[] subjects;
-  private LessonItem2[][] lessons;
+  private LessonChildItem[][] lessons;
   final MemoStep6SelectLessonSingle activity;
   
   /**
@@ -51,16 +51,23 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 				throw new Exception(  );
 			}
 
-			// With no subjects the dialog is shown first and construction still fails, so the
-			// caller must catch the exception.
+			// With no subjects the dialog is posted to the UI thread (this runs on the loading
+			// thread) and construction still fails, so the caller must catch the exception.
 			if( activity.groupMap.isEmpty() )
 			{
-				AlertDialog.Builder builder = new AlertDialog.Builder( activity.context );
+				final AlertDialog.Builder builder = new AlertDialog.Builder( activity.context );
 
 				builder.setTitle( activity.context.getString( StringIds.lesson_selection_msg_title ) ).
 					setMessage( activity.context.getString( StringIds.lesson_msg_no_content_available ) ).
-					setPositiveButton( activity.context.getString( StringIds.cmd_back_text ), null ).
-					create(  ).show(  );
+					setPositiveButton( activity.context.getString( StringIds.cmd_back_text ), null );
+
+				activity.handler.post( new Runnable(  )
+				{
+					public void run(  )
+					{
+						builder.create(  ).show(  );
+					}
+				} );
 
 				throw new Exception(  );
 			}
@@ -83,9 +90,9 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 						// dueDateText left null.
 						try
 						{
-							int masterCount = activity.database.countSubjectCards( note.position, 0, false, false );
-							int dueDateCount = activity.database.countSubjectDueCards( note.position, 0 );
-							int stockCount = activity.database.countSubjectStockCards( note.position, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0 );
+							int masterCount = activity.database.countSubjectCardsSimple( note.position, 0, false, false );
+							int dueDateCount = activity.database.countDueCards( note.position, 0 );
+							int stockCount = activity.database.countSubjectCards( note.position, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0 );
 
 							subject.statsText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_all ) +
 								" %d, " + activity.context.getString( StringIds.select_subject_lesson_info_stock ) +
@@ -126,22 +133,22 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 									// Nur Cards anzeigen, die einen Text enthalten
 									if( card.getText(  ).length(  ) != 0 )
 									{
-										LessonItem2 lesson = new LessonItem2( activity );
+										LessonChildItem lesson = new LessonChildItem( activity );
 
 										// A counting failure leaves count and both texts unset;
 										// the lesson is still added.
 										try
 										{
-											int count = activity.database.countLessonCards( card.position, 0, false, false, false, false );
-											int dueDateCount = activity.database.countLessonDueCards( card.position, 0, false );
-											int stockCount = activity.database.countLessonStockCards( card.position, 0, false, false, false, (byte) 0, (byte) 0, (byte) 0, true, false );
+											int count = activity.database.countLessonCardsByFlags( card.position, 0, false, false, false, false );
+											int dueDateCount = activity.database.countSubjectCardsLimited( card.position, 0, false );
+											int stockCount = activity.database.countLessonCards( card.position, 0, false, false, false, (byte) 0, (byte) 0, (byte) 0, true, false );
 
-											lesson.count = count;
-											lesson.countText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_all ) +
+											lesson.cardCount = count;
+											lesson.infoText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_all ) +
 												" %d, " + activity.context.getString( StringIds.select_subject_lesson_info_stock ) +
 												"%d", count, stockCount );
 
-											lesson.dueDateText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_duedate ) +
+											lesson.dueText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_duedate ) +
 												" %d", dueDateCount );
 										}
 										catch( SQLException e )
@@ -149,13 +156,13 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 										}
 
 										lesson.index = ++lessonIndex;
-										lesson.text = card.getText(  );
-										lesson.position = card.position;
+										lesson.name = card.getText(  );
+										lesson.lessonId = card.position;
 										lesson.tags = card.tags;
 										lesson.rating = card.rating;
 										lesson.subjectId = subject.id;
-										lesson.subjectTitle = subject.title;
-										lesson.subjectStats = subject.statsText;
+										lesson.subjectName = subject.title;
+										lesson.subjectInfoText = subject.statsText;
 
 										subject.lessons.add( lesson );
 									}
@@ -173,7 +180,7 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 				// Sized by all notes, not by listed subjects. With 5 notes of which 2 have empty
 				// text, slots 0-2 are filled and slots 3-4 stay null.
 				this.subjects = new SubjectItem[activity.groupMap.size(  )];
-				lessons = new LessonItem2[activity.groupMap.size(  )][];
+				lessons = new LessonChildItem[activity.groupMap.size(  )][];
 
 				for( Iterator i = subjectList.iterator(  ); i.hasNext(  ); )
 				{
@@ -184,14 +191,14 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 					// Subjects without lessons get an empty array, not null.
 					if( subject.lessons != null && subject.lessons.size(  ) != 0 )
 					{
-						lessons[subject.index] = new LessonItem2[subject.lessons.size(  )];
+						lessons[subject.index] = new LessonChildItem[subject.lessons.size(  )];
 
 						int lessonIndex = 0;
 
 						for( Iterator iter = subject.lessons.iterator(  );
 							 iter.hasNext(  ) && lessonIndex < lessons[subject.index].length; )
 						{
-							LessonItem2 lesson = (LessonItem2) iter.next(  );
+							LessonChildItem lesson = (LessonChildItem) iter.next(  );
 
 							// A null entry leaves its slot null, and the index still advances so
 							// later lessons keep their positions.
@@ -202,7 +209,7 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 						}
 					}
 					else
-						lessons[subject.index] = new LessonItem2[0];
+						lessons[subject.index] = new LessonChildItem[0];
 				}
 			}
 			catch( Exception e )
@@ -242,7 +249,7 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 			convertView = inflater.inflate( LayoutResources.lesson_list_subitem, null );
 		}
 
-		LessonItem2 item = (LessonItem2) getChild( groupPosition, childPosition );
+		LessonChildItem item = (LessonChildItem) getChild( groupPosition, childPosition );
 
 		if( item != null )
 		{
@@ -252,17 +259,17 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 			ImageView itemIcon = (ImageView) convertView.findViewById( ViewIds.lesson_item_icon );
 
 			if( mainTextView != null )
-				mainTextView.setText( item.text );
+				mainTextView.setText( item.name );
 
 			if( subItemLine3 != null )
 			{
 				// Set on every bind because the row view may be a recycled one.
 				subItemLine3.setVisibility( View.VISIBLE );
-				subItemLine3.setText( item.dueDateText );
+				subItemLine3.setText( item.dueText );
 			}
 	
 			if( bottomTextView != null )
-				bottomTextView.setText( item.countText );
+				bottomTextView.setText( item.infoText );
 		}
 
 		return convertView;

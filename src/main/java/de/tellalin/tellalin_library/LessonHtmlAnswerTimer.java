@@ -3,7 +3,7 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * One-shot delay with empty ticks. On finish it shows the card, then cancels and clears
+ * One-shot delay with empty ticks. On finish it plays the audio, then cancels and clears
  * autoAdvanceTimer.
  */
 class LessonHtmlAnswerTimer extends CountDownTimer
@@ -20,7 +20,7 @@ class LessonHtmlAnswerTimer extends CountDownTimer
 
 	@Override
 	public void onFinish() {
-		lesson.showCard(saveOnFinish);
+		lesson.playAudio(saveOnFinish);
 		if (lesson.autoAdvanceTimer != null) {
 			lesson.autoAdvanceTimer.cancel();
 			lesson.autoAdvanceTimer = null;

@@ -18,25 +18,25 @@ class LessonHtmlPostRunnable implements Runnable
 		try {
 			loader.lesson.loadSettings();
 
-			loader.lesson.setTitle(loader.lesson.selectedLesson.subjectTitle + " - " + loader.lesson.selectedLesson.lessonTitle);
-			loader.lesson.headerText.setText(loader.lesson.selectedLesson.subjectTitle + " - " + loader.lesson.selectedLesson.lessonTitle);
+			loader.lesson.setTitle(loader.lesson.selectedLesson.backText + " - " + loader.lesson.selectedLesson.hint);
+			loader.lesson.headerText.setText(loader.lesson.selectedLesson.backText + " - " + loader.lesson.selectedLesson.hint);
 			
 			// Manual buttons are shown only when the lesson is not a slideshow.
-			loader.lesson.setManualButtons(!loader.lesson.selectedLesson.slideshow);
+			loader.lesson.setManualButtons(!loader.lesson.selectedLesson.selected);
 
-			if (loader.lesson.selectedLesson.slideshow) {
+			if (loader.lesson.selectedLesson.selected) {
 				// A paused slideshow stays stopped, and its timer starts only when not paused.
 				if (!loader.lesson.slideshowPaused)
 					loader.lesson.startSlideshowTimer();
 			} else {
 				loader.lesson.updateCard(false);
-				loader.lesson.playAudio(loader.lesson.solutionShown);
 
 				// No card after the update: show the dialog and set resuming.
 				if (loader.lesson.currentCard == null) {
 					loader.lesson.showNoCardsDialog();
 					loader.lesson.resuming = true;
-				}
+				} else
+					loader.lesson.showCard(loader.lesson.solutionShown);
 			}
 		} catch (Exception e) {
 			loader.lesson.resuming = true;

@@ -48,22 +48,20 @@ class LessonLoadPostRunnable implements Runnable
 				loader.lesson.setExamControls(false);
 			}	
 
-			// A slideshow goes straight to advance. Otherwise the card is loaded and flipped to
-			// match answerShown.
-			if (loader.lesson.config.slideshow) {
+			// A slideshow goes straight to advance. Otherwise the card is loaded and displayed
+			// with the side answerShown gives.
+			if (loader.lesson.config.selected) {
 				loader.lesson.advance(false);
 			} else {
 				loader.lesson.loadCard(false);
-				loader.lesson.flipCard(loader.lesson.answerShown);
-				// In single-pane administration, flipCard(true) runs again after the answerShown
-				// flip and overrides it.
-				if (loader.lesson.fromAdministration && loader.lesson.singlePane)
-					loader.lesson.flipCard(true);
 				// No card after loading: show the dialog and set resumedFlag.
 				if (loader.lesson.currentCard == null) {
 					loader.lesson.showNoCardDialog();
 					loader.lesson.resumedFlag = true;
-				}
+				} else
+					// In single-pane administration the card is displayed with its answer.
+					loader.lesson.displayCard(loader.lesson.answerShown
+							|| (loader.lesson.fromAdministration && loader.lesson.singlePane));
 			}
 
 		} catch (Exception e) {

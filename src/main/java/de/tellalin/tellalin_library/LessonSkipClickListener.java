@@ -14,7 +14,7 @@ class LessonSkipClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int id) {
     	// Records a rating of -1, then lets the next button's own handler move on.
-    	lesson.cardBox.setAnswerRating(-1);
+    	lesson.cardBox.setPriority(-1);
     	lesson.nextButton.performClick();
     }    
 }

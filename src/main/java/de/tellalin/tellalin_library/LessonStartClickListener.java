@@ -13,14 +13,14 @@ class LessonStartClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // With no cards, only the timestamp is reset to -1. Otherwise the answer is checked, then
+        // With no cards, only lastModified is reset to -1. Otherwise the answer is checked, then
         // the box is finished, saved and the result shown.
-        if (lesson.cardBox.cardCount() < 1) {
-        	lesson.config.timestamp = -1;
+        if (lesson.cardBox.getCardCount() < 1) {
+        	lesson.config.lastModified = -1;
         } else {
             lesson.checkAndAdvance(true);
             lesson.cardBox.setFinished(true);
-        	lesson.cardBox.saveResult();
+        	lesson.cardBox.finishSession();
         	lesson.showExamResult();
         }
     }    

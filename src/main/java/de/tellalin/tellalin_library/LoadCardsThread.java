@@ -21,10 +21,10 @@ class LoadCardsThread extends Thread {
 	public void run() {
 		boolean error = false;
 		try {
-			administration.cards = administration.database.getLessonCards(administration.lesson.lessonKey, 0, false, false, false, (byte)0, (byte)0, (byte)6, -1, false);
+			administration.cards = administration.database.getLessonCards(administration.selection.hintStatus, 0, false, false, false, (byte)0, (byte)0, (byte)6, -1, false);
 
 			if(administration.cards != null) {
-				administration.cardAdapter = new CardListAdapter((Activity)administration.activity, administration.cards);
+				administration.cardAdapter = new CardListAdapter((Activity)administration.context, administration.cards);
 			} else {
 				error = false;
 			}
@@ -34,11 +34,11 @@ class LoadCardsThread extends Thread {
 		}
 
 		// The cards are applied through the handler only when an adapter exists; otherwise the
-		// load button is reset here.
+		// loading state ends here.
 		if(!error && administration.cardAdapter != null) {
-			administration.handler.post(new ApplyCardsRunnable(this, keepSelection));
+			administration.uiHandler.post(new ApplyCardsRunnable(this, keepSelection));
 		} else {
-			administration.loadButton.setSelected(false);
+			administration.cardsLoading = false;
 		}
 		// Dialog 21 is removed on every outcome.
 		administration.removeDialog(21);

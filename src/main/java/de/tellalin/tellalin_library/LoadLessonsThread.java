@@ -15,13 +15,13 @@ class LoadLessonsThread extends Thread {
 	public void run() {
 		boolean error = false;
 		try {
-			administration.lessonAdapter = new LessonExpandableAdapter(administration);
+			administration.expandableAdapter = new LessonExpandableAdapter(administration);
 		} catch(Exception e) {
 			error = true;
 		}
 
 		if(!error) {
-			administration.handler.post(new ApplyLessonsRunnable(this));
+			administration.uiHandler.post(new ApplyLessonsRunnable(this));
 		}
 
 		administration.removeDialog(20);

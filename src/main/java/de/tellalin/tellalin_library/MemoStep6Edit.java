@@ -354,7 +354,6 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		this.scrollView.setOnTouchListener(this);
 		this.viewFlipper.setOnTouchListener(this);
 
-		mediaButtonsLayout.setVisibility(View.GONE);
 		this.questionMediaLayout.setVisibility(View.VISIBLE);
 		this.answerMediaLayout.setVisibility(View.VISIBLE);
 
@@ -657,14 +656,14 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			}else{
 
 				Intent intent = new Intent(this, de.tellalin.tellalin_library.FileExplorer.class);
-				intent.putExtra("file_extension", ".png,.jpg,.gif,.bmp,.gif");
+				intent.putExtra("file_extension", ".png,.jpg,.gif,.bmp");
 				startActivityForResult(intent, 5);
 			}
 		}catch(Exception ex){
 		}
 	}
 
-	private void showDialogWithOk(String title, String message)
+	void showDialogWithOk(String title, String message)
 	{
 		new AlertDialog.Builder(this).setTitle(title).setMessage(message)
 		       .setNeutralButton(R.string.button_ok, new EditNoOpClickListener(this))
@@ -936,10 +935,10 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		SpannableStringBuilder answerHtmlText = new SpannableStringBuilder();
 
 		// A question containing HTML is shown, but saveCard will refuse it, hence the toast.
-		if(HtmlUtils.hasHtmlCodes(currentCard.hint))
+		if(HtmlCheck.isHtml(currentCard.hint))
 			Toast.makeText(context, this.getString(R.string.edit_toast_card_not_editable), Toast.LENGTH_LONG).show();
 
-		if(HtmlUtils.hasHtmlCodes(currentCard.hint))
+		if(HtmlCheck.isHtml(currentCard.hint))
 		{
 
 			// Line breaks are dropped, and the same stripped text is then scanned for image tags.
@@ -957,7 +956,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 
 		if(!isTaggedCard)
 		{
-			if(HtmlUtils.hasHtmlCodes(currentCard.source))
+			if(HtmlCheck.isHtml(currentCard.source))
 			{
 
 				String htmlAnswer = currentCard.source.replace("\n", "");
@@ -1004,7 +1003,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 	{
 		try
 		{
-			if (!HtmlUtils.hasHtmlCodes(currentCard.hint))
+			if (!HtmlCheck.isHtml(currentCard.hint))
 				if (saveCard())
 				{
 					setResult(-1, new Intent());
@@ -1029,7 +1028,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 
 		try
 		{
-			if (HtmlUtils.hasHtmlCodes(currentCard.hint))
+			if (HtmlCheck.isHtml(currentCard.hint))
 			{
 				showDialogWithOk(getString(R.string.edit_message_title), getString(R.string.edit_msg_card_not_editable));
 				return false;
@@ -1055,7 +1054,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 					textHasChanged = true;
 
 				currentCard.source = answerText;
-			} else if (!HtmlUtils.hasHtmlCodes(currentCard.source))
+			} else if (!HtmlCheck.isHtml(currentCard.source))
 			{
 				if(!currentCard.source.trim().equals(answerText.getText().toString().trim()))
 					textHasChanged = true;
@@ -1203,8 +1202,8 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		new AlertDialog.Builder(this)
 			.setTitle(context.getString(R.string.administration_delete_card_title))
 			.setMessage(context.getString(R.string.administration_delete_card))
-		    .setPositiveButton(R.string.button_yes, new ConfirmResultListener(this))
-		    .setNegativeButton(R.string.button_no, new DeleteCardResultListener(this))
+		    .setPositiveButton(R.string.button_yes, new DeleteCardResultListener(this))
+		    .setNegativeButton(R.string.button_no, new CancelDialogListener(this))
 		    .show();
 
 	}
@@ -2192,7 +2191,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 						if(fileName.contains("."))
 							tempName = tempName + fileName.substring(fileName.lastIndexOf("."));
 						else
-							tempName = tempName + "mp3";
+							tempName = tempName + ".mp3";
 
 						filePath = rootDir.getAbsolutePath() + "/" + tempName;
 
@@ -2319,7 +2318,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 					       .setTitle("Audio löschen")
 						   .setCancelable(false)
 						   .setPositiveButton(R.string.button_yes,new EditClearHintClickListener(this))
-						   .setNegativeButton(R.string.button_no, new KeepAnswerAudioListener(this));
+						   .setNegativeButton(R.string.button_no, new EditCloseClickListener(this));
 
 					AlertDialog alert = builder.create();
 
@@ -2441,7 +2440,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			if(course.lastModified > 0 && course.frontType == 0)
 			{
 				updateSaveButtonText(true);
-				currentCard = cardStore.loadSelectedCard();
+				currentCard = cardStore.createDefaultCard();
 
 				showCard();
 			}

@@ -51,6 +51,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     SharedPreferences.Editor editor = settings.edit();
     editor.putInt("SelSubjectPos", selection.backStatus);
     editor.putInt("SelLessonPos",  selection.extraStatus);
+    DataUtils.saveSelection(editor, selection);
     editor.commit();
   }
   
@@ -185,6 +186,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
       {
         Note note = new Note();
              note.position = selection.frontStatus;
+             note.setText(renameInput.getText().toString().trim());
              note.count = userId;
              try
              {
@@ -216,7 +218,8 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
       saveSelection();
       finish();
     }
-    
+    if (modified)
+      loadSubjects();
   }
     
   @Override
@@ -234,6 +237,8 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     deleteButton    = (Button)     this.findViewById(ViewIds.cmdSubjectDelete);
     renameButton    = (Button)     this.findViewById(ViewIds.cmdSubjectRename);
     subjectSpinner  = (Spinner)    this.findViewById(ViewIds.cboSubjectEdit);
+    addNameInput    = (EditText)   this.findViewById(ViewIds.edit_txtSubjectAdd);
+    renameInput     = (EditText)   this.findViewById(ViewIds.edit_txtSubjectRename);
 
     backButton.setOnClickListener(this);
     startButton.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class MemoStep6FileBrowser extends MemoStep6Base {
                         // convert the file:// URI into a plain file system path
                         tmp2 = new File(URI.create(tmp2)).getAbsolutePath();
                         String fn = new File(tmp2).getName();
-                        String fp = new File(tmp2).getAbsolutePath();
+                        String fp = new File(tmp2).getParent();
                         Intent intent = new Intent();
                         intent.putExtra("file_name", fn);
                         intent.putExtra("file_path", fp);

@@ -342,7 +342,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				if (card == null)
 					Toast.makeText(appContext, "no card", Toast.LENGTH_SHORT);
 
-				switch (card.level) {
+				switch (card.auto) {
 				case -1:
 					cardPrio0++;
 					break;
@@ -489,7 +489,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		slideshowTimer.start();
 	}
 
-	private void displayCard(Boolean showAnswer) {
+	void displayCard(Boolean showAnswer) {
 		renderCard(showAnswer, false);
 	}
 
@@ -578,8 +578,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 							.format(getString(StringIds.lesson_msg_num_level_colon),
 									currentCard.box));
 
-			// A non-zero sortOrder marks a favourite; the favourite click handler writes 1 or 0.
-			favoriteCheck.setChecked((currentCard.sortOrder != 0));
+			// A non-zero order marks a favourite; the favourite click handler writes 1 or 0.
+			favoriteCheck.setChecked((currentCard.order != 0));
 
 			switch (textAlignment) {
 			case 1:
@@ -800,8 +800,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 			// Info texts that hold only markup count as empty after HTML is stripped. INVISIBLE
 			// keeps the icon's space so the layout does not shift.
-			if ((currentCard.groupName.trim().length() > 0 && Html.fromHtml(
-					currentCard.groupName.trim()).toString().trim().length() > 0)
+			if ((currentCard.group.trim().length() > 0 && Html.fromHtml(
+					currentCard.group.trim()).toString().trim().length() > 0)
 					|| (config.note.trim().length() > 0 && Html
 							.fromHtml(config.note).toString().trim().length() > 0))
 				questionInfoIcon.setVisibility(View.VISIBLE);
@@ -863,21 +863,21 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 			// A media field of 32 characters or more is taken as a file name in the media folder;
 			// anything shorter means no media. playAudio and showImageZoom use the same limit.
-			if (currentCard.sourceUrl.length() >= 32) {
+			if (currentCard.front.length() >= 32) {
 				showPicQuestion = true;
 			}
 
-			if ((currentCard.pronunciation.length() >= 32)
+			if ((currentCard.questionAudioFile.length() >= 32)
 					|| ((currentCard.hint.length() > 0) && showMediaHints))
 				playAudioQuestion = true;
 
 			if (answerShown
-					&& (currentCard.translation.length() >= 32)) {
+					&& (currentCard.answerImageFile.length() >= 32)) {
 				showPicAnswer = true;
 			}
 
 			if (answerShown
-					&& ((currentCard.reference.length() >= 32) || ((currentCard.source
+					&& ((currentCard.answerAudioFile.length() >= 32) || ((currentCard.source
 							.length() > 0) && showMediaHints)))
 				playAudioAnswer = true;
 
@@ -1374,7 +1374,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					.setView(factory)
 					.setTitle(resultTitle)
 					.setNeutralButton(getString(StringIds.button_ok),
-							new LessonResultClickListener(this)).show();
+							new LessonExitClickListener(this)).show();
 		} catch (Exception returnEx) {
 
 		}
@@ -1395,21 +1395,21 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 * Acts as a toggle: a press while audio plays only stops it. Without a media file of 32
 	 * characters or more, the side is read aloud instead.
 	 */
-	private void playAudio(boolean questionRevealed) {
+	void playAudio(boolean questionRevealed) {
 		if (audioPlayer != null) {
 			if (stopAudio())
 				return;
 			String mediaFileName = "";
 			if (questionRevealed) {
-				if (currentCard.reference.length() >= 32)
-					mediaFileName = currentCard.reference;
+				if (currentCard.answerAudioFile.length() >= 32)
+					mediaFileName = currentCard.answerAudioFile;
 				else {
 					speak(questionRevealed);
 					return;
 				}
 			} else {
-				if (currentCard.pronunciation.length() >= 32)
-					mediaFileName = currentCard.pronunciation;
+				if (currentCard.questionAudioFile.length() >= 32)
+					mediaFileName = currentCard.questionAudioFile;
 				else {
 					speak(questionRevealed);
 					return;
@@ -1438,13 +1438,13 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		if (!dialogOpen || !config.selected) {
 			String imageName;
 			if (answerSide) {
-				if (currentCard.translation.length() < 32)
+				if (currentCard.answerImageFile.length() < 32)
 					return;
-				imageName = currentCard.translation;
+				imageName = currentCard.answerImageFile;
 			} else {
-				if (currentCard.sourceUrl.length() < 32)
+				if (currentCard.front.length() < 32)
 					return;
-				imageName = currentCard.sourceUrl;
+				imageName = currentCard.front;
 			}
 
 			File mediaDir = new File(DataUtils.getMediaDir(this, rootDir));
@@ -2858,9 +2858,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			answerType = 0;
 
 		currentCard.note = dataName;
-		currentCard.footer = dataValue;
-		currentCard.level = answerType;
-		currentCard.subtitle = choiceText;
+		currentCard.tags = dataValue;
+		currentCard.auto = answerType;
+		currentCard.origin = choiceText;
 
 		cardBox.setNote(dataName);
 		cardBox.setSource(dataValue);
@@ -2877,8 +2877,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		if (saveData.startsWith("MC;")) {
 			String[] checkBoxes = saveData.substring(3).split(";");
-			String[] checkBoxTexts = currentCard.subtitle.split("##");
-			String[] checkBoxSolution = currentCard.footer.split(";");
+			String[] checkBoxTexts = currentCard.origin.split("##");
+			String[] checkBoxSolution = currentCard.tags.split(";");
 
 			// The three lists must have equal length, which holds for data written by
 			// collectChoiceAnswers. Field a goes to box a+1, and fields beyond the eighth are
@@ -3949,9 +3949,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			answerType = 0;
 
 		currentCard.note = dataName;
-		currentCard.footer = dataValue;
-		currentCard.level = answerType;
-		currentCard.subtitle = spinnerText;
+		currentCard.tags = dataValue;
+		currentCard.auto = answerType;
+		currentCard.origin = spinnerText;
 
 		cardBox.setNote(dataName);
 		cardBox.setSource(dataValue);
@@ -3968,8 +3968,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		if (saveData.startsWith("ALLOC;")) {
 			String[] comboBoxSelection = saveData.substring(6).split(";");
-			String[] comboBoxOptions = currentCard.subtitle.split("##");
-			String[] comboBoxConfig = currentCard.footer.split("##");
+			String[] comboBoxOptions = currentCard.origin.split("##");
+			String[] comboBoxConfig = currentCard.tags.split("##");
 			resetAllocSpinners();
 			hideAllocViews();
 			List<String> spinnerArray = new ArrayList<String>();
@@ -4387,15 +4387,15 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		} else if (v.getId() == ViewIds.lesson_question_add_info) {
 			if (currentCard != null) {
 				if ((config.note.trim().length() != 0)
-						|| (currentCard.groupName.trim().length() != 0))
-					showAdditionalInfo(config.note, currentCard.groupName);
+						|| (currentCard.group.trim().length() != 0))
+					showAdditionalInfo(config.note, currentCard.group);
 			}
 		} else if (v.getId() == ViewIds.lesson_question_favorite) {
 
 			// The in-memory card is only updated when the session accepted the change.
 			if (cardBox.commitRecord(favoriteCheck.isChecked(), currentCard.cardId)) {
 
-				currentCard.sortOrder = favoriteCheck.isChecked() ? 1 : 0;
+				currentCard.order = favoriteCheck.isChecked() ? 1 : 0;
 			}
 		} else if (v.getId() == ViewIds.lesson_cmdNext) {
 
@@ -4546,8 +4546,6 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 */
 	@Override
 	public void onDestroy() {
-		cardBox.finishSession();
-
 		try {
 			removeDialog(20);
 		} catch (Exception removeDialog) {
@@ -4556,6 +4554,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		cancelSlideshowTimer();
 
 		if (cardBox != null) {
+			cardBox.finishSession();
 			cardBox.clearSession();
 			cardBox = null;
 		}
@@ -4612,9 +4611,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		} else if (item.getItemId() == ViewIds.mnuback) {
 			if (config.lastModified != -1) {
-				// A card whose rating holds more than two characters cannot be edited from here,
+				// A card whose licenceId holds more than two characters cannot be edited from here,
 				// so a message is shown instead.
-				if ((currentCard != null) && (currentCard.rating.length() > 2)) {
+				if ((currentCard != null) && (currentCard.licenceId.length() > 2)) {
 					showMessage(
 							"Info",
 							getString(StringIds.lesson_publisher_content_not_editable));
@@ -4665,6 +4664,11 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				&& (config.lastModified > 0L)
 				&& !solutionText.getText().equals(StringIds.lesson_solution));
 		mnuBack.setVisible(!fromAdministration);
+		// The play and picture entries of the shared menu serve MemoStep6Lesson_html only.
+		menu.findItem(ViewIds.mnuplayquestion).setVisible(false);
+		menu.findItem(ViewIds.mnuplayanswer).setVisible(false);
+		menu.findItem(ViewIds.mnupicturequestion).setVisible(false);
+		menu.findItem(ViewIds.mnupictureanswer).setVisible(false);
 
 		return super.onPrepareOptionsMenu(menu);
 

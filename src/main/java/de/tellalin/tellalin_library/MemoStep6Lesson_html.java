@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -155,7 +156,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		} else if (v.getId() != ViewIds.lesson_txtQuestion && v.getId() != ViewIds.lesson_layout_question
 				&& (v.getId() == ViewIds.lesson_txtSolution || v.getId() == ViewIds.lesson_layout_answer)) {
 			if (!solutionShown) {
-				if ((solutionView.findAll(context.getString(StringIds.lesson_solution) ) >= 0)) {
+				if ((solutionView.findAll(context.getString(StringIds.lesson_solution) ) > 0)) {
 					showCard(true);
 				}
 			}
@@ -166,9 +167,18 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResources.lesson);
+		setContentView(LayoutResources.lesson_html);
 
 		context = this;
+
+		// The selection, database name and media folder are the ones the lesson choice saved.
+		SharedPreferences activityPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		lessonName = activityPrefs.getString("DatabaseName", "");
+		mediaFolder = activityPrefs.getString("DefaultRootDir", "");
+		selectedLesson = DataUtils.loadSelection(activityPrefs);
+		// backType 0 makes the first onResume load the cards.
+		selectedLesson.backType = 0;
+		DataUtils.useInternalStorage = selectedLesson.favorite;
 
 		// Find views
 		this.trueButton        = (Button)findViewById(ViewIds.lesson_cmdTrue);
@@ -314,7 +324,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			playAudio(false);
 		} else if (item.getItemId() == ViewIds.mnuplayanswer) {
 			// Play the answer audio
-			if ((this.solutionShown) || !(solutionView.findAll(getString(StringIds.lesson_solution)) >= 0)) {
+			if ((this.solutionShown) || !(solutionView.findAll(getString(StringIds.lesson_solution)) > 0)) {
 				playAudio(true);
 			}
 		} else if (item.getItemId() == ViewIds.mnupicturequestion) {
@@ -343,9 +353,13 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 				// Back to edit screen
 				dialogShowing = true;
 
+				// The editor reads the selection, with this card's id, from the preferences.
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+				DataUtils.saveSelection(editor, selectedLesson);
+				editor.commit();
+
 				Intent intentBack = new Intent();
 				intentBack.setClass(this, MemoStep6Edit.class);
-				intentBack.putExtra("mSelectionObject", selectedLesson);
 				try {
 					startActivityForResult(intentBack, 2);
 				} catch (Exception ex) {
@@ -374,16 +388,17 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		MenuItem pictureAnswer   = menu.findItem(ViewIds.mnupictureanswer);
 		MenuItem audioAnswer     = menu.findItem(ViewIds.mnuplayanswer);
 		MenuItem cmdBack         = menu.findItem(ViewIds.mnuback);
+		if (currentCard == null) return super.onPrepareOptionsMenu(menu);
 
 		// Compare the values against the card's values
-		pictureQuestion.setEnabled((currentCard.sourceUrl.length() >= 32));
-		audioQuestion.setEnabled((currentCard.pronunciation.length() >= 32
+		pictureQuestion.setEnabled((currentCard.front.length() >= 32));
+		audioQuestion.setEnabled((currentCard.questionAudioFile.length() >= 32
 				|| (   currentCard.hint.length() > 0
 				&& this.ttsEnabled
 				)));
 
-		pictureAnswer.setEnabled((this.solutionShown) && (currentCard.translation.length() >= 32));
-		audioAnswer.setEnabled((this.solutionShown) && (   currentCard.reference.length() >= 32
+		pictureAnswer.setEnabled((this.solutionShown) && (currentCard.answerImageFile.length() >= 32));
+		audioAnswer.setEnabled((this.solutionShown) && (   currentCard.answerAudioFile.length() >= 32
 				|| (currentCard.source.length() > 0 
 						&& ttsEnabled)));
 
@@ -391,7 +406,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		cmdBack.setEnabled((this.solutionShown)
 				&& this.selectedLesson != null
 				&& this.selectedLesson.lastModified > 0
-				&& !(solutionView.findAll((String)getText(StringIds.lesson_solution))>=0));
+				&& !(solutionView.findAll((String)getText(StringIds.lesson_solution))>0));
 
 		// Return underlying implementation result
 		return super.onPrepareOptionsMenu(menu);
@@ -457,7 +472,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
         			playAudio(false);
 				} else {
 		    		if (this.solutionShown) {
-		    			if (!((solutionView.findAll(context.getString(StringIds.lesson_solution)) >= 0)) ) {
+		    			if (!((solutionView.findAll(context.getString(StringIds.lesson_solution)) > 0)) ) {
 			    	    	playAudio(true);
 		    			}
 		    		}
@@ -483,7 +498,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	 * be made visible, otherwise the question or source on the opposite side will be
 	 * made visible.
 	 */
-	private void showCard(Boolean visibleSide) {
+	void showCard(Boolean visibleSide) {
 		// state starts at 1, so a correct multiple choice answer enables only the true button. A
 		// wrong one (state 2) enables only the false button.
 		int state = 1;
@@ -567,8 +582,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					if (selectedLesson.selected) {
 						solutionView.loadData("", "text/html", null);
 					} else {
-						text = "<html><body>" + StringIds.lesson_solution + "</body></html>";
-						solutionView.loadData("", "text/html", null);
+						text = "<html><body>" + getString(StringIds.lesson_solution) + "</body></html>";
+						solutionView.loadData(text, "text/html", null);
 					}
 					solutionView.setClickable(true);
 					answerLayout.setGravity(Gravity.CENTER);
@@ -658,7 +673,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	 * 
 	 * @param showManualButtons If true, the manual buttons will be made visible. Otherwise, the buttons are hidden.
 	 */
-	private void setManualButtons(boolean showManualButtons) {
+	void setManualButtons(boolean showManualButtons) {
 		// Check which button to show
 		if (showManualButtons) {
 			this.buttonsLayout.setVisibility(android.view.View.VISIBLE);                
@@ -737,14 +752,14 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		if (!this.dialogShowing) {
 			if (openSolution) {
 				// Open the picture from the solution
-				if (currentCard.translation.length() < 32) return;
+				if (currentCard.answerImageFile.length() < 32) return;
 
-				imagePathFile = currentCard.translation;
+				imagePathFile = currentCard.answerImageFile;
 			} else {
 				// Open the picture from the question
-				if (currentCard.sourceUrl.length() < 32) return;
+				if (currentCard.front.length() < 32) return;
 
-				imagePathFile = currentCard.sourceUrl;
+				imagePathFile = currentCard.front;
 			}
 
 			// Define the full path for the picture and check if the file exists
@@ -759,7 +774,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 				Intent metadataForm;
 				metadataForm = new Intent(this, MemoStep6Image.class);                
 
-				metadataForm.putExtra("imageName", imagePathFile);
+				metadataForm.putExtra("filePath", picturePath.getAbsolutePath());
 
 				try {
 					// Request 11 marks the image screen. onActivityResult clears dialogShowing and
@@ -783,22 +798,22 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	 * 
 	 * @param answer Whether to play the answer (true) or the question (false)
 	 */
-	private void playAudio(boolean answer) {
+	void playAudio(boolean answer) {
 		if (this.audioPlayer != null) {
 			String audioFile;
 
 			if (answer) {
-				if (currentCard.reference.length() < 32) {
+				if (currentCard.answerAudioFile.length() < 32) {
 					speakText(answer);
 					return;
 				}
-				audioFile = currentCard.reference;
+				audioFile = currentCard.answerAudioFile;
 			} else {
-				if (currentCard.pronunciation.length() < 32) {
+				if (currentCard.questionAudioFile.length() < 32) {
 					speakText(answer);
 					return;
 				}
-				audioFile = currentCard.pronunciation;
+				audioFile = currentCard.questionAudioFile;
 			}
 
 			// Set during playback so advanceCardState skips ticks. The finally block clears it
@@ -1442,7 +1457,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 		new AlertDialog.Builder(this).
 		setTitle(getString(StringIds.lesson_no_flashcard_available_title)).
 		setMessage(getString(StringIds.lesson_no_flashcard_available)).
-		setNeutralButton(getString(StringIds.button_ok), new LessonHtmlNoCardsClickListener(this)).
+		setNeutralButton(getString(StringIds.button_ok), new LessonHtmlExitClickListener(this)).
 		create().show();
 	}
 

@@ -72,7 +72,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		}
 	}
     
-    private void showMessage(String title,String msg)
+    void showMessage(String title,String msg)
     {
     	AlertDialog dlg = new AlertDialog.Builder(this)
 		 .setTitle( title )
@@ -83,7 +83,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
     	dlg.show();
     }
 
-    private void runAddInBackground(boolean isLesson, String lsName )
+    void runAddInBackground(boolean isLesson, String lsName )
     {
     	// The progress dialog is shown before the thread starts, so it is visible for the whole
     	// task; it is not cancelable.
@@ -160,6 +160,16 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		success = error == false;
 		
 		return success;
+	}
+    
+    private void openEditSubject()
+	{
+		// The subject screen starts its spinner at the saved subject position.
+		selection.backStatus = selectedGroup;
+		saveSelection();
+		Intent intent = new Intent();
+		intent.setClass(this, MemoStep6EditSubject.class);
+		startActivityForResult(intent, 5);
 	}
     
     private void confirmDeleteLesson()
@@ -421,6 +431,10 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		{
 			confirmDeleteLesson();
 		}
+		else if ( item.getItemId() == R.id.mnueditsubject || item.getItemId() == R.id.mnueditlesson )
+		{
+			openEditSubject();
+		}
 		else if ( item.getItemId() == R.id.mnuback )
 		{
 			finish();
@@ -636,6 +650,10 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		else if ( item.getItemId() == R.id.mnudeletelesson )
 		{
 			confirmDeleteLesson();
+		}
+		else if ( item.getItemId() == R.id.mnueditsubject || item.getItemId() == R.id.mnueditlesson )
+		{
+			openEditSubject();
 		}
 		else if (item.getItemId() == android.R.id.home)
 		{

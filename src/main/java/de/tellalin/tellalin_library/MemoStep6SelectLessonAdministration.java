@@ -84,8 +84,8 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
     private int swipeTolerance = 60;
 
     ArrayAdapter cardAdapter = null;
-    List pendingCards = new ArrayList();
-    List pendingIds = null;
+    List filteredCards = new ArrayList();
+    List cards = null;
 
 
     /**
@@ -94,7 +94,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
      * index i of both describes the same card. A level outside 0..6 does nothing and returns 0.
      * Otherwise the return value is the count from updateCardSchedules, or 0 if it throws.
      */
-    private int updateCardLevels(List itemIds, List itemlevels, int level){
+    int updateCardLevels(List itemIds, List itemlevels, int level){
         int result = 0;
         if (level >= 0 && level <= 6){
             try {
@@ -141,7 +141,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
      * thread. A lesson with no cards only shows a toast, keeps the old selection and returns
      * false. Negative positions do nothing and return true.
      */
-    private Boolean selectLesson(int parent, int child, boolean restartList) {
+    Boolean selectLesson(int parent, int child, boolean restartList) {
         Boolean ret = true;
         if (parent >= 0 && child >= 0) {
             LessonChildItem row = (LessonChildItem) expandableAdapter.getChild(
@@ -158,15 +158,15 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                 // The selection holds the lesson name in hint, the lesson id in hintStatus, the
                 // subject name in backText and the subject id in frontStatus. The other handlers
                 // test these fields to see whether a lesson is selected.
-                selection.hint = row.lessonName;
+                selection.hint = row.name;
                 selection.hintStatus = row.lessonId;
                 selection.backText = row.subjectName;
                 selection.frontStatus = row.subjectId;
                 subjectText.setText(selection.backText);
                 lessonText.setText(selection.hint);
                 this.setTitle(selection.backText + " - " + selection.hint);
-                selection.repetitions = row.repetitions;
-                selection.note = row.note;
+                selection.repetitions = row.rating;
+                selection.note = row.tags;
                 refreshState();
                 // Set before the thread starts so that select-all clicks are ignored while cards
                 // load.
@@ -248,10 +248,10 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
      * list page is shown, so repeated swipes stop at either end. Without animation the animations
      * are cleared, so a slide set by an earlier call is not reused.
      */
-    private void flipPage(boolean forward, boolean useAnimation) {
+    void flipPage(boolean forward, boolean useAnimation) {
         if (viewFlipper.getVisibility() == View.VISIBLE) {
             if (forward) {
-                if (viewFlipper.getCurrentView().getId() != ViewIds.layout_select_lesson_detail) {
+                if (viewFlipper.getCurrentView().getId() != ViewIds.admin_select_lesson_detail) {
                     if (useAnimation) {
                         viewFlipper.setInAnimation(SlideAnimations
                                 .slideInFromRight());
@@ -264,7 +264,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                     viewFlipper.showNext();
                 }
             } else {
-                if (viewFlipper.getCurrentView().getId() != ViewIds.layout_select_lesson_list) {
+                if (viewFlipper.getCurrentView().getId() != ViewIds.admin_select_lesson_list) {
                     if (useAnimation) {
                         viewFlipper.setInAnimation(SlideAnimations
                                 .slideInFromLeft());
@@ -279,7 +279,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
             }
         }
     }
-    private void showErrorDialog(String title, String errorMessage) {
+    void showErrorDialog(String title, String errorMessage) {
         AdministrationDismissListener dismissListener = new AdministrationDismissListener(this);
         new AlertDialog.Builder(this)
                 .setTitle(title)
@@ -353,7 +353,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                             .setTitle(context.getString(StringIds.administration_delete_card_title))
                             .setMessage(context.getString(StringIds.administration_delete_card))
                             .setPositiveButton(StringIds.button_yes,  new DeleteCardsClickListener(this, itemids))
-                            .setNegativeButton(StringIds.button_no, new DeleteCardsCancelListener(this))
+                            .setNegativeButton(StringIds.button_no, new AdministrationCancelListener(this))
                             .show();
                 }
             }
@@ -768,9 +768,8 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                 if (updateLessonTree()) {
                     refreshState();
                     onRefresh();
-                    // Cards are reloaded only after RESULT_OK from the lesson or edit screen, and
-                    // only while no card adapter exists.
-                    if (refreshNeeded && cardAdapter == null) {
+                    // Cards are reloaded only after RESULT_OK from the lesson or edit screen.
+                    if (refreshNeeded && cardAdapter != null) {
                         selectLesson(selectedGroup, selectedChild, true);
                     }
                     return;

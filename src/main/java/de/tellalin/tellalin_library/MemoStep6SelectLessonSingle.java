@@ -75,7 +75,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	Handler handler;
 
 	TreeMap<Integer, SubjectItem> groupMap = null; 
-	TreeMap<Integer, LessonItem2> childMap = null;
+	TreeMap<Integer, LessonChildItem> childMap = null;
 	int selectedGroup = -1;
 	int selectedChild = -1;
 	private boolean lessonSelected = false;
@@ -127,11 +127,11 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
     /**
      * Wählt die Lektion an der angegebenen Position der Liste aus
      */
-	private Boolean selectLesson(int groupPosition, int childPosition) {
+	Boolean onItemClick(int groupPosition, int childPosition) {
 		boolean success = true;
 		
 		if ((groupPosition >= 0) && (childPosition >= 0)) {
-			LessonItem2 details = (LessonItem2) lessonAdapter.getChild(groupPosition, childPosition);
+			LessonChildItem details = (LessonChildItem) lessonAdapter.getChild(groupPosition, childPosition);
 			if (details.cardCount == 0) {
 				Toast.makeText(context, context.getString(StringIds.edit_msg_no_cards_in_lesson), Toast.LENGTH_SHORT).show();
 				return false;
@@ -140,7 +140,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 			selectedGroup = groupPosition;
 			selectedChild = childPosition;
 
-			selectionState.hint = details.lessonName;
+			selectionState.hint = details.name;
 			selectionState.hintStatus = details.lessonId;
 			selectionState.backText = details.subjectName;
 			selectionState.frontStatus = details.subjectId;
@@ -150,8 +150,8 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 			
 			setTitle(selectionState.backText + " - " + selectionState.hint);
 			
-			selectionState.repetitions = details.repetitions;
-			selectionState.note = details.note;
+			selectionState.repetitions = details.rating;
+			selectionState.note = details.tags;
 
 			// Counts must be refreshed before the advice check below, because that check reads
 			// dueCount and stockCount.
@@ -418,7 +418,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	/**
 	 * Fehlerdialog anzeigen
 	 */
-	private void showErrorDialog(String caption, String message) {
+	void showErrorDialog(String caption, String message) {
 		LessonDialogClickListener listener = new LessonDialogClickListener(this);
 		new AlertDialog.Builder(this)
 			.setTitle(caption)
@@ -599,7 +599,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
     	else if (v.getId() == ViewIds.lesson_select_cmdStart) {
 			// Without license type 1, a database with more than 150 cards in total may not be
 			// started.
-			if ((DataUtils.licenseType != 1) && (totalCards > 150)) {
+			if ((DataUtils.licenseState != 1) && (totalCards > 150)) {
 				showMessage(getString(StringIds.main_msg_free_version), 
 						String.format(getString(StringIds.main_msg_num_allowed_cards_exceeded), 150));
 			} else if (timeLimitCheck.isChecked() && (selectionState.repetitions == 0)) {
@@ -1032,24 +1032,24 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	    	// sortKey above 0 means the level filter was on; 0 means cards from the stockpile.
 	    	levelCheck.setChecked(selectionState.sortKey > 0);
 	    	if ((lessonAdapter != null) && (selectedGroup > -1) && (selectedChild > -1)) {
-	    		LessonItem2 details = (LessonItem2) lessonAdapter.getChild(selectedGroup, selectedChild);
+	    		LessonChildItem details = (LessonChildItem) lessonAdapter.getChild(selectedGroup, selectedChild);
 	    		SubjectItem gi = (SubjectItem) lessonAdapter.getGroup(selectedGroup);
 		        // Werte für Labels aktualisieren
 			    try {
 			    	int lessonAllCount = database.countLessonCardsByFlags(details.lessonId, 0, false, false, false, false);
 			    	int lessonDueCount = database.countSubjectCardsLimited(details.lessonId, 0, false);
 			    	int lessonStockCount = database.countLessonCards(details.lessonId, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0, false, false);
-	    			details.countInfo = String.format(context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + 
+	    			details.infoText = String.format(context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + 
 		    				context.getString(StringIds.select_subject_lesson_info_stock)  + "%d", lessonAllCount, lessonStockCount);
-	    			details.dueInfo = String.format(context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", lessonDueCount);
+	    			details.dueText = String.format(context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", lessonDueCount);
 	    			
-			    	int subjectAllCount = database.countSubjectCardsSimple(gi.subjectId, 0, false, false);
-			    	int subjectDueCount = database.countDueCards(gi.subjectId, 0);
-			    	int subjectStockCount = database.countSubjectCards(gi.subjectId, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0);
-	    			gi.countInfo = String.format(context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + 
+			    	int subjectAllCount = database.countSubjectCardsSimple(gi.id, 0, false, false);
+			    	int subjectDueCount = database.countDueCards(gi.id, 0);
+			    	int subjectStockCount = database.countSubjectCards(gi.id, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0);
+	    			gi.statsText = String.format(context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + 
 	    				context.getString(StringIds.select_subject_lesson_info_stock)  + " %d", subjectAllCount, 
 	    				subjectStockCount);
-	    			gi.dueInfo = String.format(context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", 
+	    			gi.dueDateText = String.format(context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", 
 	    					subjectDueCount);
 				    
 				    // Setting the adapter again redraws the list with the new count texts before

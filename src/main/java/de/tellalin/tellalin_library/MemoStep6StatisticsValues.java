@@ -208,7 +208,7 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
 
     // 0 = Tag; 1 = Woche; 2 = Monat
     private byte periodType = 0;
-    boolean ready = false;
+    boolean paused = false;
 
     /**
      * Computes the by-category Statistics object for specific fromDate and toDate range.
@@ -240,32 +240,32 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
                     index++;
                     // first date
                     if (index == 1)
-                        statistics.firstStartTime = record.startDate;
+                        statistics.firstStartTime = record.startTime.getTime();
                     // last date
                     if (index >= records.size())
-                        statistics.lastEndTime = record.endDate;
+                        statistics.lastEndTime = record.endTime.getTime();
 
                     // Behandle alle Zeilentypen
-                    switch (record.sessionType)
+                    switch (record.testType)
                     {
                         case 1:
-                            statistics.trainingCards += record.cardCount;
-                            statistics.trainingCorrect += record.correctCount;
-                            statistics.trainingWrong += record.wrongCount;
+                            statistics.trainingCards += record.numOfCardsLearned;
+                            statistics.trainingCorrect += record.numOfKnownCards;
+                            statistics.trainingWrong += record.numOfWrongCards;
                             statistics.trainingSessions += 1;
-                            statistics.trainingCardsTotal += record.cardCount;
-                            statistics.trainingSeconds += record.elapsedSeconds;
+                            statistics.trainingCardsTotal += record.numOfCardsLearned;
+                            statistics.trainingSeconds += record.learnDuration;
                             break;
 
                         case 2:
                         case 3:
                         case 5:
-                            statistics.examCards += record.cardCount;
-                            statistics.examCorrect += record.correctCount;
-                            statistics.examWrong += record.wrongCount;
+                            statistics.examCards += record.numOfCardsLearned;
+                            statistics.examCorrect += record.numOfKnownCards;
+                            statistics.examWrong += record.numOfWrongCards;
                             statistics.examSessions += 1;
-                            statistics.examCardsTotal += record.cardCount;
-                            statistics.examSeconds += record.elapsedSeconds;
+                            statistics.examCardsTotal += record.numOfCardsLearned;
+                            statistics.examSeconds += record.learnDuration;
                             // Paused time is collected for the exam types only. Training and
                             // tutorial records never add to it.
                             statistics.examPausedMillis += record.pausedMillis;
@@ -275,8 +275,8 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
                             // Tutorial records add no correct or wrong counts, so tutorial time
                             // never enters a per-answer value.
                             statistics.tutorialSessions += 1;
-                            statistics.tutorialCards += record.cardCount;
-                            statistics.tutorialSeconds += record.elapsedSeconds;
+                            statistics.tutorialCards += record.numOfCardsLearned;
+                            statistics.tutorialSeconds += record.learnDuration;
                             break;
                     }
                 }
@@ -333,7 +333,8 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
             return;
         }
         // The spinner is shown before the thread starts, so it is already visible when loading
-        // begins.
+        // begins. A failure of an earlier load does not block this one.
+        busy = false;
         showDialog(20);
         (new StatisticsLoadThread(this)).start();
     }
@@ -385,14 +386,13 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
                 break;
 
             case 1: // Weeks
-                // 7 is Calendar.SATURDAY. This moves the calendar to the Saturday of the current
-                // week as the Calendar's locale defines the week, keeping the current time of day.
-                calender.set(Calendar.DAY_OF_WEEK, 7);
+                // This moves the calendar to the last day of the current week as the Calendar's
+                // locale defines the week (Saturday or Sunday), keeping the current time of day.
+                calender.set(Calendar.DAY_OF_WEEK, (calender.getFirstDayOfWeek() + 5) % 7 + 1);
                 endDate = calender.getTime();
-                // The first window ends one week after that Saturday at 23:59:59 and starts
-                // exactly one week earlier, also at 23:59:59. Both ends then move back a week at a
-                // time, so each window's start is the next older window's end.
-                endDate = DataUtils.addWeeks(endDate, 1);
+                // The first window ends on that day at 23:59:59 and starts exactly one week
+                // earlier, also at 23:59:59. Both ends then move back a week at a time, so each
+                // window's start is the next older window's end.
                 endDate.setHours(23);
                 endDate.setMinutes(59);
                 endDate.setSeconds(59);
@@ -422,26 +422,17 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
                 periodStats6 = computeStats(startDate, endDate);
 
                 // Only periodStats0 receives the week number, and only in week mode. It comes from
-                // the calendar's Saturday, not from the shifted endDate. The week labels in
+                // the calendar's last day of the week. The week labels in
                 // refreshStatisticViews are derived from periodStats0 alone.
                 periodStats0.weekOfYear = calender.get(Calendar.WEEK_OF_YEAR);
                 break;
 
             case 2: // Months
-                startDate.setHours(23);
-                startDate.setMinutes(59);
-                startDate.setSeconds(59);
-
-                calender.setTime(new Date());
-                // getActualMaximum gives the real length of the current month, so the first month
-                // window ends on day 28, 29, 30 or 31 at 23:59:59. It starts one month before that
-                // end.
-                calender.set(Calendar.DAY_OF_MONTH, calender.getActualMaximum(Calendar.DAY_OF_MONTH));
-                endDate = calender.getTime();
-                endDate.setHours(23);
-                endDate.setMinutes(59);
-                endDate.setSeconds(59);
-                startDate = DataUtils.addMonths(endDate, -1);
+                // A month window runs from day 1 at 00:00:01 to day 1 of the next month at
+                // 00:00:00. Both ends stay on day 1, so moving them back a month never clips a day.
+                startDate.setDate(1);
+                endDate = DataUtils.addMonths(startDate, 1);
+                endDate.setSeconds(0);
 
                 periodStats0 = computeStats(startDate, endDate);
                 startDate = DataUtils.addMonths(startDate, -1);

@@ -26,7 +26,7 @@ import de.tellalin.tellalin_library.data.ListItem;
     {
         // Only edits made while the field has focus filter the list; text set while unfocused
         // leaves it alone.
-        if(administration.searchField.hasFocus())
+        if(administration.searchText.hasFocus())
         {
             String str = s.toString().toLowerCase();
             // An empty query restores the full card list.
@@ -43,19 +43,19 @@ import de.tellalin.tellalin_library.data.ListItem;
                     administration.filteredCards.add(item);
                 }
 
-                administration.cardAdapter = new CardListAdapter((Activity)administration.activity, administration.filteredCards);
+                administration.cardAdapter = new CardListAdapter((Activity)administration.context, administration.filteredCards);
             } else
             {
-                administration.cardAdapter = new CardListAdapter((Activity)administration.activity, administration.cards);
+                administration.cardAdapter = new CardListAdapter((Activity)administration.context, administration.cards);
             }
-            administration.cardListView.setAdapter(administration.cardAdapter);
+            administration.listView.setAdapter(administration.cardAdapter);
         }
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
         // Keeps the lowercased text as it was before the edit.
-        administration.previousText = s.toString().toLowerCase();
+        administration.searchQuery = s.toString().toLowerCase();
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count)

@@ -1,7 +1,7 @@
 package de.tellalin.tellalin_library;
 
 /**
- * Posted to the activity handler. It selects the target, then attaches the new adapter and calls
+ * Posted to the activity handler. It attaches the new adapter, selects the target and calls
  * onDataReady.
  */
 class SelectionRestorer implements Runnable {
@@ -19,6 +19,7 @@ class SelectionRestorer implements Runnable {
 	@Override
 	public void run() {
 		try {
+			loader.loader.listView.setAdapter(loader.loader.subjectAdapter);
 			// An empty target skips the search, but the adapter is still attached.
 			if (target.length() > 0) {
 				// With expand, target is a lesson name searched in selectedGroup; otherwise it is
@@ -46,7 +47,6 @@ class SelectionRestorer implements Runnable {
 					}
 				}
 			} //if target != ""
-			loader.loader.listView.setAdapter(loader.loader.subjectAdapter);
 			loader.loader.onDataReady();
 		} catch (Exception exc) {
 		}

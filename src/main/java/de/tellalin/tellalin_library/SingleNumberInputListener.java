@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Reads a card count from the text field into lessonSettings.cardCount.
+ * Reads the exam seconds per card from the text field into selectionState.repetitions.
  */
 class SingleNumberInputListener implements DialogInterface.OnClickListener {
     final MemoStep6SelectLessonSingle single;
@@ -19,12 +19,12 @@ class SingleNumberInputListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String sCount = input.getText().toString().trim();
         try {
-            // A blank entry keeps the previous count. Non-numeric text, or a number too large for
+            // A blank entry keeps the previous value. Non-numeric text, or a number too large for
             // int, shows an error instead.
             if (sCount.length() > 0)
-                single.lessonSettings.cardCount = Integer.parseInt(sCount);            
+                single.selectionState.repetitions = Integer.parseInt(sCount);            
         } catch(NumberFormatException e) {
-            single.showErrorMsg( single.context.getString(StringIds.edit_errormsg_title),  single.context.getString(StringIds.lesson_msg_insert_nummber));
+            single.showErrorDialog( single.context.getString(StringIds.edit_errormsg_title),  single.context.getString(StringIds.lesson_msg_insert_nummber));
         }
     }
 }

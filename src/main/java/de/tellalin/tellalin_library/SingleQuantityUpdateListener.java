@@ -36,13 +36,13 @@ class SingleQuantityUpdateListener implements DialogInterface.OnClickListener {
              // Statistics are refreshed only when both a subject and a lesson are selected; -1
              // means none.
              if(single.selectedGroup > -1 && single.selectedChild > -1) {
-              LessonItem2 lesson = (LessonItem2)single.lessonAdapter.getChild(single.selectedGroup, single.selectedChild);
+              LessonChildItem lesson = (LessonChildItem)single.lessonAdapter.getChild(single.selectedGroup, single.selectedChild);
               SubjectItem subject = (SubjectItem)single.lessonAdapter.getGroup(single.selectedGroup);  
              
             	 try {
-   	              int allCards = single.database.countLessonCards(lesson.lessonId, 0,false,false,false,false);
-                  int dueToday = single.database.countLessonDueCards(lesson.lessonId, 0, false);
-                  int inStock = single.database.countLessonStockCards(lesson.lessonId, 0, false, false, false, (byte)0, (byte)1, (byte)0, false, false);
+   	              int allCards = single.database.countLessonCardsByFlags(lesson.lessonId, 0,false,false,false,false);
+                  int dueToday = single.database.countSubjectCardsLimited(lesson.lessonId, 0, false);
+                  int inStock = single.database.countLessonCards(lesson.lessonId, 0, false, false, false, (byte)0, (byte)1, (byte)0, false, false);
     
                   // Same layout as the adapter's lesson text, with no space before the stock
                   // number.
@@ -53,9 +53,9 @@ class SingleQuantityUpdateListener implements DialogInterface.OnClickListener {
                      Integer.valueOf(dueToday)
                   });
                   
-                  allCards = single.database.countSubjectCards(subject.id, 0,false, false);
-                  dueToday = single.database.countSubjectDueCards(subject.id, 0);
-                  inStock = single.database.countSubjectStockCards(subject.id, 0, false, false, false, (byte)0, (byte)1, (byte)0);
+                  allCards = single.database.countSubjectCardsSimple(subject.id, 0,false, false);
+                  dueToday = single.database.countDueCards(subject.id, 0);
+                  inStock = single.database.countSubjectCards(subject.id, 0, false, false, false, (byte)0, (byte)1, (byte)0);
                   
                   // Unlike the lesson text, this one has a space before the stock number: all=40
                   // and stock=7 give "<all label> 40, <stock label> 7".
@@ -72,7 +72,7 @@ class SingleQuantityUpdateListener implements DialogInterface.OnClickListener {
             	  single.lessonList.expandGroup(single.selectedGroup);
             	  single.lessonList.setSelectedChild(single.selectedGroup, single.selectedChild, true);
 
-            	  single.showLessonStats(single.lessonSettings.lessonKey);
+            	  single.showLessonStats(single.selectionState.hintStatus);
             	 } catch(SQLException sqlexceptio) { 
             	  Log.e("de.tellalin.tellalin_library.MemoStep6SelectLesson", "", sqlexceptio);   
             	 } catch(Exception e) {  
@@ -82,7 +82,7 @@ class SingleQuantityUpdateListener implements DialogInterface.OnClickListener {
             }
            }
          } catch(NumberFormatException _ex) {
-          single.showErrorMsg( single.context.getString(StringIds.edit_errormsg_title),  single.context.getString(StringIds.lesson_msg_insert_nummber));
+          single.showErrorDialog( single.context.getString(StringIds.edit_errormsg_title),  single.context.getString(StringIds.lesson_msg_insert_nummber));
          }
           
      }

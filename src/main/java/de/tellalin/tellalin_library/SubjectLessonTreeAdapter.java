@@ -29,11 +29,11 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
     /**
      * groups[i] is the subject shown at group index i.
      */
-    private SubjectGroup[] groups; //Top nodes (subjects)
+    private SubjectGroup[] groups = new SubjectGroup[0]; //Top nodes (subjects)
     /**
      * children[i] holds the lessons of groups[i], or an empty array when it has none.
      */
-    private LessonItem[][] children; //Leaf-nodes (Lesson-children)
+    private LessonItem[][] children = new LessonItem[0][]; //Leaf-nodes (Lesson-children)
     
     public SubjectLessonTreeAdapter(MemoStep6SelectInputMT activity) {
     	super();
@@ -43,21 +43,21 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
     	 * Read all subjects of the active user.
     	 */
     	try {
-    		// If the read fails, an error dialog is shown and the constructor returns with groups
-    		// and children unassigned.
-    		activity.cachedSubjects = activity.database.readSubjects(activity.userId);
+    		// If the read fails, an error dialog is posted to the UI thread (this runs on the
+    		// loading thread) and the constructor returns with no groups.
+    		activity.cachedSubjects = activity.database.getSubjects(activity.userId);
     	} catch (Exception exc) {
-        	new AlertDialog.Builder(activity.context).
+        	showOnUiThread(new AlertDialog.Builder(activity.context).
             	setTitle(activity.getString(R.string.error_title_read_database)).
             	setMessage(activity.getString(R.string.error_message_read_database) + " " + exc.toString()).
-            	setPositiveButton(activity.getString(R.string.back_menu_text), null).create().show();
+            	setPositiveButton(activity.getString(R.string.back_menu_text), null));
             return;
     	}
-    	// With no subjects, only a notice is shown and the arrays stay unassigned.
+    	// With no subjects, only a notice is posted and there are no groups.
     	if (activity.cachedSubjects.isEmpty()) {
-    		new AlertDialog.Builder(activity.context).setTitle(activity.context.getString(R.string.lesson_selection_msg_title)).setMessage(activity.
+    		showOnUiThread(new AlertDialog.Builder(activity.context).setTitle(activity.context.getString(R.string.lesson_selection_msg_title)).setMessage(activity.
     			context.getString(R.string.lesson_msg_no_content_available)).setPositiveButton(activity.context.
-            	getString(R.string.cmd_back_text), null).create().show();
+            	getString(R.string.cmd_back_text), null));
     	} else {
 	    	/*
 	    	 * Iterate subjects and read the lessons of each subject
@@ -77,7 +77,7 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
 	    				try {
 	    					// Only SQLException is caught here. A failed count leaves summary
 	    					// unset, but the subject is still listed.
-	    					itemsPerSubject = activity.database.countSubjectItems(subject.position, 0, false, false);
+	    					itemsPerSubject = activity.database.countSubjectCardsSimple(subject.position, 0, false, false);
 	    					subjectGroup.summary = String.format(activity.context.getString(R.string.select_subject_lesson_info_all) + 
 	    						" %d", itemsPerSubject);
 	    				} catch (SQLException exc) {
@@ -96,7 +96,7 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
 	    				try {
 	    					// cachedLessons is replaced for each subject, so after the loop it
 	    					// holds the last subject's lessons.
-	    					activity.cachedLessons = activity.database.readLessons(subjectGroup.subjectId);
+	    					activity.cachedLessons = activity.database.getLessons(subjectGroup.subjectId);
 	    					if (! activity.cachedLessons.isEmpty()) {
 	    						LessonItem itm;
 	    						Card2 lesson;
@@ -109,7 +109,7 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
 	    							if (lesson.getText().length() != 0) { //skip entries without text
 		    							itm = new LessonItem(activity);
 		    							try {
-		    								lessonsPerSubject = activity.database.countLessonItems(lesson.position, 0, false, false, false, false);
+		    								lessonsPerSubject = activity.database.countLessonCardsByFlags(lesson.position, 0, false, false, false, false);
 		    								itm.summary = String.format(activity.context.getString(R.string.select_subject_lesson_info_all) + " %d", lessonsPerSubject);
 		    							} catch (SQLException exc) {
 		    								lessonsPerSubject = 0;
@@ -136,10 +136,9 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
 	    			}
 	    		} //loop: add subjects (and their lessons)
 	    	
-    			// Array size is the count of all cached subjects, including those skipped for
-    			// empty text.
-    			groups = new SubjectGroup[activity.cachedSubjects.size()];
-    			children = new LessonItem[activity.cachedSubjects.size()][];
+    			// Array size is the count of the subjects shown.
+    			groups = new SubjectGroup[tempGroups.size()];
+    			children = new LessonItem[tempGroups.size()][];
     			int i = 0;
     			for (SubjectGroup group: tempGroups) {
     				// group.position runs from 0 to tempGroups.size()-1, which stays within the
@@ -168,6 +167,14 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
 	    	}
     	} //if Data could be provided
     } //SubjectLessonTreeAdapter()
+
+    private void showOnUiThread(final AlertDialog.Builder builder) {
+    	activity.handler.post(new Runnable() {
+    		public void run() {
+    			builder.create().show();
+    		}
+    	});
+    }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {

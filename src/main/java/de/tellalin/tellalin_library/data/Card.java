@@ -9,9 +9,7 @@ public class Card {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     
     public long cardId = 0;
-    public String question = "";
-    public String answer = "";
-    public int card_set_ID = 0;
+    public int lessonId = 0;
     public String hint = "";
     public String source = "";
     public String note = "";
@@ -28,7 +26,6 @@ public class Card {
     public String language = "";
     public String extra = "";
     public boolean flagged = false;
-    public String level = "";
     public int hasAT = 0;
     public int record = 1;
     public boolean pinned = false;
@@ -38,7 +35,7 @@ public class Card {
     private int rightCount = 0;
     private byte[] imageThumb = null;
     private byte[] audioThumb = null;
-    public String rating = "0";
+    public String licenceId = "0";
     public int priority = 0;
     public boolean ectsDoubled = false;
     public boolean ectsNeutral = false;
@@ -65,12 +62,23 @@ public class Card {
     public int auto = 0;
     public String tags = "";
     public String origin = "";
+    public String answerImageFile = "";
+    public String questionAudioFile = "";
+    public String answerAudioFile = "";
+    public String additionalInfoQuestion = "";
+    public String additionalInfoAnswer = "";
+    public String additional = "";
+    public String contentId = "";
+    public String frontBackup = "";
+    public String answerImageBackup = "";
+    public String questionAudioBackup = "";
+    public String answerAudioBackup = "";
     
-    public int getWrongCount() {
+    public int getUncorrect() {
         return wrongCount;
     }
     
-    public void setWrongCount(int wrongCount) {
+    public void setUncorrect(int wrongCount) {
         
         // Value is capped at 32700.
         if (wrongCount <= 32700) {
@@ -83,11 +91,11 @@ public class Card {
         return;
     }
     
-    public int getRightCount() {
+    public int getRepetition() {
         return rightCount;
     }
     
-    public void setRightCount(int rightCount) {
+    public void setRepetition(int rightCount) {
         
         // Value is capped at 32700.
         if (rightCount <= 32700) {
@@ -112,22 +120,22 @@ public class Card {
     }
     
     /** Returns the string representation of the 'lastReviewed' date. */
-    public String getLastReviewedText() {
+    public String getLastDateString() {
         return dateFormat.format(lastReviewed).toString();
     }
     
     /** Returns the string representation of the 'dueDate' date. */
-    public String getDueDateText() {
+    public String getNextDateString() {
         return dateFormat.format(dueDate).toString();
     }
     
     /** Returns the string representation of the 'created' date. */
-    public String getCreatedText() {
+    public String getOriginDateString() {
         return dateFormat.format(created).toString();
     }
     
     /** Returns the string representation of the 'learnedDate' date. */
-    public String getLearnedText() {
+    public String getModificationDateString() {
         return dateFormat.format(learnedDate).toString();
     }
 

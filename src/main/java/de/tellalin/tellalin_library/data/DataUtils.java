@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Base64InputStream;
 import android.util.Base64OutputStream;
 
-import de.tellalin.tellalin_library.CardData;
+import de.tellalin.tellalin_library.SelectionState;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -46,23 +46,25 @@ public final class DataUtils {
     public static TreeMap sessionMap = null;
     
     // Unless this is 1, the number of cards is limited.
-    public static byte deviceFlags = 0;
+    public static byte licenseState = 0;
+    
+    public static String serial = "";
     
     public static boolean cacheEnabled = false;
     
-    // Loads the currently selected CardData object from the preferences. Restored using De-serialization. If nothing is stored, new default object is returned.
-    public static CardData loadSelection(SharedPreferences preferences) {
-        CardData selection = null;
+    // Loads the currently selected SelectionState object from the preferences. Restored using De-serialization. If nothing is stored, new default object is returned.
+    public static SelectionState loadSelection(SharedPreferences preferences) {
+        SelectionState selection = null;
         
         try {
-            selection = (CardData) deserialize(preferences.getString("selectionobject", ""));
+            selection = (SelectionState) deserialize(preferences.getString("selectionobject", ""));
         }
         catch (Exception e) {
             
         }
         
         if (selection == null) {
-            selection = new CardData();
+            selection = new SelectionState();
         }
         
         return selection;
@@ -223,8 +225,8 @@ public final class DataUtils {
         return success;
     }
     
-    // Save the currently selected CardData object to the preferences. The object is internally serialized and encoded as a Base64 string.
-    public static boolean saveSelection(SharedPreferences.Editor preferencesEditor, CardData data) {
+    // Save the currently selected SelectionState object to the preferences. The object is internally serialized and encoded as a Base64 string.
+    public static boolean saveSelection(SharedPreferences.Editor preferencesEditor, SelectionState data) {
         boolean success = false;
         
         try {

@@ -222,90 +222,90 @@ public class LearnDatabase extends SQLiteOpenHelper {
 		Card card;
 
 		card = new Card();
-		card.id = dataTable.getInt(dataTable.getColumnIndex("_id"));
+		card.cardId = dataTable.getInt(dataTable.getColumnIndex("_id"));
 		card.lessonId = dataTable.getInt(dataTable.getColumnIndex("Lesson"));
-		card.answer = dataTable.getString(dataTable.getColumnIndex("Answer"));
-		card.question = dataTable.getString(dataTable.getColumnIndex("Question"));
+		card.source = dataTable.getString(dataTable.getColumnIndex("Answer"));
+		card.hint = dataTable.getString(dataTable.getColumnIndex("Question"));
 		// Content wrapped in "#{+}" and "{+}#" is deciphered without its four-character markers.
 		// The deciphered question must have at least 14 characters, since characters 2 to 13
 		// become licenceId. When it is longer, the first 14 characters are dropped from both
 		// question and answer. The answer is unwrapped the same way without a check of its own.
-		if ((card.question.startsWith("#{+}")) && (card.question.endsWith("{+}#"))) {
-			card.question = decipher(card.question.substring("#{+}".length(),
-					card.question.length() - 4));
-			card.answer = decipher(card.answer.substring("#{+}".length(),
-					card.answer.length() - 4));
-			card.licenceId = card.question.substring(2, 14);
-			if (card.question.length() > 14) {
-				card.question = card.question.substring(14);
-				card.answer = card.answer.substring(14);
+		if ((card.hint.startsWith("#{+}")) && (card.hint.endsWith("{+}#"))) {
+			card.hint = decipher(card.hint.substring("#{+}".length(),
+					card.hint.length() - 4));
+			card.source = decipher(card.source.substring("#{+}".length(),
+					card.source.length() - 4));
+			card.licenceId = card.hint.substring(2, 14);
+			if (card.hint.length() > 14) {
+				card.hint = card.hint.substring(14);
+				card.source = card.source.substring(14);
 			}
-		} else if ((card.question.startsWith("rsax5")) && (card.question.endsWith("=="))) {
-			card.question = decodeText(card.question.substring("rsax5".length(),
-					card.question.length() - 2));
-			card.answer = decodeText(card.answer.substring("rsax5".length(),
-					card.answer.length() - 2));
+		} else if ((card.hint.startsWith("rsax5")) && (card.hint.endsWith("=="))) {
+			card.hint = decodeText(card.hint.substring("rsax5".length(),
+					card.hint.length() - 2));
+			card.source = decodeText(card.source.substring("rsax5".length(),
+					card.source.length() - 2));
 		}
 		// List markup is flattened to text. Opening ul and ol tags vanish; closing list tags and
 		// </li> become CRLF; each <li> becomes a non-breaking space, bullet and non-breaking
 		// space. For example "<ul><li>a</li></ul>" becomes "&#160; &#8226; &#160;a\r\n\r\n".
-		card.answer = card.answer.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
+		card.source = card.source.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
 				.replaceAll("<li>", "&#160; &#8226; &#160;")
 				.replaceAll("</li>", "\r\n");
-		card.question = card.question.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
+		card.hint = card.hint.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
 				.replaceAll("<li>", "&#160; &#8226; &#160;")
 				.replaceAll("</li>", "\r\n");
-		card.answer = card.answer.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
-		card.question = card.question.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
+		card.source = card.source.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
+		card.hint = card.hint.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
 
 		card.additionalInfoQuestion = dataTable.getString(dataTable.getColumnIndex("AdditionalInfoQ"));
 		card.additionalInfoAnswer = dataTable.getString(dataTable.getColumnIndex("AdditionalInfoA"));
-		card.bookmark = dataTable.getInt(dataTable.getColumnIndex("Bookmark"));
-		card.additionalInfo = dataTable.getString(dataTable.getColumnIndex("AdditionalInfo"));
+		card.order = dataTable.getInt(dataTable.getColumnIndex("Bookmark"));
+		card.group = dataTable.getString(dataTable.getColumnIndex("AdditionalInfo"));
 
 		// additionalInfo uses the same two encodings but yields no licence id. Only the
 		// 14-character prefix is dropped, and only when the text is longer than 14.
-		if ((card.additionalInfo.startsWith("#{+}")) && (card.additionalInfo.endsWith("{+}#"))) {
-			card.additionalInfo = decipher(card.additionalInfo.substring("#{+}".length(), card.additionalInfo.length() - 4));
-			if (card.additionalInfo.length() > 14) {
-				card.additionalInfo = card.additionalInfo.substring(14);
+		if ((card.group.startsWith("#{+}")) && (card.group.endsWith("{+}#"))) {
+			card.group = decipher(card.group.substring("#{+}".length(), card.group.length() - 4));
+			if (card.group.length() > 14) {
+				card.group = card.group.substring(14);
 			}
-		} else if ((card.additionalInfo.startsWith("rsax5")) && (card.additionalInfo.endsWith("=="))) {
-			card.additionalInfo = decodeText(card.additionalInfo.substring("rsax5".length(), card.additionalInfo.length() - 2));
+		} else if ((card.group.startsWith("rsax5")) && (card.group.endsWith("=="))) {
+			card.group = decodeText(card.group.substring("rsax5".length(), card.group.length() - 2));
 		}
-		if (card.additionalInfo.length() > 0) {
-			card.additionalInfo = card.additionalInfo.replaceAll("<ul>", "").replaceAll("</ul>",
+		if (card.group.length() > 0) {
+			card.group = card.group.replaceAll("<ul>", "").replaceAll("</ul>",
 					"\r\n").replaceAll("<li>", "&#160; &#8226; &#160;")
 					.replaceAll("</li>", "\r\n");
-			card.additionalInfo = card.additionalInfo.replaceAll("<ol>", "")
+			card.group = card.group.replaceAll("<ol>", "")
 					.replaceAll("</ol>", "\r\n");
 		}
 
 		// Dates must be stored exactly as "yyyy-MM-dd HH:mm:ss" and are read in the default time
 		// zone. Any other text throws ParseException, and no card is returned.
-		card.lastDate = formatter.parse(dataTable.getString(dataTable
+		card.lastReviewed = formatter.parse(dataTable.getString(dataTable
 				.getColumnIndex("LastDate")));
-		card.level = dataTable.getInt(dataTable.getColumnIndex("Level"));
+		card.box = dataTable.getInt(dataTable.getColumnIndex("Level"));
 
-		card.nextDate = formatter.parse(dataTable.getString(
+		card.dueDate = formatter.parse(dataTable.getString(
 				dataTable.getColumnIndex("NextDate")));
-		card.originDate = formatter.parse(dataTable.getString(
+		card.created = formatter.parse(dataTable.getString(
 				dataTable.getColumnIndex("OriginDate")));
 
 		// Reverse 0 marks the forward direction; any other value is read as reversed.
-		card.forward = (dataTable.getShort(dataTable.getColumnIndex("Reverse")) == 0);
-		card.rtfQuestion = dataTable.getString(dataTable.getColumnIndex("rtfQuestion"));
-		card.rtfAnswer = dataTable.getString(dataTable.getColumnIndex("rtfAnswer"));
+		card.active = (dataTable.getShort(dataTable.getColumnIndex("Reverse")) == 0);
+		card.back = dataTable.getString(dataTable.getColumnIndex("rtfQuestion"));
+		card.category = dataTable.getString(dataTable.getColumnIndex("rtfAnswer"));
 		card.contentId = dataTable.getString(dataTable.getColumnIndex("ContentId"));
 		card.setRepetition(dataTable.getInt(dataTable.getColumnIndex("Repetition")));
 		card.setUncorrect(dataTable.getInt(dataTable.getColumnIndex("Uncorrect")));
-		card.mediaFileQuestion = dataTable.getString(dataTable
+		card.questionAudioFile = dataTable.getString(dataTable
 				.getColumnIndex("MediaFileQuestion"));
-		card.mediaFileAnswer = dataTable.getString(dataTable
+		card.answerAudioFile = dataTable.getString(dataTable
 				.getColumnIndex("MediaFileAnswer"));
-		card.pictureFileQuestion = dataTable.getString(dataTable
+		card.front = dataTable.getString(dataTable
 				.getColumnIndex("PictureFileQuestion"));
-		card.pictureFileAnswer = dataTable.getString(dataTable
+		card.answerImageFile = dataTable.getString(dataTable
 				.getColumnIndex("PictureFileAnswer"));
 		card.additional = dataTable.getString(dataTable.getColumnIndex("Additional"));
 		return card;
@@ -350,12 +350,12 @@ public class LearnDatabase extends SQLiteOpenHelper {
 		SpannableStringBuilder htmlSpannedAnswer = new SpannableStringBuilder();
 		// Line feeds are removed before parsing, so breaks come only from the markup. isRawText
 		// becomes false when either side is treated as HTML.
-		if (HtmlCheck.hasText(q)) {
+		if (HtmlCheck.isHtml(q)) {
 			htmlSpannedQuestion.append(Html.fromHtml(q.replace("\n", "")));
 			q = htmlSpannedQuestion.toString();
 			isRawText = false;
 		}
-		if (HtmlCheck.hasText(a)) {
+		if (HtmlCheck.isHtml(a)) {
 			htmlSpannedAnswer.append(Html.fromHtml(a.replace("\n", "")));
 			a = htmlSpannedAnswer.toString();
 			isRawText = false;
@@ -970,25 +970,25 @@ public class LearnDatabase extends SQLiteOpenHelper {
 					switch (dataTable.getInt(dataTable
 							.getColumnIndex("Level"))) {
 					case 0:
-						levelCounts.level0++;
+						levelCounts.count0++;
 						break;
 					case 1:
-						levelCounts.level1++;
+						levelCounts.count1++;
 						break;
 					case 2:
-						levelCounts.level2++;
+						levelCounts.count2++;
 						break;
 					case 3:
-						levelCounts.level3++;
+						levelCounts.count3++;
 						break;
 					case 4:
-						levelCounts.level4++;
+						levelCounts.count4++;
 						break;
 					case 5:
-						levelCounts.level5++;
+						levelCounts.count5++;
 						break;
 					case 6:
-						levelCounts.level6++;
+						levelCounts.count6++;
 						break;
 					}
 				} while (dataTable.moveToNext());
@@ -1012,8 +1012,8 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			String commandLine = "INSERT INTO tabLesson (Lesson, Subject)";
 			commandLine += " Values (";
 
-			commandLine += "'" + (lesson.getName()).replaceAll("'", "''") + "', ";
-			commandLine = commandLine + lesson.subjectId;
+			commandLine += "'" + (lesson.getText()).replaceAll("'", "''") + "', ";
+			commandLine = commandLine + lesson.count;
 			commandLine = commandLine + ")";
 
 			retValue = execSql(commandLine);
@@ -1037,12 +1037,12 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			commandLine += ", [User]";
 			commandLine += ") Values (";
 
-			commandLine += "'" + (subject.getName()).replaceAll("'", "''") + "'";
+			commandLine += "'" + (subject.getText()).replaceAll("'", "''") + "'";
 			commandLine = commandLine + ", " + subject.publisherId;
 			commandLine = commandLine + ", '" + escapeSql(subject.serialCode) + "'";
 			commandLine = commandLine + ", '" + escapeSql(subject.contentSerialCode) + "'";
 			commandLine = commandLine + ", " + subject.transferFlag;
-			commandLine = commandLine + ", " + subject.userId;
+			commandLine = commandLine + ", " + subject.count;
 			commandLine = commandLine + ")";
 
 			retValue = execSql(commandLine);
@@ -1135,8 +1135,8 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			}
 			String commandLine = "UPDATE tabSubject SET";
 			commandLine += " [Subject] = '"
-					+ (subject.getName()).replaceAll("'", "''") + "'";
-			commandLine += " WHERE [_id] = " + subject.id;
+					+ (subject.getText()).replaceAll("'", "''") + "'";
+			commandLine += " WHERE [_id] = " + subject.position;
 
 			retValue = execSql(commandLine);
 		} catch (Throwable throwable) {
@@ -1157,17 +1157,17 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			// the literal. The "rsax5" prefix and "==" suffix are the markers readCard looks for
 			// to decode the text again.
 			commandLine += " Question = 'rsax5"
-					+ escapeSql(decodeText(card.question)) + "==" + "', ";
+					+ escapeSql(decodeText(card.hint)) + "==" + "', ";
 			commandLine += " Answer = 'rsax5"
-					+ escapeSql(decodeText(card.answer)) + "==" + "' ";
-			commandLine += ", rtfQuestion = '" + escapeSql(card.rtfQuestion) + "' ";
-			commandLine += ", rtfAnswer = '" + escapeSql(card.rtfAnswer) + "' ";
-			commandLine += ", MediaFileQuestion = '" + escapeSql(card.mediaFileQuestion) + "' ";
-			commandLine += ", MediaFileAnswer = '" + escapeSql(card.mediaFileAnswer) + "' ";
-			commandLine += ", PictureFileQuestion = '" + escapeSql(card.pictureFileQuestion) + "' ";
-			commandLine += ", PictureFileAnswer = '" + escapeSql(card.pictureFileAnswer) + "' ";
+					+ escapeSql(decodeText(card.source)) + "==" + "' ";
+			commandLine += ", rtfQuestion = '" + escapeSql(card.back) + "' ";
+			commandLine += ", rtfAnswer = '" + escapeSql(card.category) + "' ";
+			commandLine += ", MediaFileQuestion = '" + escapeSql(card.questionAudioFile) + "' ";
+			commandLine += ", MediaFileAnswer = '" + escapeSql(card.answerAudioFile) + "' ";
+			commandLine += ", PictureFileQuestion = '" + escapeSql(card.front) + "' ";
+			commandLine += ", PictureFileAnswer = '" + escapeSql(card.answerImageFile) + "' ";
 			commandLine += ", ModifycationDate = '" + card.getModificationDateString() + "' ";
-			commandLine += " WHERE _id = " + card.id;
+			commandLine += " WHERE _id = " + card.cardId;
 
 			retValue = execSql(commandLine);
 		} catch (Throwable throwable) {
@@ -1183,12 +1183,12 @@ public class LearnDatabase extends SQLiteOpenHelper {
 		// The duplicate query only runs when at least one side has text or a file name of 32
 		// characters or more. Otherwise -10 is returned, so callers can tell "nothing to compare"
 		// from zero duplicates.
-		if ((card.question.trim().length() > 0)
-				|| (card.answer.trim().length() > 0)
-				|| (card.pictureFileQuestion.length() >= 32)
-				|| (card.pictureFileAnswer.length() >= 32)
-				|| (card.mediaFileQuestion.length() >= 32)
-				|| (card.mediaFileAnswer.length() >= 32)) {
+		if ((card.hint.trim().length() > 0)
+				|| (card.source.trim().length() > 0)
+				|| (card.front.length() >= 32)
+				|| (card.answerImageFile.length() >= 32)
+				|| (card.questionAudioFile.length() >= 32)
+				|| (card.answerAudioFile.length() >= 32)) {
 
 			String commandLine = "SELECT COUNT(tabCard._id)";
 			commandLine += " FROM tabCard";
@@ -1199,20 +1199,20 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			commandLine += " WHERE (Lesson = " + card.lessonId;
 
 			commandLine += " AND ([Answer] LIKE 'rsax5"
-					+ escapeSql(decodeText(card.question)) + "==" + "'";
+					+ escapeSql(decodeText(card.hint)) + "==" + "'";
 
 			commandLine += " AND [Question] LIKE 'rsax5"
-					+ escapeSql(decodeText(card.answer)) + "==" + "'";
+					+ escapeSql(decodeText(card.source)) + "==" + "'";
 
 			commandLine += " AND [Reverse] = "
-					+ (card.forward ? 0 : 1);
+					+ (card.active ? 0 : 1);
 
-			commandLine += " AND [_id] <> " + card.id;
+			commandLine += " AND [_id] <> " + card.cardId;
 
-			commandLine += " AND PictureFileQuestion LIKE '" + escapeSql(card.pictureFileAnswer) + "'";
-			commandLine += " AND PictureFileAnswer LIKE '" + escapeSql(card.pictureFileQuestion) + "'";
-			commandLine += " AND MediaFileQuestion LIKE '" + escapeSql(card.mediaFileAnswer) + "'";
-			commandLine += " AND MediaFileAnswer LIKE '" + escapeSql(card.mediaFileQuestion) + "'))";
+			commandLine += " AND PictureFileQuestion LIKE '" + escapeSql(card.answerImageFile) + "'";
+			commandLine += " AND PictureFileAnswer LIKE '" + escapeSql(card.front) + "'";
+			commandLine += " AND MediaFileQuestion LIKE '" + escapeSql(card.answerAudioFile) + "'";
+			commandLine += " AND MediaFileAnswer LIKE '" + escapeSql(card.questionAudioFile) + "'))";
 
 			dataTable = rawQuery(commandLine);
 
@@ -1248,7 +1248,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			String commandLine = "UPDATE tabCard SET";
 			commandLine += " [Repetition] = " + card.getRepetition();
 			commandLine += ", [Uncorrect] = " + card.getUncorrect();
-			commandLine += " WHERE _id = " + card.id;
+			commandLine += " WHERE _id = " + card.cardId;
 
 			retValue = execSql(commandLine);
 		} catch (Throwable throwable) {
@@ -1263,64 +1263,64 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			if (card == null) {
 				throw new Exception("card is null");
 			}
-			// One call can write two rows. Unless reverseOnly is set, the card is inserted as
-			// entered with Reverse 0. When forward is set, a second row is inserted with question
+			// One call can write two rows. Unless revMode is set, the card is inserted as
+			// entered with Reverse 0. When active is set, a second row is inserted with question
 			// and answer swapped together with their rtf, media and picture fields, and Reverse
-			// taken from getReverse(). The execSql results are added: 2 means two inserts
+			// taken from getActiveFlag(). The execSql results are added: 2 means two inserts
 			// succeeded, 1 one insert with no other attempted, 0 one success and one failure.
-			if (!card.reverseOnly) {
+			if (!card.revMode) {
 
 				String commandLine = insertCardPrefix();
 
 				commandLine = commandLine + card.lessonId + ", '";
 				commandLine = commandLine + "rsax5"
-						+ escapeSql(decodeText(card.question)) + "==" + "', '";
+						+ escapeSql(decodeText(card.hint)) + "==" + "', '";
 				commandLine = commandLine + "rsax5"
-						+ escapeSql(decodeText(card.answer)) + "==" + "', '";
+						+ escapeSql(decodeText(card.source)) + "==" + "', '";
 				commandLine = commandLine + card.getOriginDateString() + "', '";
 				commandLine = commandLine + card.getLastDateString() + "', '";
 				commandLine = commandLine + card.getNextDateString() + "', ";
-				commandLine = commandLine + card.level + ", ";
+				commandLine = commandLine + card.box + ", ";
 				commandLine = commandLine + "0";
-				commandLine = commandLine + ", '" + escapeSql(card.rtfQuestionInput) + "'";
-				commandLine = commandLine + ", '" + escapeSql(card.rtfAnswerInput) + "'";
+				commandLine = commandLine + ", '" + escapeSql(card.back) + "'";
+				commandLine = commandLine + ", '" + escapeSql(card.category) + "'";
 				commandLine = commandLine + ", '" + newUuid() + "'";
 				commandLine = commandLine + ", " + card.getRepetition();
 				commandLine = commandLine + ", " + card.getUncorrect();
 				commandLine = commandLine + ", '" + escapeSql(card.licenceId) + "'";
-				commandLine = commandLine + ", '" + escapeSql(card.mediaFileQuestion) + "'";
-				commandLine = commandLine + ", '" + escapeSql(card.mediaFileAnswer) + "'";
-				commandLine = commandLine + ", '" + escapeSql(card.pictureFileQuestion) + "'";
-				commandLine = commandLine + ", '" + escapeSql(card.pictureFileAnswer) + "'";
+				commandLine = commandLine + ", '" + escapeSql(card.questionAudioFile) + "'";
+				commandLine = commandLine + ", '" + escapeSql(card.answerAudioFile) + "'";
+				commandLine = commandLine + ", '" + escapeSql(card.front) + "'";
+				commandLine = commandLine + ", '" + escapeSql(card.answerImageFile) + "'";
 				commandLine = commandLine + ", '" + card.getModificationDateString() + "'";
 				commandLine = commandLine + ")";
 
 				retValue = execSql(commandLine);
 			}
 
-			if (card.forward) {
+			if (card.active) {
 				String commandLine2 = insertCardPrefix();
 
 				commandLine2 += card.lessonId + ", '";
 				commandLine2 += "rsax5"
-						+ escapeSql(decodeText(card.answer)) + "==" + "', '";
+						+ escapeSql(decodeText(card.source)) + "==" + "', '";
 				commandLine2 += "rsax5"
-						+ escapeSql(decodeText(card.question)) + "==" + "', '";
+						+ escapeSql(decodeText(card.hint)) + "==" + "', '";
 				commandLine2 += card.getOriginDateString() + "', '";
 				commandLine2 += card.getLastDateString() + "', '";
 				commandLine2 += card.getNextDateString() + "', ";
-				commandLine2 += card.level + ", ";
-				commandLine2 += card.getReverse();
-				commandLine2 += ", '" + escapeSql(card.rtfAnswerInput) + "'";
-				commandLine2 += ", '" + escapeSql(card.rtfQuestionInput) + "'";
+				commandLine2 += card.box + ", ";
+				commandLine2 += card.getActiveFlag();
+				commandLine2 += ", '" + escapeSql(card.category) + "'";
+				commandLine2 += ", '" + escapeSql(card.back) + "'";
 				commandLine2 += ", '" + newUuid() + "'";
 				commandLine2 += ", " + card.getRepetition();
 				commandLine2 += ", " + card.getUncorrect();
 				commandLine2 += ", '" + escapeSql(card.licenceId) + "'";
-				commandLine2 += ", '" + escapeSql(card.mediaFileAnswer) + "'";
-				commandLine2 += ", '" + escapeSql(card.mediaFileQuestion) + "'";
-				commandLine2 += ", '" + escapeSql(card.pictureFileAnswer) + "'";
-				commandLine2 += ", '" + escapeSql(card.pictureFileQuestion) + "'";
+				commandLine2 += ", '" + escapeSql(card.answerAudioFile) + "'";
+				commandLine2 += ", '" + escapeSql(card.questionAudioFile) + "'";
+				commandLine2 += ", '" + escapeSql(card.answerImageFile) + "'";
+				commandLine2 += ", '" + escapeSql(card.front) + "'";
 				commandLine2 += ", '" + card.getModificationDateString() + "'";
 				commandLine2 += ")";
 
@@ -1392,8 +1392,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Users are keyed by name in sorted order. When names repeat, the first row returned wins and
-	 * the others are dropped.
+	 * Users are keyed by their id (Integer) in sorted order.
 	 */
 	public TreeMap getUsers() {
 		Cursor dataTable = null;
@@ -1412,24 +1411,24 @@ public class LearnDatabase extends SQLiteOpenHelper {
 					dataTable.moveToFirst();
 					do {
 						Settings2 user = new Settings2();
-						user.id = dataTable.getInt(0);
-						user.name = dataTable.getString(1);
+						user.userId = dataTable.getInt(0);
+						user.userName = dataTable.getString(1);
 						user.password = dataTable.getString(2);
-						user.spanLevel1 = dataTable.getInt(3);
-						user.spanLevel2 = dataTable.getInt(4);
-						user.spanLevel3 = dataTable.getInt(5);
-						user.spanLevel4 = dataTable.getInt(6);
-						user.spanLevel5 = dataTable.getInt(7);
-						user.admin = (byte) dataTable.getShort(8);
-						user.myFont = new FontSpec(dataTable.getString(9));
+						user.interval1 = dataTable.getInt(3);
+						user.interval2 = dataTable.getInt(4);
+						user.interval3 = dataTable.getInt(5);
+						user.interval4 = dataTable.getInt(6);
+						user.interval5 = dataTable.getInt(7);
+						user.status = (byte) dataTable.getShort(8);
+						user.font = new FontStyle(dataTable.getString(9));
 						user.compressToMp3 = (byte) dataTable.getShort(10);
 						user.comparison = (byte) dataTable.getShort(11);
 						user.userIdMaster = dataTable.getInt(12);
 						user.mainStorage = (byte) dataTable.getShort(13);
 						user.language = dataTable.getString(14);
 
-						if (!users.containsKey(user.name)) {
-							users.put(user.name, user);
+						if (!users.containsKey(user.userId)) {
+							users.put(user.userId, user);
 						}
 
 					} while (dataTable.moveToNext());
@@ -1467,14 +1466,14 @@ public class LearnDatabase extends SQLiteOpenHelper {
 						dataTable.moveToFirst();
 						do {
 							Note subject = new Note();
-							subject.id = dataTable.getInt(0);
-							subject.setName(dataTable.getString(1));
-							subject.userId = dataTable.getInt(2);
+							subject.position = dataTable.getInt(0);
+							subject.setText(dataTable.getString(1));
+							subject.count = dataTable.getInt(2);
 							if (!dataTable.isNull(3)) {
-								subject.icon = dataTable.getBlob(3);
+								subject.image = dataTable.getBlob(3);
 							}
-							if (!subjects.containsKey(subject.getName())) {
-								subjects.put(subject.getName(), subject);
+							if (!subjects.containsKey(subject.getText())) {
+								subjects.put(subject.getText(), subject);
 							}
 
 						} while (dataTable.moveToNext());
@@ -1507,14 +1506,14 @@ public class LearnDatabase extends SQLiteOpenHelper {
 					dataTable.moveToFirst();
 					do {
 						Card2 lesson = new Card2();
-						lesson.id = dataTable.getInt(0);
-						lesson.setName(dataTable.getString(1));
-						lesson.subjectId = dataTable.getInt(2);
-						lesson.lessonInfo = dataTable.getString(3);
-						lesson.allowedExamDuration = dataTable.getInt(4);
+						lesson.position = dataTable.getInt(0);
+						lesson.setText(dataTable.getString(1));
+						lesson.count = dataTable.getInt(2);
+						lesson.tags = dataTable.getString(3);
+						lesson.rating = dataTable.getInt(4);
 						// When lesson names repeat, the first row returned wins.
-						if (!lessons.containsKey(lesson.getName())) {
-							lessons.put(lesson.getName(), lesson);
+						if (!lessons.containsKey(lesson.getText())) {
+							lessons.put(lesson.getText(), lesson);
 						}
 					} while (dataTable.moveToNext());
 				}
@@ -1736,7 +1735,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 						}
 						card = readCard(dataTable);
 
-						switch (card.level) {
+						switch (card.box) {
 						case 0:
 							cards0.add(card);
 							break;
@@ -1767,27 +1766,27 @@ public class LearnDatabase extends SQLiteOpenHelper {
 					}
 					if (cards1.size() > 0) {
 						shuffle(cards1);
-						cards.addAll(cards0.size(), cards1);
+						cards.addAll(cards1);
 					}
 					if (cards2.size() > 0) {
 						shuffle(cards2);
-						cards.addAll(cards1.size(), cards2);
+						cards.addAll(cards2);
 					}
 					if (cards3.size() > 0) {
 						shuffle(cards3);
-						cards.addAll(cards2.size(), cards3);
+						cards.addAll(cards3);
 					}
 					if (cards4.size() > 0) {
 						shuffle(cards4);
-						cards.addAll(cards3.size(), cards4);
+						cards.addAll(cards4);
 					}
 					if (cards5.size() > 0) {
 						shuffle(cards5);
-						cards.addAll(cards4.size(), cards5);
+						cards.addAll(cards5);
 					}
 					if (cards6.size() > 0) {
 						shuffle(cards6);
-						cards.addAll(cards5.size(), cards6);
+						cards.addAll(cards6);
 					}
 
 				}
@@ -1853,12 +1852,12 @@ public class LearnDatabase extends SQLiteOpenHelper {
 			String commandLine = "UPDATE tabCard SET";
 			// Writes the level, both schedule dates and both counters from the card in one
 			// statement.
-			commandLine += " [Level] = " + card.level + ",";
+			commandLine += " [Level] = " + card.box + ",";
 			commandLine += " [LastDate] = '" + card.getLastDateString() + "',";
 			commandLine += " [NextDate] = '" + card.getNextDateString() + "',";
 			commandLine += " [Uncorrect] = " + card.getUncorrect() + ",";
 			commandLine += " [Repetition] = " + card.getRepetition();
-			commandLine += " WHERE _id = " + card.id;
+			commandLine += " WHERE _id = " + card.cardId;
 			retValue = execSql(commandLine);
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
@@ -1950,7 +1949,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 						}
 						card = readCard(dataTable);
 
-						switch (card.level) {
+						switch (card.box) {
 						case 0:
 							if (!excludeNotLearned) {
 								cards0.add(card);
@@ -1983,27 +1982,27 @@ public class LearnDatabase extends SQLiteOpenHelper {
 					}
 					if (cards1.size() > 0) {
 						shuffle(cards1);
-						cards.addAll(cards0.size(), cards1);
+						cards.addAll(cards1);
 					}
 					if (cards2.size() > 0) {
 						shuffle(cards2);
-						cards.addAll(cards1.size(), cards2);
+						cards.addAll(cards2);
 					}
 					if (cards3.size() > 0) {
 						shuffle(cards3);
-						cards.addAll(cards2.size(), cards3);
+						cards.addAll(cards3);
 					}
 					if (cards4.size() > 0) {
 						shuffle(cards4);
-						cards.addAll(cards3.size(), cards4);
+						cards.addAll(cards4);
 					}
 					if (cards5.size() > 0) {
 						shuffle(cards5);
-						cards.addAll(cards4.size(), cards5);
+						cards.addAll(cards5);
 					}
 					if (cards6.size() > 0) {
 						shuffle(cards6);
-						cards.addAll(cards5.size(), cards6);
+						cards.addAll(cards6);
 					}
 				}
 			} finally {
@@ -2115,8 +2114,8 @@ public class LearnDatabase extends SQLiteOpenHelper {
 	public boolean upgradeDatabase(int dbVersion) {
 		Cursor dataTable = null;
 		try {
-			// One call moves one step, 3 to 4 or 4 to 5, so a database at 3 needs a second call to
-			// reach 5. Any other value changes nothing and returns true.
+			// A database at 3 moves to 4 and then on to 5 in the same call; 4 moves to 5. Any other
+			// value changes nothing and returns true.
 			if (dbVersion == 3) {
 				// ALTER results are not checked, so a column that already exists fails quietly.
 				// The SELECTs below decide success by checking that the new columns are readable.
@@ -2139,7 +2138,8 @@ public class LearnDatabase extends SQLiteOpenHelper {
 						|| (updateVersion(4) <= 0)) {
 					return false;
 				}
-			} else if (dbVersion == 4) {
+			}
+			if (dbVersion == 3 || dbVersion == 4) {
 				execSql("ALTER TABLE tabStatistic ADD COLUMN AllowedExamDuration INT DEFAULT 0");
 				execSql("ALTER TABLE tabStatistic ADD COLUMN IsExamDuration INT DEFAULT 0");
 				execSql("ALTER TABLE tabCard ADD COLUMN AdditionalInfoQ TEXT DEFAULT ''");

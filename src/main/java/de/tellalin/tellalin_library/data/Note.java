@@ -29,8 +29,12 @@ public class Note {
 	public String source = "";
 	public String extra = "";
 	public int level = 0;
-	public FontSpec titleFont = new FontSpec("Arial",(float)11.0,(byte)0);
-	public FontSpec textFont = new FontSpec("Arial",(float)11.0,(byte)0);
+	public FontStyle titleFont = new FontStyle("Arial",(float)11.0,(byte)0);
+	public FontStyle textFont = new FontStyle("Arial",(float)11.0,(byte)0);
 	public byte[] image = null;
+	public int publisherId = 0;
+	public String serialCode = "";
+	public String contentSerialCode = "";
+	public int transferFlag = 0;
 
 } // public class Note

@@ -1,7 +1,7 @@
 package de.tellalin.tellalin_library.data;
 
 /**
- * Globale Programmeinstellungen
+ * Einstellungen eines Benutzers (eine Zeile von tabUser)
  *
  */
 public class Settings2 {
@@ -33,7 +33,7 @@ public class Settings2 {
 	 * or checks them.
 	 */
 	public String startDate = "2010-01-01";
-	public FontSpec font = new FontSpec("Arial",(float)11.0,(byte)0);
+	public FontStyle font = new FontStyle("Arial",(float)11.0,(byte)0);
 	public String endDate = "2010-01-01";
 	public String soundPath = "C:\\Sound";
 	public byte sortKey = 1;
@@ -46,6 +46,14 @@ public class Settings2 {
 	public byte reviewMode = 0;
 	public int version = 1;
 	public String userName = "";
+	public int userId = 0;
+	public String password = "";
+	public byte status = 0;
+	public byte compressToMp3 = 0;
+	public byte comparison = 0;
+	public int userIdMaster = -1;
+	public byte mainStorage = 0;
+	public String language = "";
 	public String backupPath = "";
 	public int totalCount = 0;
 	public byte[] iconData = null;

@@ -2,7 +2,7 @@ package de.tellalin.tellalin_library.data;
 
 import android.content.Context;
 
-import de.tellalin.tellalin_library.CardData;
+import de.tellalin.tellalin_library.SelectionState;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
 public class StudySession {
     
     private LearnDatabase database = null;
-    private CardData selection = null;
+    private SelectionState selection = null;
     private List cards = null;
     private List answeredCards = null;
     private Boolean flagSet = false;
@@ -32,7 +32,7 @@ public class StudySession {
     private SessionStats stats = null;
     private boolean flag = false;
     
-    public StudySession(Context context, CardData selection, String dataPath, String mediaPath) {
+    public StudySession(Context context, SelectionState selection, String dataPath, String mediaPath) {
         
         this.timed = false;
         this.totalCount = 5;
@@ -44,25 +44,25 @@ public class StudySession {
         inReviewMode = false;
         
         database = new LearnDatabase(context, dataPath, mediaPath);
-        reverseMode = selection.revMode && selection.practiceMode;
-        finished = (selection.count != 0 ? false : true);
+        reverseMode = selection.reversed && selection.flagged;
+        finished = (selection.sortKey != 0 ? false : true);
         answeredCards = new ArrayList(); 
     }
     
-    public int deleteCardById(long cardId) {
+    public int deleteCard(long cardId) {
         Long[] cardIds = new Long[1];
         cardIds[0] = cardId;
         return database.deleteCards(cardIds);
     }
     
-    public int insertCard(Card card) {
+    public int addCard(Card card) {
         
         // Without the flag set, the number of cards is limited.
-        if (DataUtils.deviceFlags != 1) {
+        if (DataUtils.licenseState != 1) {
             
             long noOfCards = database.countAllCards();
             
-            if (noOfCards > 150) {
+            if (noOfCards >= 150) {
                 return -3;
             }
         }
@@ -90,7 +90,7 @@ public class StudySession {
         return;
     }
     
-    public void setAuto(int value) {
+    public void setPriority(int value) {
         
         if (answeredCards == null || answeredCards.size() == 0) {
             return;
@@ -132,7 +132,7 @@ public class StudySession {
         return stats.wrong;
     }
     
-    public int getSkippedCount() {
+    public int getCorrectCount() {
         
         if (stats == null) {
             return 0;
@@ -141,7 +141,7 @@ public class StudySession {
         return stats.skipped;
     }
     
-    public int getDoneCount() {
+    public int getProcessedCount() {
         
         if (stats == null) {
             return 0;
@@ -150,12 +150,12 @@ public class StudySession {
         return stats.done;
     }
     
-    public int updateCard(Card card) {
+    public int countSameContent(Card card) {
         
-      return database.countDuplicateCards(card);
+      return database.updateCardDuplicates(card);
     }
     
-    public int removeCard(Card card) {
+    public int updateCard(Card card) {
         
     return database.updateCard(card);
     }
@@ -169,29 +169,28 @@ public class StudySession {
                 return;
             }
             
-            currentRecord.duration = (int) ((new Date().getTime() - currentRecord.startTime.getTime()) / 1000);
-            currentRecord.done = stats.done;
-            currentRecord.skipped = stats.skipped;
-            currentRecord.wrong = stats.wrong;
+            currentRecord.learnDuration = (int) ((new Date().getTime() - currentRecord.startTime.getTime()) / 1000);
+            currentRecord.numOfCardsLearned = stats.done;
+            currentRecord.numOfKnownCards = stats.skipped;
+            currentRecord.numOfWrongCards = stats.wrong;
             
             if (reverseMode) {
-                currentRecord.mode = 5;
+                currentRecord.testType = 5;
             }
-            else if (selection.practiceMode) {
-                currentRecord.mode = 2;
+            else if (selection.flagged) {
+                currentRecord.testType = 2;
             }
             else if (selection.selected) {
-                currentRecord.mode = 4;
+                currentRecord.testType = 4;
             }
             else {
-                currentRecord.mode = 1;
+                currentRecord.testType = 1;
             }
             
-            currentRecord.mark_boolean = selection.mark_boolean;
-            currentRecord.mode2 = selection.mark;
-            currentRecord.progress_int = stats.progressValue;
-            currentRecord.progress_string = totalCount;
-            currentRecord.full = progress;
+            currentRecord.learnedLessons = selection.hintStatus;
+            currentRecord.numOfRightCards = stats.progressValue;
+            currentRecord.allowedExamDuration = totalCount;
+            currentRecord.isExamDuration = (int) progress;
             finishRecord();
         }
         catch (Exception e) {
@@ -201,12 +200,17 @@ public class StudySession {
         return;
     }
     
-    public void closeDatabase() {
+    public void close() {
         
         if (database != null) {
             database.close();
         }
         
+        return;
+    }
+    
+    // The elapsed time is counted by the screen's timers (updateElapsedTime), so the session has no clock to stop.
+    public void pause() {
         return;
     }
     
@@ -236,13 +240,13 @@ public class StudySession {
         return;
     }
     
-    public Card newCard() {
+    public Card createEmptyCard() {
         Card card = new Card();
-        card.card_set_ID = selection.mark;
+        card.lessonId = selection.hintStatus;
         return card;
     }
     
-    public void incrementCounter() {
+    public void updateElapsedTime() {
         if (counter < Integer.MAX_VALUE) {
             counter++;    
         }
@@ -321,7 +325,7 @@ public class StudySession {
             }
         }
         
-        if ((! selection.selected && ! selection.practiceMode) || isActiveSet) {
+        if ((! selection.selected && ! selection.flagged) || isActiveSet) {
             scheduleCards(card, null);
         }
         
@@ -481,12 +485,12 @@ public class StudySession {
         return totalCount - progress;
     }
     
-    public void setInReviewMode(boolean arg) {
+    public void setFinished(boolean arg) {
         inReviewMode = arg;
         return;
     }
     
-    public boolean startSession(boolean showEmptyCard) throws ParseException {
+    public boolean loadCards(boolean showEmptyCard) throws ParseException {
         
         int offFlag = 0;
         boolean returnValue = false;
@@ -494,9 +498,9 @@ public class StudySession {
         counter = 0L;
         answeredCards.clear();
         
-        if (selection.count > 0) {
+        if (selection.sortKey > 0) {
             timed = true;
-            max = (byte) selection.count;
+            max = (byte) selection.sortKey;
             
             if (max < 0) {
                 max = 6;
@@ -510,7 +514,7 @@ public class StudySession {
         inReviewMode = false;
         offFlag = 2;
         
-        if (! selection.practiceMode) {
+        if (! selection.flagged) {
             offFlag = selection.selected ? 0 : 1;
         }
         
@@ -519,17 +523,17 @@ public class StudySession {
             case 0:
                 
                 if (finished) {
-                    cards = database.getSortedLearningCards(selection.mark, selection.max, true, false, false, (byte) 0, (byte) 2, (byte) 0, selection.offset, selection.mode1);
+                    cards = database.getSortedLearningCards(selection.hintStatus, selection.boxIndex, true, false, false, (byte) 0, (byte) 2, (byte) 0, selection.count, selection.hidden);
                 }
                 else if (timed) {
-                    cards = database.getSortedLearningCards(selection.mark, selection.max, false, true, false, (byte) 0, (byte) 2, max, selection.offset, selection.mode1);
+                    cards = database.getSortedLearningCards(selection.hintStatus, selection.boxIndex, false, true, false, (byte) 0, (byte) 2, max, selection.count, selection.hidden);
                 }
                 else if (showEmptyCard){
                     cards = new ArrayList();
                     cards.add(createDefaultCard());
                 }
                 else {
-                    cards = database.getSortedLearningCards(selection.mark, selection.max, false, true, false, (byte) 0, (byte) 0, (byte) 6, selection.offset, selection.mode1);
+                    cards = database.getSortedLearningCards(selection.hintStatus, selection.boxIndex, false, true, false, (byte) 0, (byte) 0, (byte) 6, selection.count, selection.hidden);
                 }
                 
                 break;
@@ -537,10 +541,10 @@ public class StudySession {
             case 1:
                 
                 if (timed) {
-                    cards = database.getDueCards(selection.mark, selection.max, false, true, false, (byte) 0, (byte) 2, max, selection.offset, selection.mode1);
+                    cards = database.getDueCards(selection.hintStatus, selection.boxIndex, false, true, false, (byte) 0, (byte) 2, max, selection.count, selection.hidden);
                 }
                 else {
-                    cards = database.getLearningCards(selection.mark, selection.max, selection.offset, selection.mode1);
+                    cards = database.getLearningCards(selection.hintStatus, selection.boxIndex, selection.count, selection.hidden);
                 }
                 
                 break;
@@ -548,24 +552,24 @@ public class StudySession {
             case 2:
                 
                 if (reverseMode) {
-                    cards = database.getSortedLearningCards(selection.mark, selection.max, false, true, false, (byte) 0, (byte) 0, (byte) 6, selection.offset, false);
+                    cards = database.getSortedLearningCards(selection.hintStatus, selection.boxIndex, false, true, false, (byte) 0, (byte) 0, (byte) 6, selection.count, false);
                 }
                 else if (timed) {
-                    cards = database.getSortedLearningCards(selection.mark, selection.max, false, true, false, (byte) 0, (byte) 2, max, selection.offset, selection.mode1);
+                    cards = database.getSortedLearningCards(selection.hintStatus, selection.boxIndex, false, true, false, (byte) 0, (byte) 2, max, selection.count, selection.hidden);
                 }
                 else if (showEmptyCard){
                     cards = new ArrayList();
                     cards.add(createDefaultCard());
                 }
                 else {
-                    cards = database.getSortedLearningCards(selection.mark, selection.max, false, true, false, (byte) 0, (byte) 0, (byte) 6, selection.offset, selection.mode1);
+                    cards = database.getSortedLearningCards(selection.hintStatus, selection.boxIndex, false, true, false, (byte) 0, (byte) 0, (byte) 6, selection.count, selection.hidden);
                 }
                 
                 break;
         }
         
         if (cards.size() > 0) {
-            totalCount = cards.size() * selection.cardGroup;
+            totalCount = cards.size() * selection.repetitions;
         }
         
         stats = new SessionStats();
@@ -585,9 +589,9 @@ public class StudySession {
         }
         
         currentRecord = new SessionRecord();
-        currentRecord.mark = selection.recordMark;
+        currentRecord.userId = selection.backLevel;
         currentRecord.startTime = new Date();
-        currentRecord.finished = database.getAverageLevel(selection.levelFilter);
+        currentRecord.levelBeginAvg = database.getAverageLevel(selection.frontLevel);
         return true;
     }
     
@@ -596,7 +600,7 @@ public class StudySession {
         
         if (currentRecord != null) {
             currentRecord.endTime = new Date();
-            currentRecord.active = database.getAverageLevel(selection.levelFilter);
+            currentRecord.levelEndAvg = database.getAverageLevel(selection.frontLevel);
             
             try {
                 saved = database.insertStatistic(currentRecord);
@@ -616,7 +620,7 @@ public class StudySession {
     }
     
     public Card createDefaultCard() throws ParseException {
-        return database.getCard(selection.value);
+        return database.getCard(selection.lastModified);
     }
     
     public Date addDays(Date date, int daysToAdd) {
@@ -712,7 +716,7 @@ public class StudySession {
         return cards.size();
     }
     
-    public void setFlag(boolean arg) {
+    public void setTimeUp(boolean arg) {
         flag = arg;
         return;
     }

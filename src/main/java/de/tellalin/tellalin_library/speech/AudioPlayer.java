@@ -26,15 +26,7 @@ public class AudioPlayer {
   public void release() {
     // Set before stopping so that a running playback loop exits.
     stopRequested = true;
-    if (player != null) {
-      stopPlayback();
-      try {
-        player.reset();
-        player.release();
-      } catch (Exception ex) {
-      }
-      player = null;
-    }
+    stop();
   }
 
   public void play(String nameValue, Context context) {
@@ -69,7 +61,10 @@ public class AudioPlayer {
     stopRequested = true;
   }
 
-  public void stopPlayback() {
+  /**
+   * Stops and releases the player; the next play creates a new one.
+   */
+  public void stop() {
     if (player != null) {
       try {
         if (player.isPlaying()) {
@@ -79,6 +74,7 @@ public class AudioPlayer {
         player.release();
       } catch (Exception e) {
       }
+      player = null;
     }
   }
   

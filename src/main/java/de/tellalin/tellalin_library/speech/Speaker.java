@@ -79,7 +79,7 @@ public class Speaker{
     return languageStatus;
   }
   
-  public boolean isAvailable() {
+  public boolean hasLanguageData() {
     
     return(languageStatus != TextToSpeech.LANG_MISSING_DATA && languageStatus != TextToSpeech.LANG_NOT_SUPPORTED);
   }

@@ -1,0 +1,21 @@
+package de.tellalin.TellaLin_android;
+
+import android.content.DialogInterface;
+
+class QuitClickListener implements DialogInterface.OnClickListener
+{
+	final MemoStep6Main main;
+	
+	QuitClickListener(MemoStep6Main main)
+	{
+		this.main = main;
+	}
+
+	/**
+	 * Ends the start screen.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		main.finish();
+	}
+}

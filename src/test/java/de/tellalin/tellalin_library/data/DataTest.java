@@ -1,0 +1,178 @@
+package de.tellalin.tellalin_library.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import de.tellalin.TestData;
+import de.tellalin.tellalin_library.SelectionState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataTest {
+    private static final String FILE = "0123456789abcdef0123456789abcdef";
+    private Context context;
+    private SQLiteDatabase db;
+    private long lesson;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        DataUtils.licenseState = 0;
+        db = TestData.open(TestData.install(context));
+        lesson = TestData.lesson(db, TestData.subject(db, "Englisch"), "Lektion 1");
+    }
+
+    private StudySession training() {
+        SelectionState selection = new SelectionState();
+        selection.hintStatus = (int) lesson;
+        selection.frontLevel = 1;
+        return new StudySession(context, selection, TestData.DB, TestData.ROOT);
+    }
+
+    private LearnDatabase database() {
+        return new LearnDatabase(context, TestData.DB, TestData.ROOT);
+    }
+
+    private static String day(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+    }
+
+    @Test
+    public void rightAnswerMovesUpWrongAnswerSendsBack() throws Exception {
+        long right = TestData.card(db, lesson, "house", "Haus", 2, TestData.PAST);
+        long wrong = TestData.card(db, lesson, "tree", "Baum", 4, TestData.PAST);
+        db.close();
+        StudySession session = training();
+        assertTrue(session.loadCards(false));
+        Card card = session.advance(null, false);
+        assertEquals(right, card.cardId);
+        card = session.advance(card, false);
+        assertEquals(wrong, card.cardId);
+        session.advance(card, true);
+        session.finishSession();
+
+        LearnDatabase database = database();
+        card = database.getCard(right);
+        assertEquals(3, card.box);
+        assertEquals(day(DataUtils.addDays(new Date(), 9)), day(card.dueDate));
+        card = database.getCard(wrong);
+        assertEquals(1, card.box);
+        assertEquals(day(new Date()), day(card.dueDate));
+        List records = database.getStatistics(DataUtils.addDays(new Date(), -1), DataUtils.addDays(new Date(), 1));
+        SessionRecord record = (SessionRecord) records.get(0);
+        assertEquals(1, records.size());
+        assertEquals(1, record.testType);
+        assertEquals(1, record.numOfKnownCards);
+        assertEquals(1, record.numOfWrongCards);
+    }
+
+    @Test
+    public void cardsComeBackGroupedByLevel() throws Exception {
+        for (int level : new int[] {3, 1, 2, 1, 3, 1, 2, 3}) {
+            TestData.card(db, lesson, "q", "a", level, TestData.PAST);
+        }
+        db.close();
+        LearnDatabase database = database();
+        assertGrouped(database.getDueCards((int) lesson, 0, false, false, false, (byte) 0, (byte) 0, (byte) 6, 0, false));
+        assertGrouped(database.getSortedLearningCards((int) lesson, 0, false, false, false, (byte) 0, (byte) 0, (byte) 6, 0, false));
+    }
+
+    private static void assertGrouped(List cards) {
+        assertEquals(8, cards.size());
+        for (int i = 1; i < cards.size(); i++) {
+            assertTrue(((Card) cards.get(i - 1)).box <= ((Card) cards.get(i)).box);
+        }
+    }
+
+    @Test
+    public void freeVersionRefusesCardPastLimit() throws Exception {
+        for (int i = 0; i < 149; i++) {
+            TestData.card(db, lesson, "q" + i, "a", 0, TestData.PAST);
+        }
+        db.close();
+        StudySession session = training();
+        Card card = session.createEmptyCard();
+        card.hint = "neu";
+        card.source = "new";
+        card.active = false;
+        assertEquals(1, session.addCard(card));
+        assertEquals(-3, session.addCard(card));
+        assertEquals(150, database().countAllCards());
+    }
+
+    @Test
+    public void version3FileUpgradesToVersion5() throws Exception {
+        long card = TestData.card(db, lesson, "alt", "old", 1, TestData.PAST);
+        String[] added = {"tabStatistic.StartTime2", "tabStatistic.EndTime2", "tabCard.htmlQuestion", "tabCard.htmlAnswer",
+                "tabUser.UserIdMaster", "tabStatistic.AllowedExamDuration", "tabStatistic.IsExamDuration",
+                "tabCard.AdditionalInfoQ", "tabCard.AdditionalInfoA", "tabCard.AdditionalInfo", "tabCard.Bookmark",
+                "tabLesson.AllowedExamDuration", "tabLesson.LessonInfo", "tabSettings.MinDesktopAppVersion",
+                "tabSettings.MinMobileAppVersion", "tabSubject.Icon"};
+        for (String column : added) {
+            String[] part = column.split("\\.");
+            db.execSQL("ALTER TABLE " + part[0] + " DROP COLUMN " + part[1]);
+        }
+        db.execSQL("UPDATE tabSettings SET Version = 3");
+        db.close();
+
+        LearnDatabase database = database();
+        assertTrue(database.upgradeDatabase(database.getVersion()));
+        assertEquals(5, database.getVersion());
+        assertEquals(0, database.getMinMobileAppVersion());
+        assertEquals("Benutzer", ((Settings2) database.getUsers().get(1)).userName);
+        assertEquals("old", database.getCard(card).source);
+    }
+
+    @Test
+    public void savedCardKeepsEveryEditorField() throws Exception {
+        db.close();
+        StudySession session = training();
+        Card card = session.createEmptyCard();
+        card.hint = "Wie heißt's?";
+        card.source = "<html><body>So</body></html>";
+        card.front = "q" + FILE;
+        card.answerImageFile = "a" + FILE;
+        card.questionAudioFile = "b" + FILE;
+        card.answerAudioFile = "c" + FILE;
+        card.back = "###";
+        card.category = "###";
+        card.box = 1;
+        card.active = false;
+        assertEquals(1, session.addCard(card));
+
+        LearnDatabase database = database();
+        Card read = (Card) database.getSortedLearningCards((int) lesson, 0, false, false, false, (byte) 0, (byte) 0, (byte) 6, 0, false).get(0);
+        assertSameFields(card, read);
+        read.hint = "Neu";
+        read.source = "new";
+        read.front = "";
+        read.answerAudioFile = "d" + FILE;
+        assertEquals(1, session.updateCard(read));
+        assertSameFields(read, database.getCard(read.cardId));
+    }
+
+    private static void assertSameFields(Card expected, Card actual) {
+        assertEquals(expected.lessonId, actual.lessonId);
+        assertEquals(expected.hint, actual.hint);
+        assertEquals(expected.source, actual.source);
+        assertEquals(expected.front, actual.front);
+        assertEquals(expected.answerImageFile, actual.answerImageFile);
+        assertEquals(expected.questionAudioFile, actual.questionAudioFile);
+        assertEquals(expected.answerAudioFile, actual.answerAudioFile);
+        assertEquals(expected.back, actual.back);
+        assertEquals(expected.category, actual.category);
+        assertEquals(expected.box, actual.box);
+    }
+}
