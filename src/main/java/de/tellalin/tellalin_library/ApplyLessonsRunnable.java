@@ -2,8 +2,6 @@ package de.tellalin.tellalin_library;
 
 import android.app.AlertDialog;
 
-import android.app.AlertDialog;
-
  class ApplyLessonsRunnable implements Runnable
 {
 
@@ -16,7 +14,7 @@ import android.app.AlertDialog;
 
     /**
      * Shows the lessons and expands the first subject. Its first lesson is selected only while the
-     * detail view is GONE (8). With no subjects, the user is told there is no content. With no subjects, the user is told there is no content.
+     * detail view is GONE (8). With no subjects, the user is told there is no content.
      */
     public void run()
     {

@@ -2218,8 +2218,8 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 							builder.setMessage("Die Datei konnte mit dem gewählten Explorer nicht geladen werden. Möchten Sie es mit einem anderen versuchen oder künftig den integrierten Explorer verwenden?")
 							       .setTitle("Fehler")
 								   .setCancelable(false)
-								   .setPositiveButton("Anderer", new EditCancelResetClickListener(this))
-								   .setNegativeButton("Eigener", new EditCancelClickListener(this));
+								   .setPositiveButton("Anderer", new EditCancelClickListener(this))
+								   .setNegativeButton("Eigener", new EditCancelResetClickListener(this));
 
 							builder.create().show();
 

@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,9 +214,32 @@ public class StatAdminTest {
         field.setText(text);
     }
 
+    private int page() {
+        return admin.viewFlipper.getCurrentView().getId();
+    }
+
+    private void swipe(float fromX, float toX) {
+        admin.onTouch(admin.viewFlipper, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        admin.onTouch(admin.viewFlipper, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
     @Test
     public void administrationListsSearchesActivatesMovesLevelsAndDeletes() throws Exception {
         openLesson();
+        // Back and a right swipe lead to the list page and stay there; a left swipe and Up move between the pages
+        admin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ViewIds.admin_select_lesson_list, page());
+        swipe(100, 200);
+        assertEquals(ViewIds.admin_select_lesson_list, page());
+        swipe(200, 100);
+        assertEquals(ViewIds.admin_select_lesson_detail, page());
+        swipe(200, 100);
+        assertEquals(ViewIds.admin_select_lesson_detail, page());
+        admin.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(ViewIds.admin_select_lesson_list, page());
+        assertFalse(admin.isFinishing());
+        swipe(200, 100);
+
         android.view.View first = list.getAdapter().getView(0, null, list);
         assertEquals("Frage 0", ((TextView) first.findViewById(ViewIds.card_list_q)).getText().toString());
         assertEquals("Antwort 0", ((TextView) first.findViewById(ViewIds.card_list_s)).getText().toString());
