@@ -420,7 +420,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 				str = getString(R.string.l_check);
 			}
 			
-			return new AlertDialog.Builder(this).setTitle(R.string.check_license).setMessage(str).setNeutralButton(R.string.button_ok, new QuitClickListener(this)).create();
+			return new AlertDialog.Builder(this).setTitle(R.string.check_license).setMessage(str).setNeutralButton(R.string.button_ok, new ExitClickListener(this)).create();
 
 		}
 		
@@ -1030,7 +1030,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
     
 	private void showMessage(String title, String Message)
 	{
-		DialogInterface.OnClickListener listener = new DismissClickListener(this);
+		DialogInterface.OnClickListener listener = new AlertClickListener(this);
 	
 		new AlertDialog.Builder(this)
 		.setTitle(title)

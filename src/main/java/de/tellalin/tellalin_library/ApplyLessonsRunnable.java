@@ -1,7 +1,5 @@
 package de.tellalin.tellalin_library;
 
-import android.app.AlertDialog;
-
  class ApplyLessonsRunnable implements Runnable
 {
 
@@ -14,7 +12,7 @@ import android.app.AlertDialog;
 
     /**
      * Shows the lessons and expands the first subject. Its first lesson is selected only while the
-     * detail view is GONE (8). With no subjects, the user is told there is no content.
+     * detail view is GONE (8).
      */
     public void run()
     {
@@ -26,8 +24,7 @@ import android.app.AlertDialog;
                 loadThread.administration.expandableList.expandGroup(0);
                 if(loadThread.administration.expandableAdapter.getChildrenCount(0) > 0 && loadThread.administration.expandableAdapter.isChildSelectable(0, 0) && loadThread.administration.viewFlipper.getVisibility() == 8)
                     loadThread.administration.selectLesson(0, 0, false);
-            } else
-                new AlertDialog.Builder(loadThread.administration.context).setTitle(loadThread.administration.context.getString(StringIds.lesson_selection_msg_title)).setMessage(loadThread.administration.context.getString(StringIds.lesson_msg_no_content_available)).setPositiveButton(loadThread.administration.context.getString(StringIds.cmd_back_text), null).create().show();
+            }
             loadThread.administration.onRefresh();
         }
         catch(Exception e) { }

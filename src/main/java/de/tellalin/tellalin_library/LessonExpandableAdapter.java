@@ -1,5 +1,6 @@
 package de.tellalin.tellalin_library;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.database.SQLException;
 import android.graphics.BitmapFactory;
@@ -29,8 +30,8 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
    final MemoStep6SelectLessonAdministration administration;  
 
    /**
-    * Every failure ends in a plain Exception so the loading thread skips display. With no subjects
-    * the adapter is empty and ApplyLessonsRunnable tells the user so.
+    * Every failure, including having no subjects, ends in a plain Exception so the loading thread
+    * skips display.
     */
    public LessonExpandableAdapter(MemoStep6SelectLessonAdministration memostep6selectlessonadministration) throws Exception
    {
@@ -44,6 +45,18 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
        throw new Exception();
       }
 
+      
+      // With no subjects, the user is told there is no content (on the UI thread, as this runs on
+      // the loading thread) and construction then fails.
+      if(administration.subjects.isEmpty()) {
+       final AlertDialog.Builder builder = new AlertDialog.Builder(administration.context).setTitle(administration.context.getString(StringIds.lesson_selection_msg_title)).setMessage(administration.context.getString(StringIds.lesson_msg_no_content_available)).setPositiveButton(administration.context.getString(StringIds.cmd_back_text), null);
+       administration.uiHandler.post(new Runnable() {
+        public void run() {
+         builder.create().show();
+        }
+       });
+       throw new Exception();
+      }
       
       try {
         int currentSubjectIndex = -1;

@@ -360,7 +360,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		// bindViews is called only right after setContentView, so the watchers land on new views
 		// and do not stack.
 		this.questionText.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText.addTextChangedListener(new AnswerTextWatcher(this));
+		this.answerText.addTextChangedListener(new QuestionTextWatcher(this));
 	}
 
 	/**
@@ -656,7 +656,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			}else{
 
 				Intent intent = new Intent(this, de.tellalin.tellalin_library.FileExplorer.class);
-				intent.putExtra("file_extension", ".png,.jpg,.gif,.bmp");
+				intent.putExtra("file_extension", ".png,.jpg,.gif,.bmp,.gif");
 				startActivityForResult(intent, 5);
 			}
 		}catch(Exception ex){
@@ -1415,7 +1415,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 	 */
 	private void loadPreferences()
 	{
-		SharedPreferences sp = MemoStep6Settings.getPreferences(this);
+		SharedPreferences sp = MemoStep6Settings.getSettings(this);
 
 		String value = sp.getString("text_alignment", "left");
 
@@ -2380,7 +2380,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		SharedPreferences sp = MemoStep6Settings.getPreferences(this);
+		SharedPreferences sp = MemoStep6Settings.getSettings(this);
 
 		singleViewPerSite  = sp.getBoolean("edit_one_view_per_site", singleViewPerSite);
 
@@ -2520,7 +2520,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
         if (item.getItemId() == R.id.mnusettings)
         {
         	Intent intent = new Intent(this, MemoStep6Settings.class);
-        	MemoStep6Settings.setCalledFromEdit(true);
+        	MemoStep6Settings.setRestrictedMode(true);
         	startActivityForResult(intent, 1);
         }
 		else if (item.getItemId() ==  android.R.id.home)

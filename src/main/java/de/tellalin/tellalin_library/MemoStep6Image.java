@@ -82,7 +82,6 @@ public class MemoStep6Image extends MemoStep6Base implements View.OnClickListene
     		if (!targetFile.exists() || !targetFile.canRead())
     		{
     			closeActivity();
-    			return;
     		}
         	BitmapFactory.Options options = new BitmapFactory.Options();
         	// This first pass reads only the size into outWidth/outHeight; no pixels are decoded.

@@ -4459,7 +4459,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					.getSettings(this)
 					.getBoolean("lesson_one_view_per_site", oneViewPerSite);
 			MemoStep6Settings
-					.setOpenedFromLesson(true);
+					.setRestrictedMode(true);
 
 			// The two-page flipper layout is used only on displays narrower than 600 pixels and
 			// with the one-view setting on. singlePane is false only for that layout.
@@ -4546,6 +4546,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 */
 	@Override
 	public void onDestroy() {
+		cardBox.finishSession();
+
 		try {
 			removeDialog(20);
 		} catch (Exception removeDialog) {
@@ -4554,7 +4556,6 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		cancelSlideshowTimer();
 
 		if (cardBox != null) {
-			cardBox.finishSession();
 			cardBox.clearSession();
 			cardBox = null;
 		}
@@ -4599,7 +4600,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				Intent intentPref = new Intent(this, MemoStep6Settings.class);
 
 				MemoStep6Settings
-						.setOpenedFromLesson(true);
+						.setRestrictedMode(true);
 				startActivityForResult(intentPref, 1);
 
 			} catch (Exception returnEx) {

@@ -340,7 +340,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			try {
 				Intent settingsIntent = new Intent(this, MemoStep6Settings.class) ;
 				// Set before launch so the settings screen comes back to the lesson.
-				MemoStep6Settings.setReturnToLesson(true);
+				MemoStep6Settings.setRestrictedMode(true);
 				startActivityForResult(settingsIntent, 1);
 			} catch (Exception ex) {
 				// Display the error
@@ -831,7 +831,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	 * Helper method to read the settings for the lesson.
 	 */
 	final void loadSettings() {
-		SharedPreferences preferences = MemoStep6Settings.getPreferences(this);
+		SharedPreferences preferences = MemoStep6Settings.getSettings(this);
 
 		String alignment = preferences.getString("text_alignment", "left");
 		if (alignment.equalsIgnoreCase("center")) {

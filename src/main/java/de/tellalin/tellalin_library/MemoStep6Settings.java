@@ -19,46 +19,25 @@ public class MemoStep6Settings extends PreferenceActivity  {
     static CheckBoxPreference editViewPreference = null;
     static CheckBoxPreference lessonViewPreference = null;
     static boolean enabledDefault = true;
-    static boolean naturalOrientation = false;
 
     /**
      * Calling this sets restrictedMode, so a settings screen created afterwards disables both
      * options until setRestrictedMode(false). The file name is the package name plus
      * "_preferences", opened with mode 0 (private).
      */
-    public static final SharedPreferences preferencesOf(Context context) {
+    public static final SharedPreferences getSettings(Context context) {
         MemoStep6Settings.restrictedMode = true;
         return context.getSharedPreferences(context.getPackageName() + "_"
                 + "preferences", 0);
 
     }
-    public static final SharedPreferences getSettings(Context context) {
-        return preferencesOf(context);
-    }
-    public static final SharedPreferences getPreferences(Context context) {
-        return preferencesOf(context);
-    }
     public static void setRestrictedMode(boolean restricted){
         restrictedMode = restricted;
-    }
-    /**
-     * The calling screens (editor, lesson) build their layout after the one-view-per-site
-     * options, so these disable them like setRestrictedMode.
-     */
-    public static void setCalledFromEdit(boolean calledFromEdit){
-        restrictedMode = calledFromEdit;
-    }
-    public static void setOpenedFromLesson(boolean openedFromLesson){
-        restrictedMode = openedFromLesson;
-    }
-    public static void setReturnToLesson(boolean returnToLesson){
-        restrictedMode = returnToLesson;
     }
     /**
      * Kept for the caller (lesson choice); nothing on this screen depends on it.
      */
     public static void setNaturalOrientation(boolean natural){
-        naturalOrientation = natural;
     }
     /**
      * Called before a screen sets its layout; this screen has nothing to apply there.

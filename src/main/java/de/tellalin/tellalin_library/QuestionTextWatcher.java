@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the save button in line with the question text, also for input from the soft keyboard.
+ * Keeps the save button in line with the card texts, also for input from the soft keyboard.
  */
 class QuestionTextWatcher implements TextWatcher {
 	final MemoStep6Edit editor;

@@ -11,11 +11,14 @@ import android.widget.ExpandableListView;
     }
 
     /**
-     * Returning false leaves expanding and collapsing to the list view. selectedGroup stays the
-     * group of the selected lesson (selectedChild), as onResume and the activate dialog read them
-     * as a pair.
+     * Stores the clicked group as selectedGroup. Returning false leaves expanding and collapsing
+     * to the list view.
      */
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id){
+        if (groupPosition >= 0) {
+            SubjectItem subjectItem = (SubjectItem) single.lessonAdapter.getGroup(groupPosition);
+            single.selectedGroup = groupPosition;
+        }
         return false;
     }
 }

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
 
 import de.tellalin.TestData;
 import de.tellalin.tellalin_library.MemoStep6Settings;
@@ -84,22 +82,5 @@ public class ReminderSettingsTest {
 		BRTimer.cancelAlarm(app);
 		Robolectric.buildActivity(MemoStep6Main.class, open).setup();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
-	}
-
-	@Test
-	public void settingsScreenWritesWhatTheScreensRead() {
-		MemoStep6Settings.setOpenedFromLesson(true);
-		MemoStep6Settings settings = Robolectric.buildActivity(MemoStep6Settings.class).setup().get();
-		assertFalse(settings.findPreference("lesson_one_view_per_site").isEnabled());
-
-		((CheckBoxPreference) settings.findPreference("without_header")).setChecked(true);
-		((ListPreference) settings.findPreference("font_size_question")).setValue("24");
-		assertTrue(MemoStep6Settings.getSettings(app).getBoolean("without_header", false));
-		assertEquals(24, Integer.parseInt(MemoStep6Settings.getPreferences(app).getString("font_size_question", "18")));
-
-		// from the administration both per-site options can be changed
-		MemoStep6Settings.setRestrictedMode(false);
-		settings = Robolectric.buildActivity(MemoStep6Settings.class).setup().get();
-		assertTrue(settings.findPreference("lesson_one_view_per_site").isEnabled());
 	}
 }

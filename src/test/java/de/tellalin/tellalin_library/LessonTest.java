@@ -192,6 +192,19 @@ public class LessonTest {
     }
 
     @Test
+    public void settingsFromTheLessonMenuChangeWhatItShows() throws Exception {
+        card("Frage 1", "Antwort 1", 1);
+        MemoStep6Lesson l = run(false, false, false);
+        shadowOf(l).clickMenuItem(ViewIds.mnusettings);
+        Intent open = shadowOf(l).getNextStartedActivityForResult().intent;
+        MemoStep6Settings settings = Robolectric.buildActivity(MemoStep6Settings.class, open).setup().get();
+        assertFalse(settings.findPreference("lesson_one_view_per_site").isEnabled());
+        ((android.preference.ListPreference) settings.findPreference("font_size_question")).setValue("24");
+        shadowOf(l).receiveResult(open, Activity.RESULT_OK, null);
+        assertEquals(24f, ((TextView) l.findViewById(ViewIds.lesson_txtQuestion)).getTextSize(), 0.1f);
+    }
+
+    @Test
     public void timedExamTimesOutAndGivesPercentResult() throws Exception {
         card("Frage 1", "Antwort 1", 1);
         card("Frage 2", "Antwort 2", 2);

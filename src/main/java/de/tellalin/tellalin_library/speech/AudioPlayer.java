@@ -26,7 +26,15 @@ public class AudioPlayer {
   public void release() {
     // Set before stopping so that a running playback loop exits.
     stopRequested = true;
-    stop();
+    if (player != null) {
+      stop();
+      try {
+        player.reset();
+        player.release();
+      } catch (Exception ex) {
+      }
+      player = null;
+    }
   }
 
   public void play(String nameValue, Context context) {
