@@ -26,6 +26,8 @@ class DeleteSubjectYesListener implements DialogInterface.OnClickListener {
 			activity.showMessage(activity.context.
 		    		getString(R.string.edit_errormsg_title), activity.context.
 					getString(R.string.edit_msg_error_delete_subject));
+		} else {
+			activity.selection.frontStatus = -1;
 		}
 		// The list is reloaded in every case, with an empty name.
 		activity.runAddInBackground(false, "");

@@ -4220,10 +4220,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		case 2:
 			lastResultCode = 2;
 
-			loadConfig();
-
-			// After a successful edit the stored selection is read again and a card is fetched and
-			// shown with its answer.
+			// After a successful edit the card is fetched again and shown with its answer. config
+			// is the session's own selection and holds this card's id, so it is not read again.
 			if (resultCode == RESULT_OK) {
 
 				loadNextCard();
