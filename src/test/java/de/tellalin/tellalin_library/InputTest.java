@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static de.tellalin.TestData.idle;
+import static de.tellalin.TestData.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +52,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Subjects, lessons and cards entered as a user does it: start screen, input screen, card editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,17 +68,7 @@ public class InputTest {
         data = new File(DataUtils.getDataDir(app, TestData.ROOT));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private String value(String sql) {
         SQLiteDatabase db = TestData.open(new File(data, TestData.DB).getPath());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static de.tellalin.TestData.idle;
+import static de.tellalin.TestData.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +43,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /** Lessons started as MemoStep6SelectLessonSingle starts them: a saved selection, then the lesson screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,17 +86,7 @@ public class LessonTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private <T extends Activity> ActivityController<T> start(Class<T> screen, boolean learn, boolean exam, boolean timed) {
         SelectionState s = new SelectionState();

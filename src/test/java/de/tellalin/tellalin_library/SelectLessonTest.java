@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static de.tellalin.TestData.idle;
+import static de.tellalin.TestData.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,7 +25,6 @@ import de.tellalin.TestData;
 import de.tellalin.tellalin_library.data.DataUtils;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,17 +50,7 @@ public class SelectLessonTest {
         return TestData.open(new File(DataUtils.getDataDir(app, TestData.ROOT), TestData.DB).getPath());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static AlertDialog message() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
