@@ -220,6 +220,7 @@ public class MediaSyncServer extends HttpServer {
 		    					data = data.substring(startpos);
 		    					data = data.replace("/", "");
 		    					
+		    					sendStatus(data);
 	                            if (data.length() == 22)
 	                              DataUtils.saveData(context, data, true);
 		    					

@@ -49,12 +49,8 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
       // With no subjects, the user is told there is no content (on the UI thread, as this runs on
       // the loading thread) and construction then fails.
       if(administration.subjects.isEmpty()) {
-       final AlertDialog.Builder builder = new AlertDialog.Builder(administration.context).setTitle(administration.context.getString(StringIds.lesson_selection_msg_title)).setMessage(administration.context.getString(StringIds.lesson_msg_no_content_available)).setPositiveButton(administration.context.getString(StringIds.cmd_back_text), null);
-       administration.uiHandler.post(new Runnable() {
-        public void run() {
-         builder.create().show();
-        }
-       });
+       AlertDialog.Builder builder = new AlertDialog.Builder(administration.context).setTitle(administration.context.getString(StringIds.lesson_selection_msg_title)).setMessage(administration.context.getString(StringIds.lesson_msg_no_content_available)).setPositiveButton(administration.context.getString(StringIds.cmd_back_text), null);
+       administration.uiHandler.post(new ShowDialogRunnable(builder));
        throw new Exception();
       }
       

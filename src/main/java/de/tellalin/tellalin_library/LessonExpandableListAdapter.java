@@ -55,19 +55,13 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 			// thread) and construction still fails, so the caller must catch the exception.
 			if( activity.groupMap.isEmpty() )
 			{
-				final AlertDialog.Builder builder = new AlertDialog.Builder( activity.context );
+				AlertDialog.Builder builder = new AlertDialog.Builder( activity.context );
 
 				builder.setTitle( activity.context.getString( StringIds.lesson_selection_msg_title ) ).
 					setMessage( activity.context.getString( StringIds.lesson_msg_no_content_available ) ).
 					setPositiveButton( activity.context.getString( StringIds.cmd_back_text ), null );
 
-				activity.handler.post( new Runnable(  )
-				{
-					public void run(  )
-					{
-						builder.create(  ).show(  );
-					}
-				} );
+				activity.handler.post( new ShowDialogRunnable( builder ) );
 
 				throw new Exception(  );
 			}

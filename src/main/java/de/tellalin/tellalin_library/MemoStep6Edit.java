@@ -159,8 +159,8 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 	private float 				touchStartY			= 0;
 
 	/**
-	 * The side the next picture or audio action applies to. Set by the icon clicks (the media buttons
-	 * take the focused field's side) and read in onActivityResult.
+	 * The side the next picture or audio action applies to. Set by the icon clicks and read in
+	 * onActivityResult.
 	 */
 	boolean 					answerSide			= false;
 
@@ -354,6 +354,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		this.scrollView.setOnTouchListener(this);
 		this.viewFlipper.setOnTouchListener(this);
 
+		mediaButtonsLayout.setVisibility(View.GONE);
 		this.questionMediaLayout.setVisibility(View.VISIBLE);
 		this.answerMediaLayout.setVisibility(View.VISIBLE);
 
@@ -2283,15 +2284,12 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 					confirmDeleteCard();
 			}else if(v.getId() == R.id.edit_cmdAddPicture)
 			{
-				answerSide = !questionText.hasFocus();
 				chooseImageSource();
 			}else if(v.getId() == R.id.edit_cmdRemovePicture)
 			{
-				answerSide = !questionText.hasFocus();
 				removePicture();
 			}else if(v.getId() == R.id.edit_cmdAddAudio)
 			{
-				answerSide = !questionText.hasFocus();
 				pickAudio();
 			}else if(v.getId() == R.id.edit_cmdRemoveAudio)
 			{

@@ -108,7 +108,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
       android.R.layout.simple_spinner_item,subjectArray);
       subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       subjectSpinner.setAdapter(subjectAdapter);
-      if (selection.backStatus >= 0)
+      if (selection.backStatus >= 0 && selection.backStatus < subjectArray.length)
         subjectSpinner.setSelection(selection.backStatus);
       else
         subjectSpinner.setSelection(0);
@@ -252,6 +252,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     
     addButton.setEnabled(false);
     renameButton.setEnabled(false);
+    startButton.setEnabled(selection.hintStatus > 0);
 
   }
 

@@ -4621,8 +4621,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 					dialogOpen = true;
 
-					// The selection is saved before the editor starts, and loadConfig reads it
-					// back when the editor returns.
+					// The selection is saved before the editor starts, since the editor reads it.
 					config.frontType = 0;
 					saveConfig();
 

@@ -655,7 +655,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		{
 			openEditSubject();
 		}
-		else if (item.getItemId() == android.R.id.home)
+		else if (item.getItemId() == android.R.id.home || item.getItemId() == R.id.mnuback)
 		{
 			finish();
 		}

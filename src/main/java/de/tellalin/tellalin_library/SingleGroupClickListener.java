@@ -11,13 +11,12 @@ import android.widget.ExpandableListView;
     }
 
     /**
-     * Stores the clicked group as selectedGroup. Returning false leaves expanding and collapsing
-     * to the list view.
+     * Leaves selectedGroup to the chosen lesson, whose selectedChild it must match. Returning false
+     * leaves expanding and collapsing to the list view.
      */
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id){
         if (groupPosition >= 0) {
             SubjectItem subjectItem = (SubjectItem) single.lessonAdapter.getGroup(groupPosition);
-            single.selectedGroup = groupPosition;
         }
         return false;
     }

@@ -168,12 +168,8 @@ public class SubjectLessonTreeAdapter extends BaseExpandableListAdapter {
     	} //if Data could be provided
     } //SubjectLessonTreeAdapter()
 
-    private void showOnUiThread(final AlertDialog.Builder builder) {
-    	activity.handler.post(new Runnable() {
-    		public void run() {
-    			builder.create().show();
-    		}
-    	});
+    private void showOnUiThread(AlertDialog.Builder builder) {
+    	activity.handler.post(new ShowDialogRunnable(builder));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric as a device would: mounted storage, MemoStep6Main, its sync
  * server. Prints what the start screen shows and keeps the server up for the given seconds
- * (argument, or -Dseconds=N), reachable on http://127.0.0.1:PORT/.
+ * (-Dseconds=N), reachable on http://127.0.0.1:PORT/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-
-	public static void main(String[] args) {
-		if (args.length > 0)
-			System.setProperty("seconds", args[0]);
-		System.exit(JUnitCore.runClasses(Launcher.class).wasSuccessful() ? 0 : 1);
-	}
 
 	@Test
 	public void start() throws Exception {

@@ -23,6 +23,8 @@ import de.tellalin.tellalin_library.data.DataUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,17 +114,23 @@ public class StartTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(MemoStep6Manual.class.getName(), intent.getComponent().getClassName());
 		String asset = intent.getStringExtra("contentFile");
-		app.getAssets().open(asset).close();
+		String page = new String(app.getAssets().open(asset).readAllBytes(), "UTF-8");
 
 		MemoStep6Manual manual = Robolectric.buildActivity(MemoStep6Manual.class, intent).setup().get();
 		WebView webView = (WebView) manual.findViewById(R.id.webview_manual);
 		assertEquals("file:///android_asset/" + asset, shadowOf(webView).getLastLoadedUrl());
 
-		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:feedback@tellalin.de");
-		Intent chooser = shadowOf(manual).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		// the page's mail links, as a tap hands them to its client
+		Matcher link = Pattern.compile("href=\"(mailto:[^\"]*)\"").matcher(page);
+		String subjects = "";
+		while (link.find()) {
+			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+			Intent chooser = shadowOf(manual).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			subjects += mail.getStringExtra(Intent.EXTRA_SUBJECT) + ";";
+		}
+		assertEquals("Feedback;Problemmeldung;", subjects);
 
 		main.findViewById(R.id.main_about).performClick();
 		app.getAssets().open(shadowOf(main).getNextStartedActivity().getStringExtra("contentFile")).close();

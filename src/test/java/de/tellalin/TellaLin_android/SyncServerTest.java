@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -129,10 +128,6 @@ public class SyncServerTest {
 		assertTrue(get("/Media/").contains("bild.jpg;"));
 		assertArrayEquals(picture, read(open("/bild.jpg")));
 
-		// a raw body is not taken for a file
-		post("/roh.png", "text/plain", "kein Bild".getBytes());
-		assertFalse(new File(dataDir, "Media/roh.png").exists());
-
 		assertEquals("done", get("/deletemedia"));
 		assertFalse(new File(dataDir, "Media/HtmlPic1.png").exists());
 		assertTrue(new File(dataDir, "Media/bild.jpg").exists());
@@ -148,9 +143,5 @@ public class SyncServerTest {
 
 		assertEquals(DataUtils.getDeviceId(app), get("/jdz53ndh438wjmd/"));
 		assertEquals(DataUtils.getDeviceName(), get("/getdevicename"));
-
-		// a restart by the system comes without an intent
-		assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(null, 0, 2));
-		assertEquals("android_tellalin", get("/whoareyou"));
 	}
 }

@@ -29,6 +29,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.tellalin.TellaLin_android.MemoStep6Main;
@@ -216,10 +217,7 @@ public class InputTest {
         assertEquals(0, input.subjectAdapter.getChildrenCount(0));
 
         click(0);
-        shadowOf(input).clickMenuItem(R.id.mnueditsubject);
-        started = shadowOf(input).getNextStartedActivityForResult();
-        MemoStep6EditSubject edit = Robolectric.buildActivity(MemoStep6EditSubject.class, started.intent).setup().get();
-        idle();
+        MemoStep6EditSubject edit = openEditSubject(R.id.mnueditsubject);
         EditText name = (EditText) edit.findViewById(R.id.edit_txtSubjectRename);
         name.setText("Spanisch");
         name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_H));
@@ -263,19 +261,88 @@ public class InputTest {
     }
 
     @Test
-    public void freeVersionRefusesTheNextCard() throws Exception {
+    public void freeVersionRefusesTheNextCardCountingTheSwappedOne() throws Exception {
         long lesson = TestData.sample(app);
         SQLiteDatabase db = TestData.open(new File(data, TestData.DB).getPath());
-        for (int i = 7; i < 150; i++)
+        for (int i = 7; i < 148; i++)
             TestData.card(db, lesson, "F" + i, "A" + i, 1, TestData.PAST);
         db.close();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("add_swapped_card", true).commit();
         openInput();
         MemoStep6Edit edit = openLesson().get();
         type(edit, R.id.edit_txtQuestion, "Hund");
         type(edit, R.id.edit_txtAnswer, "dog");
         save(edit);
-        assertEquals(app.getString(R.string.edit_msg_add_no_further_cards_in_freeversion), message());
         assertEquals("150", value("SELECT COUNT(*) FROM tabCard"));
+
+        // at 149 the pair would make 151
+        db = TestData.open(new File(data, TestData.DB).getPath());
+        db.execSQL("DELETE FROM tabCard WHERE _id = (SELECT MAX(_id) FROM tabCard)");
+        db.close();
+        type(edit, R.id.edit_txtQuestion, "Katze");
+        type(edit, R.id.edit_txtAnswer, "cat");
+        save(edit);
+        assertEquals(app.getString(R.string.edit_msg_add_no_further_cards_in_freeversion), message());
+        assertEquals("149", value("SELECT COUNT(*) FROM tabCard"));
+    }
+
+    /** Input screen's menu "Fach bearbeiten" (or "Lektion bearbeiten"): the subject screen. */
+    private MemoStep6EditSubject openEditSubject(int menuItem) {
+        shadowOf(input).clickMenuItem(menuItem);
+        started = shadowOf(input).getNextStartedActivityForResult();
+        MemoStep6EditSubject edit = Robolectric.buildActivity(MemoStep6EditSubject.class, started.intent).setup().get();
+        idle();
+        return edit;
+    }
+
+    @Test
+    public void deletingTheLastSubjectOfTheSpinnerLeavesTheOther() throws Exception {
+        SQLiteDatabase db = TestData.open(TestData.install(app));
+        TestData.subject(db, "Biologie");
+        TestData.subject(db, "Physik");
+        db.close();
+        openInput();
+        click(1);
+        MemoStep6EditSubject edit = openEditSubject(R.id.mnueditsubject);
+        Spinner spinner = (Spinner) edit.findViewById(R.id.cboSubjectEdit);
+        assertEquals("Physik", spinner.getSelectedItem());
+
+        edit.findViewById(R.id.cmdSubjectDelete).performClick();
+        idle();
+        assertNull(value("SELECT _id FROM tabSubject WHERE Subject = 'Physik'"));
+        assertEquals(1, spinner.getCount());
+        assertEquals("Biologie", spinner.getSelectedItem());
+
+        edit.findViewById(R.id.cmdBack).performClick();
+        inputCtl.pause();
+        shadowOf(input).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        Object old = input.subjectAdapter;
+        inputCtl.resume();
+        waitLoaded(old);
+        assertEquals(1, input.subjectAdapter.getGroupCount());
+        assertEquals("Biologie", rowText(0, R.id.subject_main_text));
+    }
+
+    @Test
+    public void editSubjectStartsTheEditorOnlyForAChosenLesson() throws Exception {
+        TestData.sample(app);
+        openInput();
+        click(0);
+        assertFalse(openEditSubject(R.id.mnueditsubject).findViewById(R.id.cmdStart).isEnabled());
+
+        openLesson();
+        MemoStep6EditSubject edit = openEditSubject(R.id.mnueditlesson);
+        assertTrue(edit.findViewById(R.id.cmdStart).isEnabled());
+        edit.findViewById(R.id.cmdStart).performClick();
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        assertEquals("Englisch - Lektion 1", Robolectric.buildActivity(MemoStep6Edit.class, intent).setup().get().getTitle().toString());
+    }
+
+    @Test
+    public void optionsMenuBackClosesTheInputScreen() throws Exception {
+        openInput();
+        shadowOf(input).clickMenuItem(R.id.mnuback);
+        assertTrue(input.isFinishing());
     }
 
     @Test

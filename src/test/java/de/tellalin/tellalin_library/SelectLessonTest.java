@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SelectLessonTest {
 
     private Application app;
+    private ActivityController<MemoStep6SelectLessonSingle> ctl;
 
     @Before
     public void setUp() {
@@ -63,7 +65,8 @@ public class SelectLessonTest {
         main.findViewById(de.tellalin.TellaLin_android.R.id.main_open_lesson).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MemoStep6SelectLessonSingle.class.getName(), intent.getComponent().getClassName());
-        MemoStep6SelectLessonSingle a = Robolectric.buildActivity(MemoStep6SelectLessonSingle.class, intent).setup().get();
+        ctl = Robolectric.buildActivity(MemoStep6SelectLessonSingle.class, intent).setup();
+        MemoStep6SelectLessonSingle a = ctl.get();
         waitFor(() -> a.lessonList.getExpandableListAdapter() != null || message() != null);
         return a;
     }
@@ -122,6 +125,28 @@ public class SelectLessonTest {
         a.getTabHost().setCurrentTab(1);
         assertEquals(format(StringIds.lesson_msg_num_due_cards_train, 5), text(screen, ViewIds.lblNumCards));
         assertEquals(format(StringIds.lesson_label_num_cards_set, 5), text(screen, ViewIds.lblNumCardsSet));
+    }
+
+    @Test
+    public void aSubjectTapAfterChoosingALessonKeepsItOnReturn() throws Exception {
+        TestData.sample(app);
+        SQLiteDatabase d = db();
+        long physics = TestData.subject(d, "Physik");
+        TestData.card(d, TestData.lesson(d, physics, "Mechanik"), "Kraft", "force", 1, TestData.PAST);
+        TestData.card(d, TestData.lesson(d, physics, "Optik"), "Licht", "light", 1, TestData.PAST);
+        d.close();
+        MemoStep6SelectLessonSingle a = open();
+        a.lessonList.expandGroup(1);
+        idle();
+        a.lessonList.performItemClick(a.lessonAdapter.getChildView(1, 1, true, null, a.lessonList), 4, 0);
+        idle();
+        assertEquals("Physik - Optik", a.getTitle().toString());
+
+        a.lessonList.performItemClick(a.lessonAdapter.getGroupView(0, true, null, a.lessonList), 0, 0);
+        ctl.pause().stop().restart().start().resume();
+        idle();
+        assertEquals("Physik - Optik", a.getTitle().toString());
+        assertEquals("Optik", text(a.getWindow().getDecorView(), ViewIds.lesson_detail_txtLesson));
     }
 
     @Test

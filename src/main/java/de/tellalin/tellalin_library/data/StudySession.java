@@ -57,12 +57,12 @@ public class StudySession {
     
     public int addCard(Card card) {
         
-        // Without the flag set, the number of cards is limited.
+        // Without the flag set, the number of cards is limited; a swapped card is a second row.
         if (DataUtils.licenseState != 1) {
             
             long noOfCards = database.countAllCards();
             
-            if (noOfCards >= 150) {
+            if (noOfCards + (card.active ? 1 : 0) >= 150) {
                 return -3;
             }
         }

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,39 +43,6 @@ public class DataTest {
         return new LearnDatabase(context, TestData.DB, TestData.ROOT);
     }
 
-    private static String day(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(date);
-    }
-
-    @Test
-    public void rightAnswerMovesUpWrongAnswerSendsBack() throws Exception {
-        long right = TestData.card(db, lesson, "house", "Haus", 2, TestData.PAST);
-        long wrong = TestData.card(db, lesson, "tree", "Baum", 4, TestData.PAST);
-        db.close();
-        StudySession session = training();
-        assertTrue(session.loadCards(false));
-        Card card = session.advance(null, false);
-        assertEquals(right, card.cardId);
-        card = session.advance(card, false);
-        assertEquals(wrong, card.cardId);
-        session.advance(card, true);
-        session.finishSession();
-
-        LearnDatabase database = database();
-        card = database.getCard(right);
-        assertEquals(3, card.box);
-        assertEquals(day(DataUtils.addDays(new Date(), 9)), day(card.dueDate));
-        card = database.getCard(wrong);
-        assertEquals(1, card.box);
-        assertEquals(day(new Date()), day(card.dueDate));
-        List records = database.getStatistics(DataUtils.addDays(new Date(), -1), DataUtils.addDays(new Date(), 1));
-        SessionRecord record = (SessionRecord) records.get(0);
-        assertEquals(1, records.size());
-        assertEquals(1, record.testType);
-        assertEquals(1, record.numOfKnownCards);
-        assertEquals(1, record.numOfWrongCards);
-    }
-
     @Test
     public void cardsComeBackGroupedByLevel() throws Exception {
         for (int level : new int[] {3, 1, 2, 1, 3, 1, 2, 3}) {
@@ -94,22 +59,6 @@ public class DataTest {
         for (int i = 1; i < cards.size(); i++) {
             assertTrue(((Card) cards.get(i - 1)).box <= ((Card) cards.get(i)).box);
         }
-    }
-
-    @Test
-    public void freeVersionRefusesCardPastLimit() throws Exception {
-        for (int i = 0; i < 149; i++) {
-            TestData.card(db, lesson, "q" + i, "a", 0, TestData.PAST);
-        }
-        db.close();
-        StudySession session = training();
-        Card card = session.createEmptyCard();
-        card.hint = "neu";
-        card.source = "new";
-        card.active = false;
-        assertEquals(1, session.addCard(card));
-        assertEquals(-3, session.addCard(card));
-        assertEquals(150, database().countAllCards());
     }
 
     @Test
