@@ -42,7 +42,7 @@ public class Settings2 {
 	public int sessionCount = 0;
 	public int windowWidth = 400;
 	public int pageSize = 10;
-	public String today = ""+(createdDate.getYear())+"-"+(createdDate.getMonth())+"-"+(createdDate.getDay());
+	public String today = dateFormat.format(createdDate);
 	public byte reviewMode = 0;
 	public int version = 1;
 	public String userName = "";
