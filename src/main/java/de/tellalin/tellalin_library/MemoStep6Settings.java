@@ -21,12 +21,9 @@ public class MemoStep6Settings extends PreferenceActivity  {
     static boolean enabledDefault = true;
 
     /**
-     * Calling this sets restrictedMode, so a settings screen created afterwards disables both
-     * options until setRestrictedMode(false). The file name is the package name plus
-     * "_preferences", opened with mode 0 (private).
+     * The file name is the package name plus "_preferences", opened with mode 0 (private).
      */
     public static final SharedPreferences getSettings(Context context) {
-        MemoStep6Settings.restrictedMode = true;
         return context.getSharedPreferences(context.getPackageName() + "_"
                 + "preferences", 0);
 

@@ -60,6 +60,15 @@ public class ReminderSettingsTest {
 	}
 
 	@Test
+	public void settingsOpenedAfterTheStartEnableBothOneViewOptions() {
+		MemoStep6Settings.setRestrictedMode(false); // a fresh start: a lesson in an earlier test leaves it set
+		Robolectric.buildActivity(MemoStep6Main.class).setup();
+		MemoStep6Settings settings = Robolectric.buildActivity(MemoStep6Settings.class).setup().get();
+		assertTrue(settings.findPreference("edit_one_view_per_site").isEnabled());
+		assertTrue(settings.findPreference("lesson_one_view_per_site").isEnabled());
+	}
+
+	@Test
 	public void alarmNotificationOpensTheStartScreenWithNotify() throws Exception {
 		TestData.sample(app); // one due card at each level 0..6
 		setAutostart(true);
