@@ -59,7 +59,7 @@ public class SelectionObject_old implements Parcelable {
 	}
 	
 	/**
-	 * Layout: four strings, fourteen ints, one long, five booleans as bytes, then six raw bytes.
+	 * Layout: four strings, fifteen ints, one long, five booleans as bytes, then six raw bytes.
 	 * Adding or moving a field here without the same change in readFromParcel shifts every later
 	 * value.
 	 */
@@ -81,6 +81,7 @@ public class SelectionObject_old implements Parcelable {
 		dest.writeInt(weight2);
 		dest.writeInt(weight3);
 		dest.writeInt(weight4);
+		dest.writeInt(weight5);
 		dest.writeInt(rank);	
 		dest.writeInt(groupId);
 		dest.writeLong(lastModified);		
@@ -119,6 +120,7 @@ public class SelectionObject_old implements Parcelable {
 		weight2 = in.readInt();
 		weight3 = in.readInt();
 		weight4 = in.readInt();
+		weight5 = in.readInt();
 		rank = in.readInt();
 		groupId = in.readInt();
 		lastModified = in.readLong();
