@@ -156,7 +156,7 @@ public class MediaSyncServer extends HttpServer {
 	    			    copiedcount++;
 	    			}
 	    			
-	    			if (copiedcount == files.size())
+	    			if (copiedcount > 0 && copiedcount == files.size())
 	    			  msg = "UploadMediaFilesOk";
 	    			else
 	    			  msg = "UploadMediaFilesNotOk -- "+msg;
@@ -180,7 +180,7 @@ public class MediaSyncServer extends HttpServer {
             		try {
             			is = new FileInputStream(rootDir2.getAbsolutePath()+"/Media/"+filename);
             		} catch (FileNotFoundException e) {
-            			msg = "ERR".replaceAll("ERR", e.getMessage()+"--"+rootDir2.getAbsolutePath()+"/Media/"+"--"+filename);
+            			msg = "ERR".replace("ERR", e.getMessage()+"--"+rootDir2.getAbsolutePath()+"/Media/"+"--"+filename);
             			return new HttpResponse(this, "200 OK", "text/plain",msg);
             		}
             		
@@ -232,7 +232,7 @@ public class MediaSyncServer extends HttpServer {
 				    			is = new FileInputStream(rootDir2.getAbsolutePath()+"/Data_Android.db");
 				    		} catch (FileNotFoundException e) {
 				    			msg = "ERR";
-				    			msg = msg.replaceAll("ERR", e.getMessage());
+				    			msg = msg.replace("ERR", e.getMessage());
 				    			return new HttpResponse(this, "200 OK", "text/plain",msg);
 				    		}
 				    		    
