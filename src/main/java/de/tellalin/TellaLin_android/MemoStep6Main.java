@@ -1235,9 +1235,13 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
             			
             			in.close(); 
                         out.close();
+            		} else {
+            			in.close();
             		}
             	}
             }
+        } else {
+        	in.close();
         }
     }
 }

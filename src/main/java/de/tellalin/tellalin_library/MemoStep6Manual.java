@@ -21,7 +21,7 @@ public class MemoStep6Manual extends MemoStep6Base {
 	 */
 	public void sendMail(String mailTo, String subject, String body) {
 	    Intent send = new Intent(Intent.ACTION_SEND);
-	    send.setType("plain/text");
+	    send.setType("text/plain");
 	    send.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {mailTo});
 	    send.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 	    send.putExtra(android.content.Intent.EXTRA_TEXT, body);

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +60,7 @@ public class FileContentProvider extends ContentProvider {
             fileExists = true;
         }
         catch (Exception e) {
-            
+            Log.e("FileContentProvider", "ms6tmpimg.jpg", e);
         }
         
         return fileExists;

@@ -79,6 +79,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 				Cursor pragmaCursor = database.rawQuery(
 						"PRAGMA synchronous = 0", null);
 				if (pragmaCursor != null) {
+					pragmaCursor.getCount();
 					pragmaCursor.close();
 				}
 			}
@@ -961,6 +962,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 		}
 		// An empty result returns counts that are all zero.
 		if (dataTable.getCount() == 0) {
+			dataTable.close();
 			return levelCounts;
 		}
 		try {
