@@ -141,10 +141,9 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
         	}
         }       
          
-        // Sized by every subject, skipped ones included. Positions with no matching index stay
-        // null, which getGroupView tolerates.
-        groups = new LessonSubjectGroup[administration.subjects.size()];
-        children = new LessonChildItem[administration.subjects.size()][];
+        // Sized by the kept subjects, whose indexes fill every position.
+        groups = new LessonSubjectGroup[subjectList.size()];
+        children = new LessonChildItem[subjectList.size()][];
         
         
         

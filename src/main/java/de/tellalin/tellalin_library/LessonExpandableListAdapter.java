@@ -171,10 +171,9 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 					}
 				}
 
-				// Sized by all notes, not by listed subjects. With 5 notes of which 2 have empty
-				// text, slots 0-2 are filled and slots 3-4 stay null.
-				this.subjects = new SubjectItem[activity.groupMap.size(  )];
-				lessons = new LessonChildItem[activity.groupMap.size(  )][];
+				// Sized by the listed subjects, whose indices fill every slot.
+				this.subjects = new SubjectItem[subjectList.size(  )];
+				lessons = new LessonChildItem[subjectList.size(  )][];
 
 				for( Iterator i = subjectList.iterator(  ); i.hasNext(  ); )
 				{
@@ -298,7 +297,6 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 			convertView = inflater.inflate( LayoutResources.subject_list_item, null );
 		}
 
-		// May be null for the trailing unfilled slots; the null check below covers that.
 		SubjectItem item = (SubjectItem) getGroup( groupPosition );
 
 		if( item != null )

@@ -218,6 +218,18 @@ public class SelectLessonTest {
     }
 
     @Test
+    public void aSubjectWithoutTextLeavesNoBlankRow() throws Exception {
+        TestData.sample(app);
+        SQLiteDatabase d = db();
+        TestData.subject(d, "");
+        d.close();
+        MemoStep6SelectLessonSingle a = open();
+
+        // "Englisch" expanded with its lesson, and nothing after them to expand
+        assertEquals(2, a.lessonList.getCount());
+    }
+
+    @Test
     public void emptyDatabaseShowsTheNoContentMessage() throws Exception {
         TestData.install(app); // the shipped database: one user, no subjects
         MemoStep6SelectLessonSingle a = open();

@@ -171,6 +171,20 @@ public class StatAdminTest {
     }
 
     @Test
+    public void administrationLeavesOutASubjectWithoutText() throws Exception {
+        TestData.sample(app);
+        dbPath = new File(DataUtils.getDataDir(app, TestData.ROOT), TestData.DB).getPath();
+        SQLiteDatabase db = TestData.open(dbPath);
+        TestData.subject(db, "");
+        db.close();
+        admin = open(R.id.main_administration, MemoStep6SelectLessonAdministration.class).get();
+        waitFor(() -> admin.expandableList.getExpandableListAdapter() != null);
+
+        // "Englisch" expanded with its lesson, and nothing after them to expand
+        assertEquals(2, admin.expandableList.getCount());
+    }
+
+    @Test
     public void administrationOnTheShippedDatabaseSaysThereIsNoContent() throws Exception {
         dbPath = TestData.install(app);
         open(R.id.main_administration, MemoStep6SelectLessonAdministration.class);
