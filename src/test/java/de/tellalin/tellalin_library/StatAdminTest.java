@@ -170,6 +170,55 @@ public class StatAdminTest {
         assertEquals(new SimpleDateFormat("MM-yyyy").format(last.getTime()), text(stat, ViewIds.stat_exam_date3));
     }
 
+    /** A session of user 1 (TestType 1 training, 2 exam) that ends at the calendar's time. */
+    private static void session(SQLiteDatabase db, Calendar end, int type) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end.getTime());
+        db.execSQL("INSERT INTO tabStatistic (UserId, StartTime2, EndTime2, LearnDuration, NumOfCardsLearned, NumOfKnownCards,"
+                + " NumOfWrongCards, TestType) VALUES (1, ?, ?, 60, 1, 1, 0, ?)", new Object[] {time, time, type});
+    }
+
+    @Test
+    public void weekAndMonthColumnsHoldTheSessionsOfTheirFirstAndLastDay() throws Exception {
+        dbPath = TestData.install(app);
+        SQLiteDatabase db = TestData.open(dbPath);
+        // trainings on the first and last day of this week (as the locale starts it) and the six before
+        Calendar day = Calendar.getInstance();
+        while (day.get(Calendar.DAY_OF_WEEK) != day.getFirstDayOfWeek()) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        for (int week = 0; week < 7; week++) {
+            day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 1);
+            session(db, day, 1);
+            day.add(Calendar.DAY_OF_MONTH, 6);
+            day.set(Calendar.HOUR_OF_DAY, 23);
+            day.set(Calendar.MINUTE, 59);
+            session(db, day, 1);
+            day.add(Calendar.DAY_OF_MONTH, -13);
+        }
+        // exams on the first and last day of this month and the six before
+        for (int month = 0; month < 7; month++) {
+            day = Calendar.getInstance();
+            day.add(Calendar.MONTH, -month);
+            day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 1, 0, 0, 1);
+            session(db, day, 2);
+            day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+            day.set(Calendar.HOUR_OF_DAY, 23);
+            day.set(Calendar.MINUTE, 59);
+            session(db, day, 2);
+        }
+        db.close();
+        MemoStep6StatisticsValues stat = open(R.id.main_statistics, MemoStep6StatisticsValues.class).get();
+        waitFor(() -> text(stat, ViewIds.stat_level_0).length() > 0);
+
+        stat.findViewById(ViewIds.stat_weeks).performClick();
+        waitFor(() -> text(stat, ViewIds.stat_exam_date1).equals(app.getString(StringIds.statistic_actal_week)));
+        assertEquals("2 2 2 2 2 2 2", row(stat, "stat_train_sessions"));
+
+        stat.findViewById(ViewIds.stat_month).performClick();
+        waitFor(() -> text(stat, ViewIds.stat_exam_date1).matches("\\d\\d-\\d{4}"));
+        assertEquals("2 2 2 2 2 2 2", row(stat, "stat_exam_sessions"));
+    }
+
     @Test
     public void administrationLeavesOutASubjectWithoutText() throws Exception {
         TestData.sample(app);
