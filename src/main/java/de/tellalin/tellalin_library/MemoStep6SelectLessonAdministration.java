@@ -92,7 +92,8 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
      * Writes the new level for the given cards, refreshes the lesson tree counts, then marks the
      * matching list rows with the new level. itemIds and itemlevels are parallel lists, where
      * index i of both describes the same card. A level outside 0..6 does nothing and returns 0.
-     * Otherwise the return value is the count from updateCardSchedules, or 0 if it throws.
+     * Otherwise the return value is the count from updateCardSchedules, or 0 if it throws, in
+     * which case only the error is shown and the tree and rows stay as they are.
      */
     int updateCardLevels(List itemIds, List itemlevels, int level){
         int result = 0;
@@ -113,6 +114,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                         .setPositiveButton(getString(StringIds.back_menu_text), null)
                         .create();
                 alert.show();
+                return result;
             }
             try {
                 // List rows get the new level only when the tree refresh succeeded; otherwise they
