@@ -52,11 +52,11 @@ class LessonCountdownTimer extends CountDownTimer
 							}
 							// Delays over 3600000 ms (one hour) include hours in the display.
 							if (lesson.slideshowDelay > 3600000L) {
-								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%tT",lesson.examRemainingMs));
+								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%02d:%02d:%02d", lesson.examRemainingMs / 3600000, lesson.examRemainingMs / 60000 % 60, lesson.examRemainingMs / 1000 % 60));
 							} else {
-								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%tM", lesson.examRemainingMs) +
+								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%02d", lesson.examRemainingMs / 60000 % 60) +
 										":" + 
-										String.format("%tS", lesson.examRemainingMs)
+										String.format("%02d", lesson.examRemainingMs / 1000 % 60)
 									);
 							}
 						}

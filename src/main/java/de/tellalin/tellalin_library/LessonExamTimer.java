@@ -35,15 +35,15 @@ class LessonExamTimer extends CountDownTimer
 		// format by duration
 		lesson.cardBox.updateElapsedTime();
 
-		// Above 3600, the %tT form including hours is used; otherwise only minutes and seconds are
+		// Above 3600, the form including hours is used; otherwise only minutes and seconds are
 		// shown.
 		if (totalDuration > 3600L) {
-			lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%tT", millisRemaining));
+			lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%02d:%02d:%02d", millisRemaining / 3600000, millisRemaining / 60000 % 60, millisRemaining / 1000 % 60));
 		} else {
 			lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " +
-					String.format("%tM", millisRemaining) +
+					String.format("%02d", millisRemaining / 60000 % 60) +
 					":"+ 
-					String.format("%tS", millisRemaining)
+					String.format("%02d", millisRemaining / 1000 % 60)
 					);
 		}
 

@@ -385,22 +385,23 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			examTime += String.format("%d", cardPrio2) + "\r\n";
 			examTime += String.format("%d", cardPrioOther) + "\r\n";
 			examTime += String.format("%d", cardBox.getCardCount()) + "\r\n";
-			// Durations are in seconds and are multiplied into milliseconds for the time
-			// conversions. Over an hour they print as hours, minutes and seconds, otherwise as
-			// minutes and seconds.
+			// Durations are in seconds. Over an hour they print as hours, minutes and seconds,
+			// otherwise as minutes and seconds.
 			if (examDuration > 3600)
-				examTime += String.format("%tT", examDuration * 1000);
+				examTime += String.format("%02d:%02d:%02d", examDuration / 3600,
+						examDuration / 60 % 60, examDuration % 60);
 			else
-				examTime += String.format("%tM", examDuration * 1000) + ":"
-						+ String.format("%tS", examDuration * 1000);
+				examTime += String.format("%02d", examDuration / 60 % 60) + ":"
+						+ String.format("%02d", examDuration % 60);
 			if (examTimeLeft > 0) {
 				if (examTimeLeft > 3600)
 					examTime += "\r\n"
-							+ String.format("%tT", examTimeLeft * 1000);
+							+ String.format("%02d:%02d:%02d", examTimeLeft / 3600,
+									examTimeLeft / 60 % 60, examTimeLeft % 60);
 				else
 					examTime += "\r\n"
-							+ String.format("%tM", examTimeLeft * 1000) + ":"
-							+ String.format("%tS", examTimeLeft * 1000);
+							+ String.format("%02d", examTimeLeft / 60 % 60) + ":"
+							+ String.format("%02d", examTimeLeft % 60);
 			}
 
 			View factory = View.inflate(this, LayoutResources.lesson_exam_result,
@@ -1349,10 +1350,11 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			resultText += String.format("%d", cardBox.getProcessedCount())
 					+ "\r\n";
 			if (lessonDuration > 3600)
-				resultText += String.format("%tT", lessonDuration * 1000);
+				resultText += String.format("%02d:%02d:%02d", lessonDuration / 3600,
+						lessonDuration / 60 % 60, lessonDuration % 60);
 			else
-				resultText += String.format("%tM", lessonDuration * 1000) + ":"
-						+ String.format("%tS", lessonDuration * 1000);
+				resultText += String.format("%02d", lessonDuration / 60 % 60) + ":"
+						+ String.format("%02d", lessonDuration % 60);
 
 			View factory = View.inflate(this, LayoutResources.lesson_exam_result,
 					null);
@@ -2142,14 +2144,17 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				examTimeText
 						.setText(getString(StringIds.lesson_label_exam_time_left)
 								+ " "
-								+ String.format("%tT", examRemainingMs));
+								+ String.format("%02d:%02d:%02d",
+										examRemainingMs / 3600000,
+										examRemainingMs / 60000 % 60,
+										examRemainingMs / 1000 % 60));
 			else
 				examTimeText
 						.setText(getString(StringIds.lesson_label_exam_time_left)
 								+ " "
-								+ String.format("%tM", examRemainingMs)
+								+ String.format("%02d", examRemainingMs / 60000 % 60)
 								+ ":"
-								+ String.format("%tS", examRemainingMs));
+								+ String.format("%02d", examRemainingMs / 1000 % 60));
 
 		}
 

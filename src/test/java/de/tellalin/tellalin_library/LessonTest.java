@@ -43,6 +43,8 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.TreeSet;
 
 /** Lessons started as MemoStep6SelectLessonSingle starts them: a saved selection, then the lesson screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class LessonTest {
     private Application app;
     private String dbPath;
     private long lesson;
+    private int seconds = 10;
 
     @Before
     public void setUp() throws Exception {
@@ -96,7 +99,7 @@ public class LessonTest {
         s.selected = learn;
         s.flagged = exam;
         s.reversed = timed;
-        s.repetitions = 10;
+        s.repetitions = seconds;
         s.frontLevel = 1;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
         DataUtils.saveSelection(editor, s);
@@ -213,6 +216,26 @@ public class LessonTest {
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) result.findViewById(ViewIds.exam_result_info)).getText().toString().contains("50"));
         assertEquals("5", value("SELECT TestType FROM tabStatistic ORDER BY _id DESC", null));
+    }
+
+    @Test
+    public void examOfOverAnHourShowsItsHoursInAnyTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            card("Frage 1", "Antwort 1", 1);
+            seconds = 3700;
+            MemoStep6Lesson l = run(false, true, true);
+            assertTrue(text(l, ViewIds.lesson_lblExamTime).contains(" 01:01:"));
+
+            ((TextView) l.findViewById(ViewIds.lesson_txtAnswerInput)).setText("Antwort 1");
+            click(l, ViewIds.lesson_cmdNext);
+            // The time taken, then the time left.
+            String result = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(ViewIds.exam_result_txtRight)).getText().toString();
+            assertTrue(result.contains("\r\n00:0") && result.contains("\r\n01:01:"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
