@@ -2319,11 +2319,11 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			// brace. For example "{#a1#}{>b2<}" yields the pieces "", "#a1#", "", ">b2<", and the
 			// loop below rewraps each piece in braces.
 			if (newLineMode) {
-				if ((sourceString.indexOf("\\r") > 5)
-						&& (sourceString.indexOf("\\n") > 6))
+				if ((sourceString.indexOf("\r") > 5)
+						&& (sourceString.indexOf("\n") > 6))
 					sourceString = sourceString.replaceAll("\\r", "");
 
-				if (sourceString.indexOf("\\r") > 5)
+				if (sourceString.indexOf("\r") > 5)
 					answerArray = sourceString.split("\\r");
 				else
 					answerArray = sourceString.split("\\n");
@@ -2341,15 +2341,15 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					answerArray[a] = answerArray[a].trim();
 
 					if (answerArray[a].length() > 0) {
-						// A piece longer than three characters gets its braces back: "#a1#"
-						// becomes "{#a1#}". Pieces of three characters or fewer are not rewrapped
-						// and fail the prefix test below, so they never become options.
-						if ((answerArray[a].length() > 3)
+						// A piece longer than two characters gets its braces back: "#a#"
+						// becomes "{#a#}". Shorter pieces are not rewrapped and fail the prefix
+						// test below, so they never become options.
+						if ((answerArray[a].length() > 2)
 								&& !answerArray[a].startsWith("{")) {
 							answerArray[a] = "{" + answerArray[a];
 						}
 
-						if ((answerArray[a].length() > 3)
+						if ((answerArray[a].length() > 2)
 								&& !answerArray[a].endsWith("}")) {
 							answerArray[a] = answerArray[a] + "}";
 						}
@@ -3137,8 +3137,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 						sourceArray[a] = sourceArray[a].trim();
 
 						if (sourceArray[a].length() > 0) {
-							// As in the choice parser, pieces of three characters or fewer are not
-							// rewrapped and are dropped by the "<{" test below.
+							// Pieces of three characters or fewer are not rewrapped and are
+							// dropped by the "<{" test below.
 							if ((sourceArray[a].length() > 3)
 									&& !sourceArray[a].startsWith("<")) {
 								sourceArray[a] = "<" + sourceArray[a];

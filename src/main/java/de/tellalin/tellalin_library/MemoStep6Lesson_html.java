@@ -1148,19 +1148,19 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			removeLine = removeLine.substring(0, removeLine.lastIndexOf("}")+1);
 				if (beschriftungDa) {
 					// one answer option per line
-					if ((removeLine.indexOf("\\r")>5) && (removeLine.indexOf("\\n")>6)) {
+					if ((removeLine.indexOf("\r")>5) && (removeLine.indexOf("\n")>6)) {
 						removeLine = removeLine.replaceAll("\\r","");
 					}
-					if (removeLine.indexOf("\\r")>5) {
+					if (removeLine.indexOf("\r")>5) {
 						answrLine = removeLine.split("\\r");
 					} else {
 					 answrLine = removeLine.split("\\n");
 					}
 				} else {
-					if ((removeLine.indexOf("\\r")>5) && (removeLine.indexOf("\\n")>6)) {
+					if ((removeLine.indexOf("\r")>5) && (removeLine.indexOf("\n")>6)) {
 						removeLine = removeLine.replaceAll("\\r","");
 					}
-					if (removeLine.indexOf("\\r")>5) {
+					if (removeLine.indexOf("\r")>5) {
 						// Splitting on '}', the line break and '{' separates options written on a
 						// single line. "{#A#}{>B<}" yields "", "#A#", "", ">B<".
 						answrLine = removeLine.split("[}\\r{]");
@@ -1178,10 +1178,10 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answrLine[it] = answrLine[it].trim();
 					if (answrLine[it].length() > 0) {
 						// Restore the braces removed by the split
-						if (answrLine[it].length() > 3 && !answrLine[it].startsWith("{")) {
+						if (answrLine[it].length() > 2 && !answrLine[it].startsWith("{")) {
 							answrLine[it] = "{" + answrLine[it];
 						}
-						if (answrLine[it].length() > 3 && !answrLine[it].endsWith("}")) {
+						if (answrLine[it].length() > 2 && !answrLine[it].endsWith("}")) {
 							answrLine[it] = answrLine[it] + "}";
 						}
 						// Keep only the lines holding an answer option

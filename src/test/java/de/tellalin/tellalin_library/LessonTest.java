@@ -243,6 +243,7 @@ public class LessonTest {
         card("Hauptstadt 1?", "{#Berlin#}\n{>Paris<}", 1);
         long wrong = card("Hauptstadt 2?", "{#Berlin#}\n{>Paris<}", 2);
         card("Tiere?", "<{a Hund a}><{b Katze b}>", 3);
+        card("Zahl?", "{*#1#*}{*>2<*}", 4);
         MemoStep6Lesson l = run(false, false, false);
 
         tick(l, "Berlin");
@@ -264,6 +265,21 @@ public class LessonTest {
         click(l, ViewIds.lesson_cmdEdit);
         assertTrue(l.findViewById(ViewIds.lesson_cmdTrue).isEnabled());
         assertFalse(l.findViewById(ViewIds.lesson_cmdFalse).isEnabled());
+        click(l, ViewIds.lesson_cmdTrue);
+
+        // Options of one character, written on one line.
+        assertEquals("1|2", options(l));
+    }
+
+    private static String options(Activity a) {
+        TreeSet<String> shown = new TreeSet<>();
+        for (int id : new int[] {ViewIds.chkAnswer1, ViewIds.chkAnswer2, ViewIds.chkAnswer3}) {
+            CheckBox box = a.findViewById(id);
+            if (box.getVisibility() == View.VISIBLE) {
+                shown.add(box.getText().toString());
+            }
+        }
+        return String.join("|", shown);
     }
 
     private static void tick(Activity a, String option) {
@@ -327,5 +343,18 @@ public class LessonTest {
         assertTrue(shadowOf((WebView) l.findViewById(ViewIds.lesson_txtSolution)).getLastLoadData().data.contains("Antwort"));
         click(l, ViewIds.lesson_cmdTrue);
         assertEquals("2", value("SELECT Level FROM tabCard WHERE _id = ?", id));
+    }
+
+    @Test
+    public void htmlLessonShowsChoicesOfOneCharacterAndOnesSeparatedByCarriageReturns() throws Exception {
+        card("Zahl?", "{*#1#*}{*>2<*}", 1);
+        card("Hauptstadt?", "{#Berlin#}\r{>Paris<}", 2);
+        MemoStep6Lesson_html l = start(MemoStep6Lesson_html.class, false, false, false).get();
+        waitFor(() -> l.currentCard != null);
+        assertEquals("1|2", options(l));
+
+        click(l, ViewIds.lesson_cmdEdit);
+        click(l, ViewIds.lesson_cmdTrue);
+        assertEquals("Berlin|Paris", options(l));
     }
 }
