@@ -308,15 +308,14 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	}
 
 	final void showExamTimeout() {
-		getString(StringIds.lesson_msg_exam_result_timeout);
+		String timeoutMsg = getString(StringIds.lesson_msg_exam_result_timeout);
 		if (cardBox.getListSize() < 1)
-			getString(StringIds.lesson_msg_exam_result_timeout_nocards);
+			timeoutMsg = getString(StringIds.lesson_msg_exam_result_timeout_nocards);
 
 		new AlertDialog.Builder(this)
 				.setTitle(
 						getString(StringIds.lesson_prompt_exam_result_timeout))
-				.setMessage(
-						getString(StringIds.lesson_msg_exam_result_timeout))
+				.setMessage(timeoutMsg)
 				.setNeutralButton(StringIds.button_ok,
 						new LessonStartClickListener(this)).create().show();
 
@@ -339,8 +338,10 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 			for (int scanIdx = 0; scanIdx < cardBox.getListSize(); scanIdx++) {
 				card = cardBox.getCardAt(scanIdx);
-				if (card == null)
-					Toast.makeText(appContext, "no card", Toast.LENGTH_SHORT);
+				if (card == null) {
+					Toast.makeText(appContext, "no card", Toast.LENGTH_SHORT).show();
+					continue;
+				}
 
 				switch (card.auto) {
 				case -1:
@@ -3937,7 +3938,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		// The legend is appended as the last "##" field. restoreAllocAnswers recognises it by that
 		// field count.
-		dataValue += allocLayout.getTag().toString();
+		dataValue += allocLayout.getTag().toString() + "##";
 
 		dataValue = dataValue.substring(0, dataValue.length() - 2);
 
@@ -4148,8 +4149,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			} else {
 				if (loadedImage == null) {
 					URL url = new URL(source);
-					loadedImage = BitmapFactory.decodeStream((InputStream) url
-							.getContent());
+					InputStream urlStream = (InputStream) url.getContent();
+					loadedImage = BitmapFactory.decodeStream(urlStream);
+					urlStream.close();
 				}
 
 				int width = loadedImage.getWidth();
@@ -4440,6 +4442,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Set now, as a result set after finish() is not delivered.
+		Intent backIntent = new Intent();
+		setResult(RESULT_OK, backIntent);
 
 		Bundle extras = getIntent().getExtras();
 
@@ -4549,7 +4554,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 */
 	@Override
 	public void onDestroy() {
-		cardBox.finishSession();
+		if (cardBox != null)
+			cardBox.finishSession();
 
 		try {
 			removeDialog(20);
@@ -4575,8 +4581,6 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		}
 
 		tts = null;
-		Intent backIntent = new Intent();
-		setResult(RESULT_OK, backIntent);
 		super.onDestroy();
 	}
 
@@ -4665,7 +4669,8 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		// Edit is offered only while an answer is shown for a card with a positive id.
 		mnuBack.setEnabled(answerShown && (config != null)
 				&& (config.lastModified > 0L)
-				&& !solutionText.getText().equals(StringIds.lesson_solution));
+				&& !solutionText.getText().toString()
+						.equals(getString(StringIds.lesson_solution)));
 		mnuBack.setVisible(!fromAdministration);
 		// The play and picture entries of the shared menu serve MemoStep6Lesson_html only.
 		menu.findItem(ViewIds.mnuplayquestion).setVisible(false);
