@@ -17,7 +17,7 @@ public class AudioPlayer {
   private String dir = "";
 
   MediaPlayer player = null;
-  boolean stopRequested = false;
+  volatile boolean stopRequested = false;
 
   public AudioPlayer(String dir) {
     this.dir = dir;

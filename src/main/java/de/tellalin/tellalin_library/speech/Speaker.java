@@ -94,6 +94,7 @@ public class Speaker{
   public void shutdown() {
     tts.stop();
     tts.shutdown();
+    speechRecognizer.destroy();
   }
   
   
