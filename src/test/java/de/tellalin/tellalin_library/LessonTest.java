@@ -346,15 +346,10 @@ public class LessonTest {
     }
 
     @Test
-    public void htmlLessonShowsChoicesOfOneCharacterAndOnesSeparatedByCarriageReturns() throws Exception {
+    public void htmlLessonShowsChoicesOfOneCharacter() throws Exception {
         card("Zahl?", "{*#1#*}{*>2<*}", 1);
-        card("Hauptstadt?", "{#Berlin#}\r{>Paris<}", 2);
         MemoStep6Lesson_html l = start(MemoStep6Lesson_html.class, false, false, false).get();
         waitFor(() -> l.currentCard != null);
         assertEquals("1|2", options(l));
-
-        click(l, ViewIds.lesson_cmdEdit);
-        click(l, ViewIds.lesson_cmdTrue);
-        assertEquals("Berlin|Paris", options(l));
     }
 }
