@@ -21,6 +21,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
 import android.util.Log;
 import android.view.Display;
@@ -148,7 +149,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 	boolean 					isTaggedCard		= false;
 
 	/**
-	 * Raw "<img ... /img>" tags of the current card's HTML sides, in order. restoreImageTags
+	 * Raw "<img ...>" tags of the current card's HTML sides, in order. restoreImageTags
 	 * matches them by index.
 	 */
 	private List 				questionImageTags	= null;
@@ -478,9 +479,9 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 	}
 
 	/**
-	 * Collects each "<img ... /img>" piece of the HTML, in order, into the list for that side.
-	 * Each piece is removed from the working copy so the loop ends, which means identical tags are
-	 * removed together and stored once. A tag without "/img>" makes substring throw, and that
+	 * Collects each "<img ...>" piece of the HTML (with a following "</img>"), in order, into the
+	 * list for that side. Each piece is cut from the working copy so the loop ends; identical tags
+	 * are stored once for each occurrence. A tag without ">" makes substring throw, and that
 	 * silently ends the scan. The lists are only appended to, so showCard clears them first.
 	 */
 	private void extractImageTags(String sourceText, boolean isQuestion)
@@ -498,9 +499,13 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 
 					int firstIndex = remainingText.indexOf("<img", lastIndex + 1);
 
-					tag = remainingText.substring(firstIndex, remainingText.indexOf("/img>", firstIndex) + 5);
+					int endIndex = remainingText.indexOf(">", firstIndex) + 1;
+					if(remainingText.startsWith("</img>", endIndex))
+						endIndex += 6;
 
-					remainingText = remainingText.replace(tag, "");
+					tag = remainingText.substring(firstIndex, endIndex);
+
+					remainingText = remainingText.substring(0, firstIndex) + remainingText.substring(endIndex);
 
 					if(isQuestion)
 					{
@@ -623,6 +628,8 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 								replaceText = replaceText.replace(placeHolder, tag);
 							}
 						}
+						// An entity without a stored tag is dropped, else the loop would find it again.
+						replaceText = replaceText.replace(placeHolder, "");
 
 						sourceText = replaceText;
 						remainingText = sourceText;
@@ -1068,7 +1075,10 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 				// single line.
 				SpannableStringBuilder answerHtmlText = new SpannableStringBuilder();
 
-				answerHtmlText.append(this.answerText.getText().toString());
+				answerHtmlText.append(this.answerText.getText());
+				// Pictures are left as the entity for restoreImageTags; other formatting is kept.
+				for(ImageSpan span : answerHtmlText.getSpans(0, answerHtmlText.length(), ImageSpan.class))
+					answerHtmlText.removeSpan(span);
 
 				String htmlAnswer = Html.toHtml(answerHtmlText);
 

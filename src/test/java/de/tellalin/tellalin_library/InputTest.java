@@ -386,6 +386,21 @@ public class InputTest {
     }
 
     @Test
+    public void savingAnHtmlAnswerKeepsItsFormattingAndPictures() throws Exception {
+        long lesson = TestData.sample(app);
+        SQLiteDatabase db = TestData.open(new File(data, TestData.DB).getPath());
+        long id = TestData.card(db, lesson, "Hauptstadt?", "<html><body><b>Rom</b> <img src=\"rom.png\"/><img src=\"rom.png\"/></body></html>", 1, TestData.PAST);
+        db.close();
+        Robolectric.buildActivity(MemoStep6Main.class).setup();
+        MemoStep6Edit edit = openCard(id);
+        type(edit, R.id.edit_txtQuestion, "Hauptstadt Italiens?");
+        save(edit);
+        assertTrue(edit.isFinishing());
+        String answer = read("SELECT " + id).source;
+        assertTrue(answer, answer.contains("<b>Rom</b> <img src=\"rom.png\"/><img src=\"rom.png\"/>"));
+    }
+
+    @Test
     public void picturesFromGalleryCameraAndFileExplorer() throws Exception {
         TestData.sample(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
