@@ -50,7 +50,8 @@ implements AdapterView.OnItemClickListener {
       this.setTitle(directory.getPath());
       currentDir = directory;
       File[] contents  = directory.listFiles();
-      populateList(contents);
+      // a folder that cannot be read lists nothing but the way up
+      populateList(contents != null ? contents : new File[0]);
     }
   }
   

@@ -42,6 +42,8 @@ class FileExplorerAdapter extends ArrayAdapter {
 			ImageView ii = (ImageView) view.findViewById(R.id.file_icon);
 			// A leading '/' is cut from the shown name too, e.g. '/docs/' displays as 'docs'.
 			String itemName = o;
+			// A reused row loses its old icon; a file of no known kind shows none.
+			ii.setImageDrawable(null);
 			// The trailing slash marks a folder and is dropped from the displayed name.
 			if (itemName.endsWith("/")) {
 				ii.setImageResource(R.drawable.folder);

@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -400,6 +401,13 @@ public class InputTest {
         assertTrue(answer, answer.contains("<b>Rom</b> <img src=\"rom.png\"/><img src=\"rom.png\"/>"));
     }
 
+    private static void open(ListView list, String entry) {
+        int position = 0;
+        while (!entry.equals(list.getItemAtPosition(position)))
+            position++;
+        list.performItemClick(null, position, 0);
+    }
+
     @Test
     public void picturesFromGalleryCameraAndFileExplorer() throws Exception {
         TestData.sample(app);
@@ -436,6 +444,12 @@ public class InputTest {
         edit = openLesson().get();
         file(new File(data, "Bilder"), "a.png", "A");
         file(new File(data, "Bilder"), "b.txt", "B");
+        File locked = new File(data, "Gesperrt");
+        locked.mkdir();
+        locked.setReadable(false);
+        for (int i = 10; i < 30; i++)
+            new File(data, "Ordner/o" + i).mkdirs();
+        file(new File(data, "Ordner"), "z.gif", "Z");
         edit.findViewById(R.id.edit_answer_showpicture).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         pick = shadowOf(edit).getNextStartedActivityForResult();
@@ -443,10 +457,22 @@ public class InputTest {
         ListView list = (ListView) explorer.findViewById(R.id.file_list);
         assertEquals(data.getPath(), explorer.getTitle().toString());
         assertEquals("..", list.getItemAtPosition(0));
-        int folder = 1;
-        while (!"/Bilder/".equals(list.getItemAtPosition(folder)))
-            folder++;
-        list.performItemClick(null, folder, 0);
+        // a folder that cannot be read shows only the way up
+        open(list, "/Gesperrt/");
+        assertEquals(locked.getPath(), explorer.getTitle().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        locked.setReadable(true);
+        open(list, "..");
+        // scrolled down, the picture without an icon of its own does not keep a folder row's icon
+        open(list, "/Ordner/");
+        idle();
+        for (int i = 0; i < 3; i++)
+            list.scrollListBy(list.getHeight());
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("z.gif", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.file_icon)).getDrawable());
+        open(list, "..");
+        open(list, "/Bilder/");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("/a.png", list.getItemAtPosition(1));
         list.performItemClick(null, 1, 0);
