@@ -30,6 +30,9 @@ public class MemoStep6FileBrowser extends MemoStep6Base {
                         intent.putExtra("file_path", fp);
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        // a link that is no file link closes the screen without a result
+                        finish();
                     }
                 }
             } else {

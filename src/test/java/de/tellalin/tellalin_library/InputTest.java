@@ -482,4 +482,12 @@ public class InputTest {
         shadowOf(edit).receiveResult(pick.intent, shadowOf(explorer).getResultCode(), result);
         assertEquals("A", new String(Files.readAllBytes(new File(media, edit.currentCard.answerImageFile).toPath())));
     }
+
+    @Test
+    public void fileBrowserClosesOnAContentLink() {
+        MemoStep6FileBrowser browser = Robolectric.buildActivity(MemoStep6FileBrowser.class).setup().get();
+        IntentForResult pick = shadowOf(browser).getNextStartedActivityForResult();
+        shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(browser.isFinishing());
+    }
 }
