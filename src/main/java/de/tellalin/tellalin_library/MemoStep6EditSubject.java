@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +24,7 @@ import java.util.Collection;
 import java.util.TreeMap;
 
 public class MemoStep6EditSubject extends MemoStep6Base
-implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedListener  
+implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedListener, TextWatcher  
 {
 
   private Button     backButton;
@@ -249,6 +251,9 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
 
     addNameInput.setOnKeyListener(this);
     renameInput.setOnKeyListener(this);
+    // a soft keyboard sends no key events, so text changes enable the buttons too
+    addNameInput.addTextChangedListener(this);
+    renameInput.addTextChangedListener(this);
     
     addButton.setEnabled(false);
     renameButton.setEnabled(false);
@@ -282,6 +287,21 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
     addButton.setEnabled(addNameInput.getText().toString().length() > 0);
     renameButton.setEnabled(renameInput.getText().toString().length() > 0);
     return false;
+  }
+  
+  @Override
+  public void afterTextChanged(Editable text)
+  {
+    addButton.setEnabled(addNameInput.getText().toString().length() > 0);
+    renameButton.setEnabled(renameInput.getText().toString().length() > 0);
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+  }
+
+  @Override
+  public void onTextChanged(CharSequence text, int start, int before, int count) {
   }
   
   

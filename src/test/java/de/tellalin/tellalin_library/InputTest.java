@@ -325,6 +325,19 @@ public class InputTest {
     }
 
     @Test
+    public void editSubjectAddsASubjectTypedOnTheSoftKeyboard() throws Exception {
+        TestData.sample(app);
+        openInput();
+        click(0);
+        MemoStep6EditSubject edit = openEditSubject(R.id.mnueditsubject);
+        ((EditText) edit.findViewById(R.id.edit_txtSubjectAdd)).setText("Latein");
+        assertTrue(edit.findViewById(R.id.cmdSubjectAdd).isEnabled());
+        edit.findViewById(R.id.cmdSubjectAdd).performClick();
+        assertEquals("2", value("SELECT COUNT(*) FROM tabSubject"));
+        assertEquals(2, ((Spinner) edit.findViewById(R.id.cboSubjectEdit)).getCount());
+    }
+
+    @Test
     public void editSubjectStartsTheEditorOnlyForAChosenLesson() throws Exception {
         TestData.sample(app);
         openInput();
