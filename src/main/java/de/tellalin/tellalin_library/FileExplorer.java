@@ -62,16 +62,16 @@ implements AdapterView.OnItemClickListener {
 	
     to_file.createNewFile();
 
-    InputStream  in  = new FileInputStream(from_file);
-    OutputStream out = new FileOutputStream(to_file);
-    byte[] buf = new byte[1024];
-    int len;
-    while ((len = in.read(buf)) > 0) 
+    try (InputStream  in  = new FileInputStream(from_file);
+         OutputStream out = new FileOutputStream(to_file))
     {
-      out.write(buf, 0, len);
+      byte[] buf = new byte[1024];
+      int len;
+      while ((len = in.read(buf)) > 0) 
+      {
+        out.write(buf, 0, len);
+      }
     }
-    in.close();
-    out.close();
   }
 
   

@@ -1681,18 +1681,18 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 
 			if(advancedTagMode)
 			{
-				if(answerText.indexOf("\\r") > 5 && answerText.indexOf("\\n") > 6)
+				if(answerText.indexOf("\r") > 5 && answerText.indexOf("\n") > 6)
 					answerText = answerText.replaceAll("\\r", "");
 
-				if(answerText.indexOf("\\r") > 5)
+				if(answerText.indexOf("\r") > 5)
 					answerArray = answerText.split("[\\r]");
 				else
 					answerArray = answerText.split("[\\n]");
 			}else{
-				if(answerText.indexOf("\\r") > 5 && answerText.indexOf("\\n") > 6)
+				if(answerText.indexOf("\r") > 5 && answerText.indexOf("\n") > 6)
 					answerText = answerText.replaceAll("\\r", "");
 
-				if(answerText.indexOf("\\r") > 5)
+				if(answerText.indexOf("\r") > 5)
 					answerArray = answerText.split("[}\\r{]");
 				else
 					answerArray = answerText.split("[}\\n{]");
@@ -1890,7 +1890,10 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 				currentBitmap = BitmapFactory.decodeFile(absolutePath);
 
 			if(currentBitmap == null)
-				currentBitmap = BitmapFactory.decodeStream((InputStream) (new URL(source)).getContent());
+				try(InputStream stream = (InputStream) (new URL(source)).getContent())
+				{
+					currentBitmap = BitmapFactory.decodeStream(stream);
+				}
 
 			int width = currentBitmap.getWidth();
 			int height = currentBitmap.getHeight();

@@ -275,6 +275,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
   {
     if (parent.getId() == ViewIds.cboSubjectEdit)
     {
+      selection.backStatus = position;
       selection.backText   = parent.getItemAtPosition(position).toString();
       selection.frontStatus = ((Note)(subjects.get(selection.backText))).position;
       deleteButton.setEnabled(selection.frontStatus > 0);
