@@ -363,6 +363,14 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		// and do not stack.
 		this.questionText.addTextChangedListener(new QuestionTextWatcher(this));
 		this.answerText.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText1.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText2.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText3.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText4.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText5.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText6.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText7.addTextChangedListener(new QuestionTextWatcher(this));
+		this.answerText8.addTextChangedListener(new QuestionTextWatcher(this));
 	}
 
 	/**

@@ -365,11 +365,11 @@ public class InputTest {
         openInput();
         MemoStep6Edit edit = openLesson().get();
         edit.findViewById(R.id.edit_cmdMc).performClick();
+        type(edit, R.id.edit_txtQuestion, "Farben?");
         type(edit, R.id.edit_txtAnswer1, "rot");
         type(edit, R.id.edit_txtAnswer2, "blau");
         type(edit, R.id.edit_txtAnswer8, "grün");
         ((CheckBox) edit.findViewById(R.id.edit_chkAnswer8)).setChecked(true);
-        type(edit, R.id.edit_txtQuestion, "Farben?");
         save(edit);
         long id = Long.parseLong(value("SELECT MAX(_id) FROM tabCard"));
 
