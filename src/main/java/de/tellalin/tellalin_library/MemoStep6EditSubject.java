@@ -293,8 +293,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
   @Override
   public void afterTextChanged(Editable text)
   {
-    addButton.setEnabled(addNameInput.getText().toString().length() > 0);
-    renameButton.setEnabled(renameInput.getText().toString().length() > 0);
+    onKey(null, 0, null);
   }
 
   @Override
