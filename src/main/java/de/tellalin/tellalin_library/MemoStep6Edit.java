@@ -361,16 +361,16 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 
 		// bindViews is called only right after setContentView, so the watchers land on new views
 		// and do not stack.
-		this.questionText.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText1.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText2.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText3.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText4.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText5.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText6.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText7.addTextChangedListener(new QuestionTextWatcher(this));
-		this.answerText8.addTextChangedListener(new QuestionTextWatcher(this));
+		this.questionText.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText1.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText2.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText3.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText4.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText5.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText6.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText7.addTextChangedListener(new CardTextWatcher(this));
+		this.answerText8.addTextChangedListener(new CardTextWatcher(this));
 	}
 
 	/**
@@ -736,7 +736,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			}else
 				new AlertDialog.Builder(this)
 				.setTitle(this.getResources().getString(R.string.edit_msg_image_source_title))
-				.setPositiveButton(this.getString(R.string.edit_msg_image_source_galery), new DismissAndSaveListener(this))
+				.setPositiveButton(this.getString(R.string.edit_msg_image_source_galery), new DismissAndPickImageListener(this))
 				.setNegativeButton(this.getString(R.string.edit_msg_image_source_camera), new CaptureImageListener(this)).show();
 
 		}catch(Exception ex){}
@@ -1337,8 +1337,8 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
             	else{
             		new AlertDialog.Builder(this)
         			.setTitle(this.getResources().getString(R.string.edit_msg_sound_play_or_load_title))
-        			.setPositiveButton(this.getString(R.string.edit_msg_sound_play), new DismissAndRetryListener(this))
-        			.setNegativeButton(this.getString(R.string.edit_msg_sound_load), new DismissAndRefreshListener(this)).show();
+        			.setPositiveButton(this.getString(R.string.edit_msg_sound_play), new DismissAndPlayAudioListener(this))
+        			.setNegativeButton(this.getString(R.string.edit_msg_sound_load), new DismissAndPickAudioListener(this)).show();
 
             	}
             }
@@ -1364,7 +1364,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			builder.setMessage(R.string.edit_msg_image_delete_text_question)
 			       .setTitle(R.string.edit_msg_image_delete_title)
 				   .setCancelable(false)
-				   .setPositiveButton(R.string.button_yes,new ClearImageListener(this))
+				   .setPositiveButton(R.string.button_yes,new ClearQuestionImageListener(this))
 				   .setNegativeButton(R.string.button_no, new CancelDialogListener(this));
 
 			AlertDialog alert = builder.create();
@@ -1379,7 +1379,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			builder.setMessage(R.string.edit_msg_image_delete_text_answer)
 			       .setTitle(R.string.edit_msg_image_delete_title)
 				   .setCancelable(false)
-				   .setPositiveButton(R.string.button_yes,new ClearSecondImageListener(this))
+				   .setPositiveButton(R.string.button_yes,new ClearAnswerImageListener(this))
 				   .setNegativeButton(R.string.button_no, new DismissCancelListener(this));
 
 			AlertDialog alert = builder.create();
@@ -1415,9 +1415,9 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
         		new AlertDialog.Builder(this)
     			.setView(imageView)
     			.setTitle(this.getResources().getString(R.string.edit_msg_image_show_or_load_title))
-    			.setPositiveButton(this.getString(R.string.edit_msg_image_show), new DismissAndReloadListener(this))
-    			.setNeutralButton(this.getString(R.string.edit_msg_image_load), new DismissAndUpdateListener(this))
-    			.setNegativeButton(this.getString(R.string.edit_msg_image_delete), new DismissAndSubmitListener(this)).show();
+    			.setPositiveButton(this.getString(R.string.edit_msg_image_show), new DismissAndZoomImageListener(this))
+    			.setNeutralButton(this.getString(R.string.edit_msg_image_load), new DismissAndChooseImageSourceListener(this))
+    			.setNegativeButton(this.getString(R.string.edit_msg_image_delete), new DismissAndRemovePictureListener(this)).show();
 
         	}
 
@@ -2128,7 +2128,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 								       .setTitle("Fehler")
 									   .setCancelable(false)
 									   .setPositiveButton("Anderer", new CancelOnlyListener(this))
-									   .setNegativeButton("Integrierter", new CancelAndResetListener(this));
+									   .setNegativeButton("Integrierter", new UseBuiltInImageExplorerListener(this));
 
 								builder.create().show();
 							}
@@ -2241,7 +2241,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 							       .setTitle("Fehler")
 								   .setCancelable(false)
 								   .setPositiveButton("Anderer", new EditCancelClickListener(this))
-								   .setNegativeButton("Eigener", new EditCancelResetClickListener(this));
+								   .setNegativeButton("Eigener", new EditUseBuiltInAudioExplorerClickListener(this));
 
 							builder.create().show();
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Keeps the save button in line with the card texts, also for input from the soft keyboard.
  */
-class QuestionTextWatcher implements TextWatcher {
+class CardTextWatcher implements TextWatcher {
 	final MemoStep6Edit editor;
 
-	QuestionTextWatcher(MemoStep6Edit editor) {
+	CardTextWatcher(MemoStep6Edit editor) {
 		this.editor = editor;
 	}
 

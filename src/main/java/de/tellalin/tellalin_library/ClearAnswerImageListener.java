@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class ClearSecondImageListener implements DialogInterface.OnClickListener {
+class ClearAnswerImageListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	ClearSecondImageListener(MemoStep6Edit editor) {
+	ClearAnswerImageListener(MemoStep6Edit editor) {
 		this.editor = editor;
 	}
 	

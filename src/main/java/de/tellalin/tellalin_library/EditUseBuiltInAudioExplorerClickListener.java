@@ -2,11 +2,11 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class EditCancelResetClickListener implements DialogInterface.OnClickListener
+class EditUseBuiltInAudioExplorerClickListener implements DialogInterface.OnClickListener
 {
 	final MemoStep6Edit editor;
 	
-	EditCancelResetClickListener(MemoStep6Edit editor)
+	EditUseBuiltInAudioExplorerClickListener(MemoStep6Edit editor)
 	{
 		this.editor = editor;
 	}

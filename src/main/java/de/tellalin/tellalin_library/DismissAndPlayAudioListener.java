@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class DismissAndRetryListener implements DialogInterface.OnClickListener {
+class DismissAndPlayAudioListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	DismissAndRetryListener(MemoStep6Edit editor_) {
+	DismissAndPlayAudioListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	

@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class DismissAndSubmitListener implements DialogInterface.OnClickListener {
+class DismissAndRemovePictureListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	DismissAndSubmitListener(MemoStep6Edit editor_) {
+	DismissAndRemovePictureListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	

@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class ClearImageListener implements DialogInterface.OnClickListener {
+class ClearQuestionImageListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	ClearImageListener(MemoStep6Edit editor) {
+	ClearQuestionImageListener(MemoStep6Edit editor) {
 		this.editor = editor;
 	}
 	

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class ConfirmResultListener implements DialogInterface.OnClickListener {
+class SaveAndFinishListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	ConfirmResultListener(MemoStep6Edit editor_) {
+	SaveAndFinishListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	

@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class CancelAndResetListener implements DialogInterface.OnClickListener {
+class UseBuiltInImageExplorerListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	CancelAndResetListener(MemoStep6Edit editor_) {
+	UseBuiltInImageExplorerListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	

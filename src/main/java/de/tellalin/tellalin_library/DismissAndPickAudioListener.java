@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class DismissAndRefreshListener implements DialogInterface.OnClickListener {
+class DismissAndPickAudioListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	DismissAndRefreshListener(MemoStep6Edit editor_) {
+	DismissAndPickAudioListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	

@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class DismissAndSaveListener implements DialogInterface.OnClickListener {
+class DismissAndPickImageListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	DismissAndSaveListener(MemoStep6Edit editor_) {
+	DismissAndPickImageListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	

@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class DismissAndUpdateListener implements DialogInterface.OnClickListener {
+class DismissAndChooseImageSourceListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	DismissAndUpdateListener(MemoStep6Edit editor_) {
+	DismissAndChooseImageSourceListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	

@@ -2,10 +2,10 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class DismissAndReloadListener implements DialogInterface.OnClickListener {
+class DismissAndZoomImageListener implements DialogInterface.OnClickListener {
 	final MemoStep6Edit editor;
 	
-	DismissAndReloadListener(MemoStep6Edit editor_) {
+	DismissAndZoomImageListener(MemoStep6Edit editor_) {
 		editor = editor_;
 	}
 	
