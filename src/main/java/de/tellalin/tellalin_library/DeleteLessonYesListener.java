@@ -28,7 +28,7 @@ class DeleteLessonYesListener implements DialogInterface.OnClickListener {
 					getString(R.string.edit_msg_error_delete_lesson));
 		}
 		// The list is reloaded in every case, passing the subject name.
-		selectActivity.runAddInBackground(false, selectActivity.selection.backText);
+		selectActivity.loadTreeInBackground(false, selectActivity.selection.backText);
 	}
 	
 }

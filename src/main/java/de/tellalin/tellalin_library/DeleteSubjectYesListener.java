@@ -30,7 +30,7 @@ class DeleteSubjectYesListener implements DialogInterface.OnClickListener {
 			activity.selection.frontStatus = -1;
 		}
 		// The list is reloaded in every case, with an empty name.
-		activity.runAddInBackground(false, "");
+		activity.loadTreeInBackground(false, "");
 	}
 	
 }

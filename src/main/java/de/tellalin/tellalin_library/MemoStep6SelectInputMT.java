@@ -83,13 +83,12 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
     	dlg.show();
     }
 
-    void runAddInBackground(boolean isLesson, String lsName )
+    void loadTreeInBackground(boolean isLesson, String targetName )
     {
     	// The progress dialog is shown before the thread starts, so it is visible for the whole
     	// task; it is not cancelable.
     	showDialog(20);
-    	AddInBackgroundTask bkTask = new AddInBackgroundTask(this, lsName, isLesson );
-    	bkTask.start();
+    	new LoadSubjectTreeThread(this, targetName, isLesson ).start();
     }
     
     final boolean addSubject( String subjectName )
@@ -139,7 +138,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 				
 				if ( !error )
 				{
-					runAddInBackground( false, subjectName );
+					loadTreeInBackground( false, subjectName );
 				}
 			}
 			catch (Exception e)
@@ -214,12 +213,12 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 						}
 					}
 
-					Card2 newnote = new Card2();
-					newnote.setText( lessonName );
+					Card2 newLesson = new Card2();
+					newLesson.setText( lessonName );
 					// count carries the parent subject id for the new lesson.
-					newnote.count = selection.frontStatus;
+					newLesson.count = selection.frontStatus;
 					
-					retval = database.insertLesson( newnote );
+					retval = database.insertLesson( newLesson );
 					
 					error = retval == 1 ? false : true;
 				}
@@ -230,7 +229,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 				
 				if ( !error )
 				{
-					runAddInBackground( true, lessonName );
+					loadTreeInBackground( true, lessonName );
 				}
 			}
 			catch (Exception e)
@@ -345,9 +344,9 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		
 		// A long press first makes the pressed row the current selection, so the menu action below
 		// operates on that row.
-		int   theyRightOne = ExpandableListView.getPackedPositionType(info.packedPosition);
+		int   positionType = ExpandableListView.getPackedPositionType(info.packedPosition);
 		
-		if ( theyRightOne == ExpandableListView.PACKED_POSITION_TYPE_CHILD )
+		if ( positionType == ExpandableListView.PACKED_POSITION_TYPE_CHILD )
 		{
 			int groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
 			int childPos = ExpandableListView.getPackedPositionChild(info.packedPosition);
@@ -368,7 +367,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 				pendingLessonName = "";
 			}
 		}
-		else if ( theyRightOne == ExpandableListView.PACKED_POSITION_TYPE_GROUP )
+		else if ( positionType == ExpandableListView.PACKED_POSITION_TYPE_GROUP )
 		{
 			int groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
 			
@@ -452,7 +451,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		context = this;
 
 		// The action bar and its up button exist only from API level 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -461,10 +460,10 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		
 		setTitle( getString(R.string.select_subject_lesson) );
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
-			// 8 is View.GONE, which hides the text input on API level 11 and later.
-			findViewById(R.id.txtSubjectInput).setVisibility(8);
+			// View.GONE hides the text input on API level 11 and later.
+			findViewById(R.id.txtSubjectInput).setVisibility(View.GONE);
 		}
 
 		handler = new Handler();
@@ -505,7 +504,7 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
         
         switch (id)
         {
-	        // Dialog 20 is the spinner used by runAddInBackground. The activity caches it after
+	        // Dialog 20 is the spinner used by loadTreeInBackground. The activity caches it after
 	        // its first creation until removeDialog(20).
 	        case 20:
 	        {
@@ -786,6 +785,6 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		
 		// This is the default path: a full reload with an empty name, showing progress dialog 20
 		// while it runs.
-		runAddInBackground( false, "" );
+		loadTreeInBackground( false, "" );
 	}
 }

@@ -6,11 +6,11 @@ package de.tellalin.tellalin_library;
  */
 class SelectionRestorer implements Runnable {
 	
-	final AddInBackgroundTask loader;
+	final LoadSubjectTreeThread loader;
 	private final String target;
 	private final boolean expand;
 	
-	SelectionRestorer(AddInBackgroundTask loader_ref, String target_ref, boolean expandMode) {
+	SelectionRestorer(LoadSubjectTreeThread loader_ref, String target_ref, boolean expandMode) {
 		loader = loader_ref;
 		target = target_ref;
 		expand = expandMode;
@@ -19,35 +19,35 @@ class SelectionRestorer implements Runnable {
 	@Override
 	public void run() {
 		try {
-			loader.loader.listView.setAdapter(loader.loader.subjectAdapter);
+			loader.activity.listView.setAdapter(loader.activity.subjectAdapter);
 			// An empty target skips the search, but the adapter is still attached.
 			if (target.length() > 0) {
 				// With expand, target is a lesson name searched in selectedGroup; otherwise it is
 				// a subject name matched against all groups.
 				if (expand) {
 					LessonItem item;
-					if (loader.loader.selectedGroup >= 0)
-						for (int i=0; i<loader.loader.subjectAdapter.getChildrenCount(loader.loader.selectedGroup); i++) {
-							item = (LessonItem) loader.loader.subjectAdapter.getChild(loader.loader.selectedGroup, i);
+					if (loader.activity.selectedGroup >= 0)
+						for (int i=0; i<loader.activity.subjectAdapter.getChildrenCount(loader.activity.selectedGroup); i++) {
+							item = (LessonItem) loader.activity.subjectAdapter.getChild(loader.activity.selectedGroup, i);
 							if (item.name.equals(target)) {
-								loader.loader.listView.expandGroup(loader.loader.selectedGroup);
-								loader.loader.listView.setSelectedChild(loader.loader.selectedGroup, i, true);
+								loader.activity.listView.expandGroup(loader.activity.selectedGroup);
+								loader.activity.listView.setSelectedChild(loader.activity.selectedGroup, i, true);
 								break;
 							}
 						}
 				} else {
 					SubjectGroup item;
-					for (int i=0; i<loader.loader.subjectAdapter.getGroupCount(); i++) {
-						item = (SubjectGroup) loader.loader.subjectAdapter.getGroup(i);
+					for (int i=0; i<loader.activity.subjectAdapter.getGroupCount(); i++) {
+						item = (SubjectGroup) loader.activity.subjectAdapter.getGroup(i);
 						// There is no break, so with duplicate names the last matching group is
 						// selected.
 						if (item.name.equals(target)) {
-							loader.loader.listView.setSelectedGroup(i);
+							loader.activity.listView.setSelectedGroup(i);
 						}
 					}
 				}
 			} //if target != ""
-			loader.loader.onDataReady();
+			loader.activity.onDataReady();
 		} catch (Exception exc) {
 		}
 	}

@@ -4,14 +4,14 @@ package de.tellalin.tellalin_library;
  * Background thread that builds the subject/lesson tree adapter
  * and then restores the selection in the list view.
  */
-class AddInBackgroundTask extends Thread {
+class LoadSubjectTreeThread extends Thread {
 	
-	final MemoStep6SelectInputMT loader; 
+	final MemoStep6SelectInputMT activity; 
 	private final boolean expand;
     private final String target;
 	
-	AddInBackgroundTask(MemoStep6SelectInputMT loader_ref, String target_ref, boolean expand_ref) {
-		loader = loader_ref;
+	LoadSubjectTreeThread(MemoStep6SelectInputMT activity_ref, String target_ref, boolean expand_ref) {
+		activity = activity_ref;
 		target = target_ref;
 		expand = expand_ref;
 	}
@@ -26,7 +26,7 @@ class AddInBackgroundTask extends Thread {
 		try {
 			// Builds the adapter off the UI thread; the constructor reads all subjects and lessons
 			// from the database.
-			loader.subjectAdapter = new SubjectLessonTreeAdapter(loader);
+			activity.subjectAdapter = new SubjectLessonTreeAdapter(activity);
 		} catch (Exception exc) {
 			// On failure no restore is posted and the field keeps its earlier adapter. The
 			// progress dialog is removed either way.
@@ -37,14 +37,14 @@ class AddInBackgroundTask extends Thread {
 		 * Ready - restore last selection in ListView.
 		 */
 		if (! hasErr)
-			loader.handler.post(new SelectionRestorer(this,
+			activity.handler.post(new SelectionRestorer(this,
 					target, expand));
 
 		/*
 		 * Remove progress dialog
 		 */
-		loader.removeDialog(20);
+		activity.removeDialog(20);
 		
 	} //run()
 	
-} //class AddInBackgroundTask
+} //class LoadSubjectTreeThread
