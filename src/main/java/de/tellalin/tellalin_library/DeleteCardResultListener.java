@@ -25,8 +25,7 @@ class DeleteCardResultListener implements DialogInterface.OnClickListener {
 		if (error){
 	      editor.showDialogWithOk(editor.context.getString(R.string.edit_errormsg_title), editor.context.getString(R.string.edit_msg_error_delete_card));				  
 		}else {
-		  Intent result = new Intent();
-		  editor.setResult(Activity.RESULT_OK, result);
+		  editor.setResult(Activity.RESULT_OK, new Intent());
 		  editor.finish();				  
 		}
 		

@@ -251,8 +251,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			{
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				String s = cursor.getString(column_index);
-				return s;
+				return cursor.getString(column_index);
 			}
 		}catch(Exception ex){}
 		return "";
@@ -479,11 +478,8 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 
 	private void showInfoDialog(String title, String message)
 	{
-		EmptyClickListener emptyListener = new EmptyClickListener(this);
-
-		AlertDialog.Builder noteDlg = new AlertDialog.Builder(this).setTitle(title).setMessage(message).setNeutralButton(
-				R.string.button_ok, emptyListener);
-		noteDlg.create().show();
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setNeutralButton(
+				R.string.button_ok, new EmptyClickListener(this)).create().show();
 	}
 
 	/**
@@ -665,7 +661,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			{
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
-				intent.setFlags(524288);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 
 				startActivityForResult(intent, 5);
@@ -852,7 +848,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		{
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("audio/*");
-			intent.setFlags(524288);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			startActivityForResult(intent, 6);
 
 		}else{
@@ -1022,7 +1018,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 			if (!HtmlCheck.isHtml(currentCard.hint))
 				if (saveCard())
 				{
-					setResult(-1, new Intent());
+					setResult(RESULT_OK, new Intent());
 					finish();
 				}
 		}
@@ -1367,9 +1363,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 				   .setPositiveButton(R.string.button_yes,new ClearQuestionImageListener(this))
 				   .setNegativeButton(R.string.button_no, new CancelDialogListener(this));
 
-			AlertDialog alert = builder.create();
-
-			alert.show();
+			builder.create().show();
 
 		}else {
 
@@ -1382,9 +1376,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 				   .setPositiveButton(R.string.button_yes,new ClearAnswerImageListener(this))
 				   .setNegativeButton(R.string.button_no, new DismissCancelListener(this));
 
-			AlertDialog alert = builder.create();
-
-			alert.show();
+			builder.create().show();
 		}
 
 		updateSaveEnabled();
@@ -2328,9 +2320,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 						   .setPositiveButton(R.string.button_yes,new EditClearNameClickListener(this))
 						   .setNegativeButton(R.string.button_no, new EditCloseClickListener(this));
 
-					AlertDialog alert = builder.create();
-
-					alert.show();
+					builder.create().show();
 				}else if(answerText.hasFocus())
 				{
 					if (currentCard.answerAudioFile.length() <= 32)
@@ -2342,9 +2332,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 						   .setPositiveButton(R.string.button_yes,new EditClearHintClickListener(this))
 						   .setNegativeButton(R.string.button_no, new EditCloseClickListener(this));
 
-					AlertDialog alert = builder.create();
-
-					alert.show();
+					builder.create().show();
 				}
 
 				updateSaveEnabled();

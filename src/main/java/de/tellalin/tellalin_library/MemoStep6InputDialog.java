@@ -36,11 +36,10 @@ public class MemoStep6InputDialog extends MemoStep6Base implements View.OnClickL
 	 */
 	private void showErrorDialog(String title, String message) {
 		// Pressing OK goes to InputDialogFinishClickListener, which gets this activity.
-		InputDialogFinishClickListener buttonListener = new InputDialogFinishClickListener(this);
 		new AlertDialog.Builder(this)
 			.setTitle(title)
 			.setMessage(message)
-			.setNeutralButton(StringIds.button_ok, buttonListener)
+			.setNeutralButton(StringIds.button_ok, new InputDialogFinishClickListener(this))
 			.create()
 			.show();
 	}
@@ -80,8 +79,7 @@ public class MemoStep6InputDialog extends MemoStep6Base implements View.OnClickL
     		// CENTER_INSIDE keeps the aspect ratio and only shrinks images that are larger than
     		// the view.
     		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			Uri image = Uri.parse(path);
-        	imageView.setImageURI(image);
+        	imageView.setImageURI(Uri.parse(path));
         } catch (Exception ex) {
 			showErrorDialog(getString(StringIds.edit_errormsg_title), getString(StringIds.edit_msg_error_loading_picture_try_again));
         }

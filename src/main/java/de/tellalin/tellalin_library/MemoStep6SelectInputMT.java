@@ -74,13 +74,11 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
     
     void showMessage(String title,String msg)
     {
-    	AlertDialog dlg = new AlertDialog.Builder(this)
+    	new AlertDialog.Builder(this)
 		 .setTitle( title )
 		 .setMessage( msg )
 		 .setNeutralButton( R.string.button_ok, new MessageOkListener(this) )
-		 .create();
-    	
-    	dlg.show();
+		 .create().show();
     }
 
     void loadTreeInBackground(boolean isLesson, String targetName )
@@ -705,13 +703,11 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		}
 		catch (Exception e)
 		{
-    		AlertDialog dlg = new AlertDialog.Builder(context)
+    		new AlertDialog.Builder(context)
     		.setTitle( getString(R.string.error_title_open_database) )
     		.setMessage( getString(R.string.error_message_open_database) + " " + e.toString() )
     		.setPositiveButton( getString(R.string.back_menu_text), null )
-    		.create();
-    		
-    		dlg.show();
+    		.create().show();
     		
     		finish();
     		
@@ -726,13 +722,11 @@ public class MemoStep6SelectInputMT extends MemoStep6Base implements View.OnClic
 		// it closes.
 		if ( userId < 1 )
 		{
-    		AlertDialog dlg = new AlertDialog.Builder(context)
+    		new AlertDialog.Builder(context)
     		.setTitle( getString(R.string.error_title_open_database) )
     		.setMessage( getString(R.string.error_message_open_database) )
     		.setPositiveButton( getString(R.string.back_menu_text), null )
-    		.create();
-    		
-    		dlg.show();
+    		.create().show();
     		
     		finish();
     		

@@ -16,8 +16,7 @@ class SaveAndFinishListener implements DialogInterface.OnClickListener {
 		// Only a successful save returns RESULT_OK and closes the editor. On failure the editor
 		// stays open.
 		if (editor.saveCard()){
-  		Intent result = new Intent();
-  		editor.setResult(Activity.RESULT_OK, result);
+  		editor.setResult(Activity.RESULT_OK, new Intent());
   		
   		editor.finish();		    					
 		}
