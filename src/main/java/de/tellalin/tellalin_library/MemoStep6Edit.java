@@ -387,9 +387,9 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 
 		try
 		{
-			File toRoot = new File(DataUtils.getMediaDir(this,	rootDir));
+			File mediaDir = new File(DataUtils.getMediaDir(this,	rootDir));
 
-			String absolutePath = toRoot.getAbsolutePath() + "/" + fileName;
+			String absolutePath = mediaDir.getAbsolutePath() + "/" + fileName;
 			File localImage = new File(absolutePath);
 
 			if(localImage.exists() && localImage.canRead())
@@ -444,9 +444,9 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 				path = currentCard.front;
 			}
 
-			File toRoot = new File(DataUtils.getMediaDir(this, rootDir));
+			File mediaDir = new File(DataUtils.getMediaDir(this, rootDir));
 
-			String absolutePath = toRoot.getAbsolutePath() + "/" + path;
+			String absolutePath = mediaDir.getAbsolutePath() + "/" + path;
 			File localImage = new File(absolutePath);
 
 			if(localImage.exists() && localImage.canRead())
@@ -761,9 +761,9 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 				fileName = currentCard.front;
 			}
 
-			File toRoot = new File(DataUtils.getMediaDir(this, rootDir));
+			File mediaDir = new File(DataUtils.getMediaDir(this, rootDir));
 
-			String filePath = toRoot.getAbsolutePath() + "/" + fileName;
+			String filePath = mediaDir.getAbsolutePath() + "/" + fileName;
 			File localImage = new File(filePath);
 
 			if(localImage.exists() && localImage.canRead())
@@ -1398,14 +1398,14 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
         		chooseImageSource();
         	else{
 
-        		View imageView = View.inflate(this, R.layout.image_dialog_view, null);
-            	ImageView mImage = (ImageView)imageView.findViewById(R.id.imv_picture);
-            	showCardImage(mImage, answerSide);
+        		View dialogView = View.inflate(this, R.layout.image_dialog_view, null);
+            	ImageView previewImage = (ImageView)dialogView.findViewById(R.id.imv_picture);
+            	showCardImage(previewImage, answerSide);
 
-            	mImage.setOnClickListener(new ImageClickListener(this));
+            	previewImage.setOnClickListener(new ImageClickListener(this));
 
         		new AlertDialog.Builder(this)
-    			.setView(imageView)
+    			.setView(dialogView)
     			.setTitle(this.getResources().getString(R.string.edit_msg_image_show_or_load_title))
     			.setPositiveButton(this.getString(R.string.edit_msg_image_show), new DismissAndZoomImageListener(this))
     			.setNeutralButton(this.getString(R.string.edit_msg_image_load), new DismissAndChooseImageSourceListener(this))
@@ -1878,9 +1878,9 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 		Log.v("de.tellalin.tellalin_library.MemoStep6Edit", "Source: " + source);
 		try
 		{
-			File sdCard = new File(DataUtils.getMediaDir(this, rootDir));
+			File mediaDir = new File(DataUtils.getMediaDir(this, rootDir));
 
-			File localImage = new File(sdCard, source);
+			File localImage = new File(mediaDir, source);
 
 			String absolutePath = localImage.getAbsolutePath();
 
@@ -2045,10 +2045,10 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 									break;
 							}
 
-							File rootDir = new File(DataUtils.getMediaDir(this, this.rootDir));
+							File mediaDir = new File(DataUtils.getMediaDir(this, rootDir));
 
-							if(!rootDir.exists())
-								rootDir.mkdir();
+							if(!mediaDir.exists())
+								mediaDir.mkdir();
 
 							// Each copied media file gets a fresh random name. The UUID string has
 							// 36 characters including four dashes, which leaves 32 hex digits, and
@@ -2077,7 +2077,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 								else
 									tempName = tempName + ".jpg";
 							}
-							String targetPath = rootDir.getAbsolutePath() + "/" + tempName;
+							String targetPath = mediaDir.getAbsolutePath() + "/" + tempName;
 
 
 							// The copy is skipped when the target name already exists.
@@ -2186,10 +2186,10 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 								break;
 						}
 
-						File rootDir = new File(DataUtils.getMediaDir(this, this.rootDir));
+						File mediaDir = new File(DataUtils.getMediaDir(this, rootDir));
 
-						if(!rootDir.exists())
-							rootDir.mkdir();
+						if(!mediaDir.exists())
+							mediaDir.mkdir();
 
 						String tempName = UUID.randomUUID().toString().replace("-", "");
 
@@ -2207,7 +2207,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 						else
 							tempName = tempName + ".mp3";
 
-						filePath = rootDir.getAbsolutePath() + "/" + tempName;
+						filePath = mediaDir.getAbsolutePath() + "/" + tempName;
 
 						if(!new File(filePath).exists())
 							FileExplorer.copyFile(diskPath + "/" + fileName, filePath);
