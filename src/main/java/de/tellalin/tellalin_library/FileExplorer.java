@@ -77,26 +77,26 @@ implements AdapterView.OnItemClickListener {
   
   private void populateList(File[] files)
   {
-    int     slen;
+    int     dirPathLength;
     
     entries.clear();
     
     if (currentDir.getParent() != null)
       entries.add(this.getString(StringIds.one_level_up));
     
-    slen = currentDir.getAbsolutePath().length();
+    dirPathLength = currentDir.getAbsolutePath().length();
     
     // directories are always listed, files only when their extension matches
     for (File file : files) 
     {
       if (file.isDirectory())
-        entries.add(file.getAbsolutePath().substring(slen)+"/");
+        entries.add(file.getAbsolutePath().substring(dirPathLength)+"/");
       else
       {
-        for (String fext : fileExtensions)
+        for (String extension : fileExtensions)
         {
-          if (file.getName().toLowerCase().endsWith(fext.toLowerCase()))
-            entries.add(file.getAbsolutePath().substring(slen));
+          if (file.getName().toLowerCase().endsWith(extension.toLowerCase()))
+            entries.add(file.getAbsolutePath().substring(dirPathLength));
         }
       }
     }

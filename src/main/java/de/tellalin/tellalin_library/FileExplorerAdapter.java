@@ -30,39 +30,39 @@ class FileExplorerAdapter extends ArrayAdapter {
 		View view = convertView;
 		// Reuses the recycled row if one is given; otherwise a new row is inflated.
 		if (view == null) {
-			LayoutInflater vi = (LayoutInflater) explorer.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = vi.inflate(R.layout.file_explorer_item, null);
+			LayoutInflater inflater = (LayoutInflater) explorer.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = inflater.inflate(R.layout.file_explorer_item, null);
 		}
-		String o = (String) entries.get(position);
-		if (o != null) {
-			TextView t1 = (TextView) view.findViewById(R.id.file_name);
+		String entry = (String) entries.get(position);
+		if (entry != null) {
+			TextView nameView = (TextView) view.findViewById(R.id.file_name);
 			/*
 			 * Entry.image to identify file kind
 			 */
-			ImageView ii = (ImageView) view.findViewById(R.id.file_icon);
+			ImageView iconView = (ImageView) view.findViewById(R.id.file_icon);
 			// A leading '/' is cut from the shown name too, e.g. '/docs/' displays as 'docs'.
-			String itemName = o;
+			String itemName = entry;
 			// A reused row loses its old icon; a file of no known kind shows none.
-			ii.setImageDrawable(null);
+			iconView.setImageDrawable(null);
 			// The trailing slash marks a folder and is dropped from the displayed name.
 			if (itemName.endsWith("/")) {
-				ii.setImageResource(R.drawable.folder);
+				iconView.setImageResource(R.drawable.folder);
 				itemName = itemName.substring(0, itemName.length() - 1);
 			} else {
 				if (itemName.equals("..")) {
-					ii.setImageResource(R.drawable.back);
+					iconView.setImageResource(R.drawable.back);
 				} else {
 					// Extensions are matched case-sensitively, so '.PNG' gets no picture icon.
 					if (itemName.endsWith(".png") ||
 						itemName.endsWith(".jpg") ||
 						itemName.endsWith(".tif") ||
 						itemName.endsWith(".bmp")) {
-						ii.setImageResource(R.drawable.picture);
+						iconView.setImageResource(R.drawable.picture);
 					} else {
 						if (itemName.endsWith(".ogg") ||
 							itemName.endsWith(".mp3") ||
 							itemName.endsWith(".wav")) {
-							ii.setImageResource(R.drawable.sound);
+							iconView.setImageResource(R.drawable.sound);
 						}
 					}
 				}
@@ -70,7 +70,7 @@ class FileExplorerAdapter extends ArrayAdapter {
 			/*
 			 * Entry.name
 			 */
-			t1.setText((itemName.charAt(0) == '/') ? itemName.substring(1, itemName.length()) : itemName);
+			nameView.setText((itemName.charAt(0) == '/') ? itemName.substring(1, itemName.length()) : itemName);
 		}
 		return view;
 	}

@@ -306,7 +306,7 @@ implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemSelectedL
   
   
   @Override
-  public void onNothingSelected(AdapterView arg0) {
+  public void onNothingSelected(AdapterView parent) {
   }
   
   @Override

@@ -19,15 +19,15 @@ public class MemoStep6FileBrowser extends MemoStep6Base {
                 Uri uri = data.getData();
                 data.getType();
                 if (uri != null) {
-                    String tmp2 = uri.toString();
-                    if  (tmp2.toLowerCase().startsWith("file://")) {
+                    String location = uri.toString();
+                    if  (location.toLowerCase().startsWith("file://")) {
                         // convert the file:// URI into a plain file system path
-                        tmp2 = new File(URI.create(tmp2)).getAbsolutePath();
-                        String fn = new File(tmp2).getName();
-                        String fp = new File(tmp2).getParent();
+                        location = new File(URI.create(location)).getAbsolutePath();
+                        String fileName = new File(location).getName();
+                        String parentPath = new File(location).getParent();
                         Intent intent = new Intent();
-                        intent.putExtra("file_name", fn);
-                        intent.putExtra("file_path", fp);
+                        intent.putExtra("file_name", fileName);
+                        intent.putExtra("file_path", parentPath);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {

@@ -63,9 +63,9 @@ public class MemoStep6InputDialog extends MemoStep6Base implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.image_cont);
-        Bundle b = getIntent().getExtras();
-		if (b != null) {
-			imageName = b.getString("imageName");
+        Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			imageName = extras.getString("imageName");
 		}        
         context = this;
         loadPreferences();
