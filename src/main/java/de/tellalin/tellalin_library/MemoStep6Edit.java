@@ -2317,7 +2317,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 					builder.setMessage("Die Audiodatei vom Fragefeld löschen?")
 					       .setTitle("Audio löschen")
 						   .setCancelable(false)
-						   .setPositiveButton(R.string.button_yes,new EditClearNameClickListener(this))
+						   .setPositiveButton(R.string.button_yes,new EditClearQuestionAudioClickListener(this))
 						   .setNegativeButton(R.string.button_no, new EditCloseClickListener(this));
 
 					builder.create().show();
@@ -2329,7 +2329,7 @@ public class MemoStep6Edit extends MemoStep6Base implements Html.ImageGetter, Ht
 					builder.setMessage("Die Audiodatei vom Lösungsfeld löschen?")
 					       .setTitle("Audio löschen")
 						   .setCancelable(false)
-						   .setPositiveButton(R.string.button_yes,new EditClearHintClickListener(this))
+						   .setPositiveButton(R.string.button_yes,new EditClearAnswerAudioClickListener(this))
 						   .setNegativeButton(R.string.button_no, new EditCloseClickListener(this));
 
 					builder.create().show();

@@ -2,11 +2,11 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class EditClearNameClickListener implements DialogInterface.OnClickListener
+class EditClearQuestionAudioClickListener implements DialogInterface.OnClickListener
 {
 	final MemoStep6Edit editor;
 	
-	EditClearNameClickListener(MemoStep6Edit editor)
+	EditClearQuestionAudioClickListener(MemoStep6Edit editor)
 	{
 		this.editor = editor;
 	}

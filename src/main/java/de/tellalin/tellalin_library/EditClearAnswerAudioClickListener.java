@@ -2,11 +2,11 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class EditClearHintClickListener implements DialogInterface.OnClickListener
+class EditClearAnswerAudioClickListener implements DialogInterface.OnClickListener
 {
 	final MemoStep6Edit editor;
 	
-	EditClearHintClickListener(MemoStep6Edit editor)
+	EditClearAnswerAudioClickListener(MemoStep6Edit editor)
 	{
 		this.editor = editor;
 	}
