@@ -919,12 +919,12 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				if (cardBox.getVisibleCount() <= 2) {
 					playAudio(showAnswer.booleanValue());
 				} else {
-					mediaTimer = new LessonAnswerTimer(this, 1000 * 1, 1000,
+					mediaTimer = new LessonAudioTimer(this, 1000 * 1, 1000,
 							showAnswer);
 					mediaTimer.start();
 				}
 			} else if (autoPlayText) {
-				mediaTimer = new LessonResultTimer(this, 1000 * 1, 1000,
+				mediaTimer = new LessonSpeechTimer(this, 1000 * 1, 1000,
 						showAnswer);
 				mediaTimer.start();
 			}

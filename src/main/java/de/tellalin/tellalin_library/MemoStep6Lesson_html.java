@@ -598,11 +598,11 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 				if (this.cardStore.getVisibleCount() <= 2) {
 					playAudio(visibleSide);
 				} else {
-					autoAdvanceTimer = (new LessonHtmlAnswerTimer(this, 1000L, 1000L, visibleSide)).start();
+					autoAdvanceTimer = (new LessonHtmlAudioTimer(this, 1000L, 1000L, visibleSide)).start();
 				}
 			} else {
 				if (slideshowMode) {
-					autoAdvanceTimer = (new LessonHtmlResultTimer(this, 1000L, 1000L, visibleSide)).start();
+					autoAdvanceTimer = (new LessonHtmlSpeechTimer(this, 1000L, 1000L, visibleSide)).start();
 				}
 			}
 		}

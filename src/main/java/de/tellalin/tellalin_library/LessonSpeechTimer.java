@@ -3,32 +3,33 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * One-shot delay with empty ticks. On finish it plays the audio, then cancels and clears
- * mediaTimer.
+ * One-shot delay with empty ticks. On finish it speaks, then cancels and clears mediaTimer.
  */
-class LessonAnswerTimer extends CountDownTimer 
+class LessonSpeechTimer extends CountDownTimer
 {
 	final MemoStep6Lesson lesson;
-	private final Boolean saveOnFinish;
+	private final Boolean showAnswer;
 
-	LessonAnswerTimer(MemoStep6Lesson lesson, long millisInFuture, long countDownInterval, Boolean saveOnFinish)
+	LessonSpeechTimer(MemoStep6Lesson lesson, long millisInFuture, long countDownInterval, Boolean showAnswer)
 	{
 		super(millisInFuture, countDownInterval);
 		this.lesson = lesson;
-		this.saveOnFinish = saveOnFinish;
+		this.showAnswer = showAnswer;
 	}
 
 	@Override
 	public void onFinish() {
-		lesson.playAudio(saveOnFinish);
+		lesson.speak(showAnswer);
 		if (lesson.mediaTimer != null) {
 			lesson.mediaTimer.cancel();
 			lesson.mediaTimer = null;
 		}            
+
 	}
 
-	@Override 
+	@Override
 	public void onTick(long millisRemaining) {
 
 	}
+
 }

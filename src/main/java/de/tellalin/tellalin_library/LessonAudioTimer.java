@@ -3,33 +3,32 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * One-shot delay with empty ticks. On finish it speaks, then cancels and clears mediaTimer.
+ * One-shot delay with empty ticks. On finish it plays the audio, then cancels and clears
+ * mediaTimer.
  */
-class LessonResultTimer extends CountDownTimer
+class LessonAudioTimer extends CountDownTimer 
 {
 	final MemoStep6Lesson lesson;
-	private final Boolean saveOnFinish;
+	private final Boolean showAnswer;
 
-	LessonResultTimer(MemoStep6Lesson lesson, long millisInFuture, long countDownInterval, Boolean saveOnFinish)
+	LessonAudioTimer(MemoStep6Lesson lesson, long millisInFuture, long countDownInterval, Boolean showAnswer)
 	{
 		super(millisInFuture, countDownInterval);
 		this.lesson = lesson;
-		this.saveOnFinish = saveOnFinish;
+		this.showAnswer = showAnswer;
 	}
 
 	@Override
 	public void onFinish() {
-		lesson.speak(saveOnFinish);
+		lesson.playAudio(showAnswer);
 		if (lesson.mediaTimer != null) {
 			lesson.mediaTimer.cancel();
 			lesson.mediaTimer = null;
 		}            
-
 	}
 
-	@Override
+	@Override 
 	public void onTick(long millisRemaining) {
 
 	}
-
 }

@@ -3,34 +3,32 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * One-shot delay with empty ticks. On finish it speaks the text, then cancels and clears
+ * One-shot delay with empty ticks. On finish it plays the audio, then cancels and clears
  * autoAdvanceTimer.
  */
-class LessonHtmlResultTimer extends CountDownTimer
+class LessonHtmlAudioTimer extends CountDownTimer
 {
 	final MemoStep6Lesson_html lesson;
-	private final Boolean saveOnFinish;
+	private final Boolean showAnswer;
 
-	LessonHtmlResultTimer(MemoStep6Lesson_html lesson, long millisInFuture, long countDownInterval, Boolean saveOnFinish)
+	LessonHtmlAudioTimer(MemoStep6Lesson_html lesson, long millisInFuture, long countDownInterval, Boolean showAnswer)
 	{
 		super(millisInFuture, countDownInterval);
 		this.lesson = lesson;
-		this.saveOnFinish = saveOnFinish;
+		this.showAnswer = showAnswer;
 	}
 
 	@Override
 	public void onFinish() {
-		lesson.speakText(saveOnFinish);
+		lesson.playAudio(showAnswer);
 		if (lesson.autoAdvanceTimer != null) {
 			lesson.autoAdvanceTimer.cancel();
 			lesson.autoAdvanceTimer = null;
 		}            
-
 	}
 
-	@Override
+	@Override 
 	public void onTick(long millisRemaining) {
 
 	}
-
 }

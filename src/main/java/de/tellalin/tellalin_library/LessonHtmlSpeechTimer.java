@@ -3,32 +3,34 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * One-shot delay with empty ticks. On finish it plays the audio, then cancels and clears
+ * One-shot delay with empty ticks. On finish it speaks the text, then cancels and clears
  * autoAdvanceTimer.
  */
-class LessonHtmlAnswerTimer extends CountDownTimer
+class LessonHtmlSpeechTimer extends CountDownTimer
 {
 	final MemoStep6Lesson_html lesson;
-	private final Boolean saveOnFinish;
+	private final Boolean showAnswer;
 
-	LessonHtmlAnswerTimer(MemoStep6Lesson_html lesson, long millisInFuture, long countDownInterval, Boolean saveOnFinish)
+	LessonHtmlSpeechTimer(MemoStep6Lesson_html lesson, long millisInFuture, long countDownInterval, Boolean showAnswer)
 	{
 		super(millisInFuture, countDownInterval);
 		this.lesson = lesson;
-		this.saveOnFinish = saveOnFinish;
+		this.showAnswer = showAnswer;
 	}
 
 	@Override
 	public void onFinish() {
-		lesson.playAudio(saveOnFinish);
+		lesson.speakText(showAnswer);
 		if (lesson.autoAdvanceTimer != null) {
 			lesson.autoAdvanceTimer.cancel();
 			lesson.autoAdvanceTimer = null;
 		}            
+
 	}
 
-	@Override 
+	@Override
 	public void onTick(long millisRemaining) {
 
 	}
+
 }
