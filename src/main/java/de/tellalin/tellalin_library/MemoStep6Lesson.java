@@ -317,7 +317,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 						getString(StringIds.lesson_prompt_exam_result_timeout))
 				.setMessage(timeoutMsg)
 				.setNeutralButton(StringIds.button_ok,
-						new LessonStartClickListener(this)).create().show();
+						new LessonTimeoutClickListener(this)).create().show();
 
 	}
 

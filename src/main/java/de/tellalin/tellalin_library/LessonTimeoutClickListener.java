@@ -2,11 +2,11 @@ package de.tellalin.tellalin_library;
 
 import android.content.DialogInterface;
 
-class LessonStartClickListener implements DialogInterface.OnClickListener
+class LessonTimeoutClickListener implements DialogInterface.OnClickListener
 {
 	final MemoStep6Lesson lesson;
 	
-	LessonStartClickListener(MemoStep6Lesson lesson)
+	LessonTimeoutClickListener(MemoStep6Lesson lesson)
 	{
 		this.lesson = lesson;
 	}
