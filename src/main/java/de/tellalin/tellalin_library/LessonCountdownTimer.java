@@ -3,7 +3,7 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * Slideshow clock. Each counted tick removes 1000 ms from examRemainingMs, so a one-second tick
+ * Slideshow clock. Each counted tick removes 1000 ms from stepRemainingMs, so a one-second tick
  * interval is assumed. The card advances when the value reaches zero.
  */
 class LessonCountdownTimer extends CountDownTimer
@@ -25,7 +25,7 @@ class LessonCountdownTimer extends CountDownTimer
 		if (!lesson.timerStopped) {
 			// While text is spoken during an exam, the whole tick is skipped, so elapsed time and
 			// the countdown both pause.
-			if (lesson.autoPlayText && lesson.examStarted && lesson.tts.isSpeaking()) {
+			if (lesson.autoPlayText && lesson.waitingForSpeech && lesson.tts.isSpeaking()) {
 				// nothing
 			} else {
 				lesson.cardBox.updateElapsedTime();
@@ -35,28 +35,28 @@ class LessonCountdownTimer extends CountDownTimer
 					if (lesson.speedChanged) {
 						lesson.speedChanged = false;
 					} else {
-						if (lesson.examRemainingMs > 0)
-							lesson.examRemainingMs = lesson.examRemainingMs - 1000;
+						if (lesson.stepRemainingMs > 0)
+							lesson.stepRemainingMs = lesson.stepRemainingMs - 1000;
 						// Near the end, with speech still running, the advance is held back.
-						// examStarted makes later ticks skip until speech ends.
-						if (lesson.examRemainingMs <= 1000 && lesson.autoPlayText && lesson.tts != null && lesson.tts.isSpeaking()) {
+						// waitingForSpeech makes later ticks skip until speech ends.
+						if (lesson.stepRemainingMs <= 1000 && lesson.autoPlayText && lesson.tts != null && lesson.tts.isSpeaking()) {
 							// wait until speech output is finished
-							lesson.examStarted = true;
+							lesson.waitingForSpeech = true;
 						} else {
 							// Reset to slideshowDelay before advancing. For example, a 5000 ms
 							// delay gives five ticks per card.
-							if ( lesson.examRemainingMs <= 0) {
-								lesson.examStarted = false;
-								lesson.examRemainingMs = lesson.slideshowDelay;
+							if ( lesson.stepRemainingMs <= 0) {
+								lesson.waitingForSpeech = false;
+								lesson.stepRemainingMs = lesson.slideshowDelay;
 								lesson.advance(false);
 							}
 							// Delays over 3600000 ms (one hour) include hours in the display.
 							if (lesson.slideshowDelay > 3600000L) {
-								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%02d:%02d:%02d", lesson.examRemainingMs / 3600000, lesson.examRemainingMs / 60000 % 60, lesson.examRemainingMs / 1000 % 60));
+								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%02d:%02d:%02d", lesson.stepRemainingMs / 3600000, lesson.stepRemainingMs / 60000 % 60, lesson.stepRemainingMs / 1000 % 60));
 							} else {
-								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%02d", lesson.examRemainingMs / 60000 % 60) +
+								lesson.examTimeText.setText(lesson.getString(StringIds.lesson_label_exam_time_left) + " " + String.format("%02d", lesson.stepRemainingMs / 60000 % 60) +
 										":" + 
-										String.format("%02d", lesson.examRemainingMs / 1000 % 60)
+										String.format("%02d", lesson.stepRemainingMs / 1000 % 60)
 									);
 							}
 						}

@@ -3,8 +3,8 @@ package de.tellalin.tellalin_library;
 import android.os.CountDownTimer;
 
 /**
- * Overall exam countdown. When it ends, it marks time up, stops any slideshow timer, then shows
- * the timeout.
+ * Overall exam countdown. When it ends, it marks time up, cancels and clears examTimer (itself),
+ * then shows the timeout.
  */
 class LessonExamTimer extends CountDownTimer
 {
@@ -21,11 +21,10 @@ class LessonExamTimer extends CountDownTimer
 	@Override
 	public void onFinish() {
 		lesson.cardBox.setTimeUp(true);
-		// The slideshow timer is cancelled and cleared so it cannot advance cards after time is
-		// up.
-		if (lesson.slideshowTimer != null) {
-			lesson.slideshowTimer.cancel();
-			lesson.slideshowTimer = null;
+		// examTimer holds this timer; it is cancelled and cleared once time is up.
+		if (lesson.examTimer != null) {
+			lesson.examTimer.cancel();
+			lesson.examTimer = null;
 		}
 		lesson.showExamTimeout();
 	}

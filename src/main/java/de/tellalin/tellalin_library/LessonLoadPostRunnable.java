@@ -24,10 +24,10 @@ class LessonLoadPostRunnable implements Runnable
 			loader.lesson.updateNavigationMode();
 
 			// When examMode is false, the slideshow starts paused. Administration mode swaps the
-			// button rows; otherwise the exam timer starts.
+			// button rows; otherwise the slideshow timer starts.
 			if (!loader.lesson.examMode) {
 				loader.lesson.slideshowPaused = true;
-				loader.lesson.setExamControls(false);
+				loader.lesson.setSlideshowControls(false);
 				loader.lesson.timerStopped = false;
 				if (loader.lesson.fromAdministration) {
 					loader.lesson.buttonsLayout.setVisibility(View.GONE);
@@ -41,11 +41,11 @@ class LessonLoadPostRunnable implements Runnable
 					}
 					loader.lesson.answerInputLayout.setVisibility(View.GONE);
 				} else {
-					loader.lesson.startExamTimer();
+					loader.lesson.startSlideshowTimer();
 				}
 			} else {
-				loader.lesson.stopExamTimer();
-				loader.lesson.setExamControls(false);
+				loader.lesson.stopSlideshowTimer();
+				loader.lesson.setSlideshowControls(false);
 			}	
 
 			// A slideshow goes straight to advance. Otherwise the card is loaded and displayed

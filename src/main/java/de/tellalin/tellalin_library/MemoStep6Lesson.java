@@ -218,9 +218,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 	CountDownTimer mediaTimer = null;
 
-	private CountDownTimer examTimer = null;
+	private CountDownTimer slideshowTimer = null;
 
-	CountDownTimer slideshowTimer = null;
+	CountDownTimer examTimer = null;
 
 	/**
 	 * 0 means the next timed step loads a card, 1 means it reveals the answer.
@@ -275,9 +275,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	private float touchDownX = 0f;
 	private float touchDownY = 0f;
 
-	long examRemainingMs = 0;
+	long stepRemainingMs = 0;
 
-	boolean examStarted = false;
+	boolean waitingForSpeech = false;
 
 	/**
 	 * Steps back one card; this only works in review mode. Any failure is ignored and the current
@@ -327,7 +327,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 */
 	final void showExamResult() {
 		cardBox.setCurrentIndex(0);
-		cancelSlideshowTimer();
+		cancelExamTimer();
 
 		int cardPrio0 = 0;
 		int cardPrio2 = 0;
@@ -481,14 +481,14 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	/**
 	 * The duration is in seconds; the timer ticks once a second.
 	 */
-	private void startSlideshowTimer(long slideshowDuration) {
+	private void startExamTimer(long examDuration) {
 		examTimeText.setVisibility(View.VISIBLE);
 		levelText.setVisibility(View.GONE);
 
-		slideshowTimer = new LessonExamTimer(this, slideshowDuration * 1000,
-				1000, slideshowDuration);
+		examTimer = new LessonExamTimer(this, examDuration * 1000,
+				1000, examDuration);
 
-		slideshowTimer.start();
+		examTimer.start();
 	}
 
 	void displayCard(Boolean showAnswer) {
@@ -516,10 +516,10 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				flipCard(showAnswer.booleanValue());
 		}
 		// In exam mode outside review, the first render starts a countdown of getTotalCount
-		// seconds. Once it is running, slideshowTimer is non-null and the check fails.
+		// seconds. Once it is running, examTimer is non-null and the check fails.
 		if (cardBox.isReverseMode() && !cardBox.isFlagged()
-				&& !cardBox.isInReviewMode() && slideshowTimer == null)
-			startSlideshowTimer(cardBox.getTotalCount());
+				&& !cardBox.isInReviewMode() && examTimer == null)
+			startExamTimer(cardBox.getTotalCount());
 
 		// This must follow the flip test above, which compares against the previous side.
 		answerShown = showAnswer;
@@ -1784,7 +1784,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		startActivity(installTTSIntent);
 	}
 
-	final void setExamControls(boolean visible) {
+	final void setSlideshowControls(boolean visible) {
 		if (visible) {
 			pauseButton.setVisibility(View.VISIBLE);
 
@@ -2114,10 +2114,10 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		DataUtils.useInternalStorage = config.favorite;
 	}
 
-	private void cancelSlideshowTimer() {
-		if (slideshowTimer != null) {
-			slideshowTimer.cancel();
-			slideshowTimer = null;
+	private void cancelExamTimer() {
+		if (examTimer != null) {
+			examTimer.cancel();
+			examTimer = null;
 		}
 	}
 
@@ -2125,45 +2125,45 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	 * Starts or updates the slideshow. The countdown is created only when none exists, so the plus
 	 * and minus buttons only change the step time and label, not the running timer.
 	 */
-	final void startExamTimer() {
-		int examCardCount = cardBox.getVisibleCount();
+	final void startSlideshowTimer() {
+		int cardCount = cardBox.getVisibleCount();
 		// The default of 100 000 000 000 ms is used when no slideshow length is computed.
 		long timerCountdownTime = 100000000000L;
 
 		if (config.selected && !slideshowPaused) {
 
 			// Example: 10 cards at 4000 ms give 10 × 1000 × 4000 × 2 × 1000 = 80 000 000 000 ms.
-			if (examCardCount * 1000 * slideshowDelay * 2L * 10000L <= Long.MAX_VALUE)
-				timerCountdownTime = examCardCount * 1000 * slideshowDelay
+			if (cardCount * 1000 * slideshowDelay * 2L * 10000L <= Long.MAX_VALUE)
+				timerCountdownTime = cardCount * 1000 * slideshowDelay
 						* 2L * 1000L;
 
-			setExamControls(true);
+			setSlideshowControls(true);
 			// The label shows the time of one step, which is the slideshow delay.
-			examRemainingMs = slideshowDelay;
+			stepRemainingMs = slideshowDelay;
 
 			if (slideshowDelay > 3600000)
 				examTimeText
 						.setText(getString(StringIds.lesson_label_exam_time_left)
 								+ " "
 								+ String.format("%02d:%02d:%02d",
-										examRemainingMs / 3600000,
-										examRemainingMs / 60000 % 60,
-										examRemainingMs / 1000 % 60));
+										stepRemainingMs / 3600000,
+										stepRemainingMs / 60000 % 60,
+										stepRemainingMs / 1000 % 60));
 			else
 				examTimeText
 						.setText(getString(StringIds.lesson_label_exam_time_left)
 								+ " "
-								+ String.format("%02d", examRemainingMs / 60000 % 60)
+								+ String.format("%02d", stepRemainingMs / 60000 % 60)
 								+ ":"
-								+ String.format("%02d", examRemainingMs / 1000 % 60));
+								+ String.format("%02d", stepRemainingMs / 1000 % 60));
 
 		}
 
-		examStarted = false;
+		waitingForSpeech = false;
 
-		if (examTimer == null) {
-			examTimer = new LessonCountdownTimer(this, timerCountdownTime, 1000);
-			examTimer.start();
+		if (slideshowTimer == null) {
+			slideshowTimer = new LessonCountdownTimer(this, timerCountdownTime, 1000);
+			slideshowTimer.start();
 		}
 
 		// timerStopped false tells onResume and onActivityResult to restart the timer after
@@ -2182,12 +2182,12 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	}
 
 	/**
-	 * The timer is dropped after cancelling, so the next startExamTimer creates a fresh one.
+	 * The timer is dropped after cancelling, so the next startSlideshowTimer creates a fresh one.
 	 */
-	final void stopExamTimer() {
-		if (examTimer != null) {
-			examTimer.cancel();
-			examTimer = null;
+	final void stopSlideshowTimer() {
+		if (slideshowTimer != null) {
+			slideshowTimer.cancel();
+			slideshowTimer = null;
 		}
 
 		timerStopped = true;
@@ -4253,9 +4253,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				// next step set to reveal the answer.
 				if (!timerStopped) {
 					flipState = 1;
-					startExamTimer();
+					startSlideshowTimer();
 				} else {
-					setExamControls(false);
+					setSlideshowControls(false);
 				}
 			}
 		}
@@ -4270,12 +4270,12 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		if (v.getId() == ViewIds.lesson_cmdPause) {
 			if (config.selected) {
 				slideshowPaused = true;
-				setExamControls(false);
+				setSlideshowControls(false);
 			}
 		} else if (v.getId() == ViewIds.lesson_cmdContinue) {
 			if (config.selected) {
 				slideshowPaused = false;
-				startExamTimer();
+				startSlideshowTimer();
 			}
 		} else if (v.getId() == ViewIds.lesson_cmdPlus) {
 			// Each press changes the step time by one second, kept between 1000 and 1 000 000 ms
@@ -4284,14 +4284,14 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				slideshowDelay += 1000;
 				speedChanged = true;
 
-				startExamTimer();
+				startSlideshowTimer();
 			}
 		} else if (v.getId() == ViewIds.lesson_cmdMinus) {
 			if (config.selected && (slideshowDelay >= 2000)) {
 				slideshowDelay -= 1000;
 				speedChanged = true;
 
-				startExamTimer();
+				startSlideshowTimer();
 			}
 		} else if (v.getId() == ViewIds.lesson_learning_cmdNext) {
 			try {
@@ -4562,7 +4562,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		} catch (Exception removeDialog) {
 		}
 
-		cancelSlideshowTimer();
+		cancelExamTimer();
 
 		if (cardBox != null) {
 			cardBox.clearSession();
@@ -4572,7 +4572,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		if (audioPlayer != null)
 			audioPlayer.release();
 
-		stopExamTimer();
+		stopSlideshowTimer();
 
 		try {
 			tts.shutdown();
@@ -4710,9 +4710,9 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 				if (!examMode) {
 					if (!timerStopped) {
 						flipState = 1;
-						startExamTimer();
+						startSlideshowTimer();
 					} else {
-						setExamControls(false);
+						setSlideshowControls(false);
 					}
 				} else {
 					if (lastResultCode == 1
