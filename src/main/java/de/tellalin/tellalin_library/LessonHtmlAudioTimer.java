@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 /**
  * One-shot delay with empty ticks. On finish it plays the audio, then cancels and clears
- * autoAdvanceTimer.
+ * mediaTimer.
  */
 class LessonHtmlAudioTimer extends CountDownTimer
 {
@@ -21,9 +21,9 @@ class LessonHtmlAudioTimer extends CountDownTimer
 	@Override
 	public void onFinish() {
 		lesson.playAudio(showAnswer);
-		if (lesson.autoAdvanceTimer != null) {
-			lesson.autoAdvanceTimer.cancel();
-			lesson.autoAdvanceTimer = null;
+		if (lesson.mediaTimer != null) {
+			lesson.mediaTimer.cancel();
+			lesson.mediaTimer = null;
 		}            
 	}
 

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 /**
  * One-shot delay with empty ticks. On finish it speaks the text, then cancels and clears
- * autoAdvanceTimer.
+ * mediaTimer.
  */
 class LessonHtmlSpeechTimer extends CountDownTimer
 {
@@ -21,9 +21,9 @@ class LessonHtmlSpeechTimer extends CountDownTimer
 	@Override
 	public void onFinish() {
 		lesson.speakText(showAnswer);
-		if (lesson.autoAdvanceTimer != null) {
-			lesson.autoAdvanceTimer.cancel();
-			lesson.autoAdvanceTimer = null;
+		if (lesson.mediaTimer != null) {
+			lesson.mediaTimer.cancel();
+			lesson.mediaTimer = null;
 		}            
 
 	}

@@ -86,7 +86,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	private int defaultFontSize = 18;
 	private boolean ttsEnabled = false;
 
-	CountDownTimer autoAdvanceTimer = null;
+	CountDownTimer mediaTimer = null;
 	private CountDownTimer slideshowTimer = null;
 
 	/**
@@ -598,11 +598,11 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 				if (this.cardStore.getVisibleCount() <= 2) {
 					playAudio(visibleSide);
 				} else {
-					autoAdvanceTimer = (new LessonHtmlAudioTimer(this, 1000L, 1000L, visibleSide)).start();
+					mediaTimer = (new LessonHtmlAudioTimer(this, 1000L, 1000L, visibleSide)).start();
 				}
 			} else {
 				if (slideshowMode) {
-					autoAdvanceTimer = (new LessonHtmlSpeechTimer(this, 1000L, 1000L, visibleSide)).start();
+					mediaTimer = (new LessonHtmlSpeechTimer(this, 1000L, 1000L, visibleSide)).start();
 				}
 			}
 		}
