@@ -2333,7 +2333,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 			if (answerArray.length > 0) {
 				Random r = new Random();
-				int spare = 0;
+				int randomIndex = 0;
 				int[] previousAnswer = { -1, -1, -1, -1, -1, -1, -1, -1 };
 				int answerCount = 0;
 				String[] answers;
@@ -2383,25 +2383,25 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					// This picks options in random order without repeats. Slots of previousAnswer
 					// not yet filled hold -1 and never match. At step a only a indices are taken
 					// and answers.length > a, so an unused index always exists and the loop ends.
-					// With a single option, spare keeps its value of 0.
+					// With a single option, randomIndex keeps its value of 0.
 					if (answers.length > 1) {
 						boolean unusedIndex;
 						// pick a random answer that has not been shown yet
 						do {
-							spare = r.nextInt(answers.length);
-							if (spare > answers.length - 1)
-								spare = answers.length - 1;
-							unusedIndex = ((spare != previousAnswer[0])
-									& (spare != previousAnswer[1])
-									& (spare != previousAnswer[2])
-									& (spare != previousAnswer[3])
-									& (spare != previousAnswer[4])
-									& (spare != previousAnswer[5])
-									& (spare != previousAnswer[6]) & (spare != previousAnswer[7]));
+							randomIndex = r.nextInt(answers.length);
+							if (randomIndex > answers.length - 1)
+								randomIndex = answers.length - 1;
+							unusedIndex = ((randomIndex != previousAnswer[0])
+									& (randomIndex != previousAnswer[1])
+									& (randomIndex != previousAnswer[2])
+									& (randomIndex != previousAnswer[3])
+									& (randomIndex != previousAnswer[4])
+									& (randomIndex != previousAnswer[5])
+									& (randomIndex != previousAnswer[6]) & (randomIndex != previousAnswer[7]));
 						} while (!unusedIndex);
 					}
 
-					previousAnswer[a] = spare;
+					previousAnswer[a] = randomIndex;
 					if (!((previousAnswer[a] < 0) | (previousAnswer[a] >= answers.length))
 							&& answers[previousAnswer[a]].length() > 0) {
 						String answerLine = answers[previousAnswer[a]];
@@ -3169,12 +3169,12 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					String optionText = "";
 					String charFormatPrefix;
 					String charFormatSuffix;
-					int spare = 0;
+					int randomIndex = 0;
 
 					for (int a = 0; (a < answers.length)
 							&& (a <= (previousAnswer.length - 1)); a++) {
 						// The legend and the random draw run only when there are two or more
-						// entries. With one entry the legend stays empty and spare stays 0.
+						// entries. With one entry the legend stays empty and randomIndex stays 0.
 						if (answers.length > 1) {
 							charFormatPrefix = "<b>";
 
@@ -3205,23 +3205,23 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 							boolean unusedIndex;
 							// pick a random answer that has not been used yet
 							do {
-								spare = r.nextInt(answers.length);
-								if (spare > answers.length - 1)
-									spare = answers.length - 1;
-								unusedIndex = ((spare != previousAnswer[0])
-										& (spare != previousAnswer[1])
-										& (spare != previousAnswer[2])
-										& (spare != previousAnswer[3])
-										& (spare != previousAnswer[4])
-										& (spare != previousAnswer[5])
-										& (spare != previousAnswer[6]) & (spare != previousAnswer[7]));
+								randomIndex = r.nextInt(answers.length);
+								if (randomIndex > answers.length - 1)
+									randomIndex = answers.length - 1;
+								unusedIndex = ((randomIndex != previousAnswer[0])
+										& (randomIndex != previousAnswer[1])
+										& (randomIndex != previousAnswer[2])
+										& (randomIndex != previousAnswer[3])
+										& (randomIndex != previousAnswer[4])
+										& (randomIndex != previousAnswer[5])
+										& (randomIndex != previousAnswer[6]) & (randomIndex != previousAnswer[7]));
 							} while (!unusedIndex);
 						}
 
 						// The random draw only changes the order in which texts enter the shared
 						// drop-down list. Each spinner's expected text comes from the label of the
 						// entry drawn, not from its position.
-						previousAnswer[a] = spare;
+						previousAnswer[a] = randomIndex;
 						if (!((previousAnswer[a] < 0) | (previousAnswer[a] >= answers.length))
 								&& answers[previousAnswer[a]].length() > 0) {
 							String answerText, labelChar;
