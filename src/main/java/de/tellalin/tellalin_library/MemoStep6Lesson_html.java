@@ -1171,7 +1171,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 				}
 
 			if (answrLine.length > 0) {
-				Random arraypos = new Random();
+				Random random = new Random();
 				int[] posVal = {-1,-1,-1,-1,-1,-1,-1,-1};
 				int stringpos = 0;
 
@@ -1211,7 +1211,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 						// is still unused. The initial -1 entries never match a nextInt result.
 						// With a single option the loop is skipped and randomNum stays 0.
 						do {
-							randomNum = arraypos.nextInt(tempStrings.length);
+							randomNum = random.nextInt(tempStrings.length);
 							if (randomNum > tempStrings.length - 1) {
 								randomNum = tempStrings.length-1;
 							}
