@@ -116,12 +116,10 @@ public class MemoStep6Image extends MemoStep6Base implements View.OnClickListene
             	matrix.postScale(zoom_value,zoom_value);
             	// Applies that fractional zoom, which inSampleSize alone cannot reach.
             	bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        		BitmapDrawable bmd = new BitmapDrawable( bitmap );
-            	imageView.setImageDrawable(bmd);
+            	imageView.setImageDrawable(new BitmapDrawable( bitmap ));
         	}
         	else {
-        		Uri image = Uri.parse(imagePath);
-        		imageView.setImageURI(image);
+        		imageView.setImageURI(Uri.parse(imagePath));
         	}
         } catch (Exception ex) {
 			Log.e("de.tellalin.tellalin_library.MemoStep6Image", ex.getMessage(), ex);

@@ -125,8 +125,7 @@ public class MemoStep6ImageZoom extends MemoStep6Base implements View.OnClickLis
     	Matrix matrix = new Matrix();
 		matrix.postScale(shownFactor, shownFactor);
     	bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), imageMatrix, true);
-		BitmapDrawable bmd = new BitmapDrawable( bitmap );
-		imageView.setImageDrawable(bmd);
+		imageView.setImageDrawable(new BitmapDrawable( bitmap ));
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         // The fitted scale becomes the starting point that the touch gestures change later.
         imageMatrix.set(matrix);
