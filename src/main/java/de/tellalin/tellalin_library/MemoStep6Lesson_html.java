@@ -870,8 +870,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 
 				// The answer is spoken with Locale.US and the question with Locale.GERMAN. Each
 				// call creates its own speaker and shuts it down in finally.
-				Locale speakMethod = Locale.US;
-				Speaker ourSpeaker = new Speaker(this, speakMethod);
+				Speaker ourSpeaker = new Speaker(this, Locale.US);
 				try {
 					ourSpeaker.speak(currentCard.source);
 				} finally {
@@ -880,8 +879,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			} else {
 				if (currentCard.hint.length() < 1) return;
 
-				Locale speakMethod = Locale.GERMAN;
-				Speaker ourSpeaker = new Speaker(this, speakMethod);
+				Speaker ourSpeaker = new Speaker(this, Locale.GERMAN);
 				try {
 					ourSpeaker.speak(currentCard.hint);
 				} finally {
