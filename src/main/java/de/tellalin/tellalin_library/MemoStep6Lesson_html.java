@@ -858,14 +858,14 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	 * 
 	 * This is used on an alternative to playing audio recordings.
 	 * 
-	 * @param ask Whether the answer (true) or the question (false) is spoken.
+	 * @param answer Whether the answer (true) or the question (false) is spoken.
 	 * Nothing is spoken if the spoken mode is not used.
 	 */
-	final void speakText(boolean ask) {
+	final void speakText(boolean answer) {
 		// Check if the Text to Speech option can be tested
 		if ((this.ttsEnabled) && (currentCard != null)) {
 			// Determine if the answer is being spoken or the question
-			if ( ask) {
+			if ( answer) {
 				if (currentCard.source.length() < 1) return;
 
 				// The answer is spoken with Locale.US and the question with Locale.GERMAN. Each
