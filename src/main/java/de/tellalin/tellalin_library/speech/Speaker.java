@@ -69,12 +69,12 @@ public class Speaker{
     if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
       Log.e("MS6TTS", "Language is not available.");
     } else {
-      HashMap<String,String> localeArgs = new HashMap<String,String>();
-      localeArgs.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+      HashMap<String,String> utteranceParams = new HashMap<String,String>();
+      utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
           "stringId");
       interrupted = false;
       // QUEUE_FLUSH discards any utterance that is still queued or speaking.
-      tts.speak(text, TextToSpeech.QUEUE_FLUSH, localeArgs);
+      tts.speak(text, TextToSpeech.QUEUE_FLUSH, utteranceParams);
     }
     return languageStatus;
   }
