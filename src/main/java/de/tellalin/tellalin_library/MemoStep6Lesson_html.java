@@ -168,9 +168,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutResources.lesson_html);
-		// -1 is the value of Activity.RESULT_OK. It is set now, as a result set after finish()
-		// is not delivered.
-		setResult(-1, new Intent());
+		// RESULT_OK is set now, as a result set after finish() is not delivered.
+		setResult(RESULT_OK, new Intent());
 
 		context = this;
 
