@@ -4509,8 +4509,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			// Speech is optional: on failure tts stays null, and every speech feature checks for
 			// that.
 			try {
-				Locale locale = Locale.GERMANY;
-				tts = new Speaker(appContext, locale);
+				tts = new Speaker(appContext, Locale.GERMANY);
 			} catch (Exception l) {
 
 				tts = null;
