@@ -1199,12 +1199,12 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 				int shownCount = 0;
 				// At most eight options are shown, one per check box (posVal has eight slots). Any
 				// further options are dropped.
-				for (int exitPos = 0; exitPos < tempStrings.length && exitPos <= posVal.length-1; exitPos++) {
+				for (int optionIndex = 0; optionIndex < tempStrings.length && optionIndex <= posVal.length-1; optionIndex++) {
 					if (tempStrings.length > 1) {
 						// Pick an option that has not been shown yet
-						boolean exit;
+						boolean unusedIndex;
 						// Rejection sampling: draw until the index is not yet in posVal. This
-						// always ends because exitPos < tempStrings.length, so at least one index
+						// always ends because optionIndex < tempStrings.length, so at least one index
 						// is still unused. The initial -1 entries never match a nextInt result.
 						// With a single option the loop is skipped and randomNum stays 0.
 						do {
@@ -1213,7 +1213,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								randomNum = tempStrings.length-1;
 							}
 
-							exit = 	(randomNum 	!= posVal[0]) 
+							unusedIndex = 	(randomNum 	!= posVal[0]) 
 									& (randomNum 	!= posVal[1]) 
 									& (randomNum 	!= posVal[2]) 
 									& (randomNum 	!= posVal[3]) 
@@ -1221,13 +1221,13 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 									& (randomNum 	!= posVal[5]) 
 									& (randomNum 	!= posVal[6]) 
 									& (randomNum 	!= posVal[7]);
-						} while (!exit);
+						} while (!unusedIndex);
 					}
-					posVal[exitPos] = randomNum;
+					posVal[optionIndex] = randomNum;
 
-					if ((posVal[exitPos] >= 0) & (posVal[exitPos] < tempStrings.length)
-							&& tempStrings[posVal[exitPos]].length()>0) {
-						removeLine = tempStrings[posVal[exitPos]];
+					if ((posVal[optionIndex] >= 0) & (posVal[optionIndex] < tempStrings.length)
+							&& tempStrings[posVal[optionIndex]].length()>0) {
+						removeLine = tempStrings[posVal[optionIndex]];
 
 						// Options marked with # are the correct ones
 						boolean correct = removeLine.startsWith("{#");
