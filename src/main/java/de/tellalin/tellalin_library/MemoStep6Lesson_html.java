@@ -1323,7 +1323,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	 */
 	private Boolean evaluateMultipleChoice() {
 		Boolean returnVal = true;
-		boolean exit = true;
+		boolean checkedRight = true;
 		// Entries start as true, so hidden boxes never make the result false.
 		boolean[] checkVal = {true,true,true,true,true,true,true,true};
 		int colorGruen = Color.rgb(128, 255, 128);
@@ -1354,8 +1354,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answerBox2.setBackgroundColor(colorRot);
 				}
 			}
-			exit = ((Boolean) answerBox2.getTag() & answerBox2.isChecked());
-			checkVal[1] = (!(Boolean) answerBox2.getTag() & !answerBox2.isChecked()) | exit;
+			checkedRight = ((Boolean) answerBox2.getTag() & answerBox2.isChecked());
+			checkVal[1] = (!(Boolean) answerBox2.getTag() & !answerBox2.isChecked()) | checkedRight;
 			answerBox2.setEnabled(false);
 		}
 
@@ -1367,8 +1367,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answerBox3.setBackgroundColor(colorRot);
 				}
 			}
-			exit = ((Boolean) answerBox3.getTag() & answerBox3.isChecked());		
-			checkVal[2] = (!(Boolean) answerBox3.getTag() & !answerBox3.isChecked()) | exit;
+			checkedRight = ((Boolean) answerBox3.getTag() & answerBox3.isChecked());		
+			checkVal[2] = (!(Boolean) answerBox3.getTag() & !answerBox3.isChecked()) | checkedRight;
 			answerBox3.setEnabled(false);
 		}
 
@@ -1380,8 +1380,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answerBox4.setBackgroundColor(colorRot);
 				}
 			}
-			exit = ((Boolean) answerBox4.getTag() & answerBox4.isChecked());		
-			checkVal[3] = (!(Boolean) answerBox4.getTag() & !answerBox4.isChecked()) | exit;
+			checkedRight = ((Boolean) answerBox4.getTag() & answerBox4.isChecked());		
+			checkVal[3] = (!(Boolean) answerBox4.getTag() & !answerBox4.isChecked()) | checkedRight;
 			answerBox4.setEnabled(false);
 		}
 
@@ -1393,8 +1393,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answerBox5.setBackgroundColor(colorRot);
 				}
 			}
-			exit = ((Boolean) answerBox5.getTag() & answerBox5.isChecked());
-			checkVal[4] = (!(Boolean) answerBox5.getTag() & !answerBox5.isChecked()) | exit;
+			checkedRight = ((Boolean) answerBox5.getTag() & answerBox5.isChecked());
+			checkVal[4] = (!(Boolean) answerBox5.getTag() & !answerBox5.isChecked()) | checkedRight;
 			answerBox5.setEnabled(false);
 		}
 		
@@ -1406,8 +1406,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answerBox6.setBackgroundColor(colorRot);
 				}
 			}
-			exit = ((Boolean) answerBox6.getTag() & answerBox6.isChecked());
-			checkVal[5] = (!(Boolean) answerBox6.getTag() & !answerBox6.isChecked()) | exit;
+			checkedRight = ((Boolean) answerBox6.getTag() & answerBox6.isChecked());
+			checkVal[5] = (!(Boolean) answerBox6.getTag() & !answerBox6.isChecked()) | checkedRight;
 			answerBox6.setEnabled(false);
 		}
 		
@@ -1419,8 +1419,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answerBox7.setBackgroundColor(colorRot);
 				}
 			}
-			exit = ((Boolean) answerBox7.getTag() & answerBox7.isChecked());
-			checkVal[6] = (!(Boolean) answerBox7.getTag() & !answerBox7.isChecked()) | exit;
+			checkedRight = ((Boolean) answerBox7.getTag() & answerBox7.isChecked());
+			checkVal[6] = (!(Boolean) answerBox7.getTag() & !answerBox7.isChecked()) | checkedRight;
 			answerBox7.setEnabled(false);
 		}
 		
@@ -1432,8 +1432,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 					answerBox8.setBackgroundColor(colorRot);
 				}
 			}
-			exit = ((Boolean) answerBox8.getTag() & answerBox8.isChecked());
-			checkVal[7] = (!(Boolean) answerBox8.getTag() & !answerBox8.isChecked()) | exit;
+			checkedRight = ((Boolean) answerBox8.getTag() & answerBox8.isChecked());
+			checkVal[7] = (!(Boolean) answerBox8.getTag() & !answerBox8.isChecked()) | checkedRight;
 			answerBox8.setEnabled(false);
 		}
 
