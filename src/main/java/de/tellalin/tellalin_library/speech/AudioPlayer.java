@@ -37,9 +37,9 @@ public class AudioPlayer {
     }
   }
 
-  public void play(String nameValue, Context context) {
+  public void play(String fileName, Context context) {
     
-    String path = dir + "/" + nameValue;
+    String path = dir + "/" + fileName;
     
     File mediaFile = new File(path);
     // A missing or unreadable file is skipped silently. Nothing plays and nothing is logged.
