@@ -10,7 +10,7 @@ class LessonHtmlLoadThread extends Thread
 	}
 	
 	/**
-	 * Loads cards in the background. On failure resuming is set, so the UI step is skipped.
+	 * Loads cards in the background. On failure loadFailed is set, so the UI step is skipped.
 	 */
 	@Override
 	public void run() {
@@ -18,12 +18,12 @@ class LessonHtmlLoadThread extends Thread
 		try {
 			lesson.cardStore.loadCards(false);
 		}	catch (Exception e) {
-			lesson.resuming = true;
+			lesson.loadFailed = true;
 			lesson.showDialogMessage(lesson.context.getString(StringIds.edit_errormsg_title), lesson.context.getString(StringIds.lesson_msg_error_during_lesson_try_again));
 		}
 		
 		// Posts only on success. The progress dialog is removed on both paths.
-		if (!lesson.resuming) {
+		if (!lesson.loadFailed) {
 			lesson.uiHandler.post(new LessonHtmlPostRunnable(this));
 		}
 		

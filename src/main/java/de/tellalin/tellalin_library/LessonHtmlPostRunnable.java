@@ -10,7 +10,7 @@ class LessonHtmlPostRunnable implements Runnable
 	}
 	
 	/**
-	 * Runs on the UI thread after loading. Any exception sets resuming and shows the retry
+	 * Runs on the UI thread after loading. Any exception sets loadFailed and shows the retry
 	 * message.
 	 */
 	@Override
@@ -31,15 +31,15 @@ class LessonHtmlPostRunnable implements Runnable
 			} else {
 				loader.lesson.updateCard(false);
 
-				// No card after the update: show the dialog and set resuming.
+				// No card after the update: show the dialog and set loadFailed.
 				if (loader.lesson.currentCard == null) {
 					loader.lesson.showNoCardsDialog();
-					loader.lesson.resuming = true;
+					loader.lesson.loadFailed = true;
 				} else
 					loader.lesson.showCard(loader.lesson.solutionShown);
 			}
 		} catch (Exception e) {
-			loader.lesson.resuming = true;
+			loader.lesson.loadFailed = true;
 			loader.lesson.showDialogMessage(loader.lesson.context.getString(StringIds.edit_errormsg_title), loader.lesson.context.getString(StringIds.lesson_msg_error_during_lesson_try_again));
 		}			
 	}

@@ -13,7 +13,7 @@ class LessonLoadPostRunnable implements Runnable
 	}
 	
 	/**
-	 * Runs on the UI thread after loading. Any exception sets resumedFlag and shows the retry
+	 * Runs on the UI thread after loading. Any exception sets loadFailed and shows the retry
 	 * message instead of propagating.
 	 */
 	@Override
@@ -54,10 +54,10 @@ class LessonLoadPostRunnable implements Runnable
 				loader.lesson.advance(false);
 			} else {
 				loader.lesson.loadCard(false);
-				// No card after loading: show the dialog and set resumedFlag.
+				// No card after loading: show the dialog and set loadFailed.
 				if (loader.lesson.currentCard == null) {
 					loader.lesson.showNoCardDialog();
-					loader.lesson.resumedFlag = true;
+					loader.lesson.loadFailed = true;
 				} else
 					// In single-pane administration the card is displayed with its answer.
 					loader.lesson.displayCard(loader.lesson.answerShown
@@ -65,7 +65,7 @@ class LessonLoadPostRunnable implements Runnable
 			}
 
 		} catch (Exception e) {
-			loader.lesson.resumedFlag = true;
+			loader.lesson.loadFailed = true;
 			loader.lesson.showInfoMessage(loader.lesson.appContext.getString(StringIds.edit_errormsg_title), loader.lesson.appContext.getString(StringIds.lesson_msg_error_during_lesson_try_again));
 		}			
 	}

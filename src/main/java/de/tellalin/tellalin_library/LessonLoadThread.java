@@ -10,7 +10,7 @@ class LessonLoadThread extends Thread
 	}
 
 	/**
-	 * Loads cards off the UI thread. On failure resumedFlag is set, so the UI follow-up is never
+	 * Loads cards off the UI thread. On failure loadFailed is set, so the UI follow-up is never
 	 * posted.
 	 */
 	@Override
@@ -19,11 +19,11 @@ class LessonLoadThread extends Thread
 			lesson.suppressFlip = true;
 			lesson.cardBox.loadCards(lesson.fromAdministration);
 		}	catch (Exception e) {
-			lesson.resumedFlag = true;
+			lesson.loadFailed = true;
 			lesson.showInfoMessage(lesson.appContext.getString(StringIds.edit_errormsg_title), lesson.appContext.getString(StringIds.lesson_msg_error_during_lesson_try_again));
 		}			
 		// Posts only after a successful load. The progress dialog is removed on both paths.
-		if (!lesson.resumedFlag) 
+		if (!lesson.loadFailed) 
 			lesson.uiHandler.post(new LessonLoadPostRunnable(this));
 		
 		// progress dialog

@@ -245,7 +245,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 	boolean slideshowPaused = true;
 
-	boolean resumedFlag = false;
+	boolean loadFailed = false;
 
 	/**
 	 * Minimum horizontal movement, in pixels, that counts as a swipe.
@@ -4689,7 +4689,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 	public void onResume() {
 		super.onResume();
 
-		resumedFlag = false;
+		loadFailed = false;
 
 		if (!(lastResultCode == 1
 				|| lastResultCode == 11

@@ -105,7 +105,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	boolean dialogShowing = false;
 	boolean slideshowPaused = false;
 	private boolean settingsChanged = false;
-	boolean resuming = false;
+	boolean loadFailed = false;
 	boolean hasMultipleChoice = false;
 
 	Handler uiHandler = null;
@@ -416,7 +416,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 
-		resuming = false;
+		loadFailed = false;
 		// show the lesson in the same state it was when clicking on back
 		if (lastRequestCode != 1
 				&& lastRequestCode != 11
