@@ -189,7 +189,7 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
 
     LearnDatabase database = null;
     Handler handler = null;
-    boolean busy = false;
+    boolean loadFailed = false;
     private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
@@ -208,7 +208,7 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
 
     // 0 = Tag; 1 = Woche; 2 = Monat
     private byte periodType = 0;
-    boolean paused = false;
+    boolean levelsShown = false;
 
     /**
      * Computes the by-category Statistics object for specific fromDate and toDate range.
@@ -334,7 +334,7 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
         }
         // The spinner is shown before the thread starts, so it is already visible when loading
         // begins. A failure of an earlier load does not block this one.
-        busy = false;
+        loadFailed = false;
         showDialog(20);
         (new StatisticsLoadThread(this)).start();
     }

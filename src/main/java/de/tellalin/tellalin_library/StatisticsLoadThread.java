@@ -21,12 +21,12 @@ class StatisticsLoadThread extends Thread
 		}
 		catch( Exception e )
 		{
-			owner.busy = true;
+			owner.loadFailed = true;
 		}
 
 		// On success the posted runnable closes the database. On failure nothing is posted, so it
 		// is closed here.
-		if( !owner.busy )
+		if( !owner.loadFailed )
 			owner.handler.post( new StatisticsPostRunnable( this ) );
 		else
 		{

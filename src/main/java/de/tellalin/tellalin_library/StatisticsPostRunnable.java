@@ -19,17 +19,17 @@ class StatisticsPostRunnable implements Runnable
 		{
 			loader.owner.refreshStatisticViews(  );
 
-			// Level views refresh only while paused is false. Setting it before the refresh keeps
+			// Level views refresh only while levelsShown is false. Setting it before the refresh keeps
 			// a later post from repeating it.
-			if( !loader.owner.paused )
+			if( !loader.owner.levelsShown )
 			{
-				loader.owner.paused = true;
+				loader.owner.levelsShown = true;
 				loader.owner.refreshLevelViews(  );
 			}
 		}
 		catch( Exception e )
 		{
-			loader.owner.busy = true;
+			loader.owner.loadFailed = true;
 		}
 		finally
 		{
