@@ -82,7 +82,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
           // Indexes run from 0 over kept subjects only and later serve as array positions.
           lessonSubjectGroup.index = ++currentSubjectIndex;
           lessonSubjectGroup.name = note.getText();
-          lessonSubjectGroup.lessonId = note.position;
+          lessonSubjectGroup.subjectId = note.position;
           
           lessonSubjectGroup.lessons   = new ArrayList();
           lessonSubjectGroup.image = note.image;    
@@ -90,7 +90,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
           try {
            // administration.lessons is overwritten for each subject, so afterwards it holds the
            // lessons of the last subject processed.
-           administration.lessons = administration.database.getLessons(lessonSubjectGroup.lessonId);
+           administration.lessons = administration.database.getLessons(lessonSubjectGroup.subjectId);
            
            if(!administration.lessons.isEmpty()) { 
       	   	int currentLessonIndex = -1;
@@ -128,7 +128,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
             	   	
             	   	// Each lesson copies its subject's id, name and info text, so a lesson row
             	   	// carries its subject's data with it.
-            	   	lessonChildItem.subjectId = lessonSubjectGroup.lessonId;
+            	   	lessonChildItem.subjectId = lessonSubjectGroup.subjectId;
             	   	lessonChildItem.subjectName = lessonSubjectGroup.name;
                 lessonChildItem.subjectInfoText = lessonSubjectGroup.infoText;
                 

@@ -8,7 +8,7 @@ import java.util.List;
 class LessonSubjectGroup { 
   public int index;
   public String name;
-  public int lessonId;
+  public int subjectId;
   public List lessons;
   public String infoText;
   public String dueText;

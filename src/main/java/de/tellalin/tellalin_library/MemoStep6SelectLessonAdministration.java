@@ -375,7 +375,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
             if (selectedGroup > -1 && selectedChild > -1) {
                 LessonChildItem row = (LessonChildItem) expandableAdapter.getChild(
                         selectedGroup, selectedChild);
-                LessonSubjectGroup row2 = (LessonSubjectGroup) expandableAdapter.getGroup(selectedGroup);
+                LessonSubjectGroup subjectRow = (LessonSubjectGroup) expandableAdapter.getGroup(selectedGroup);
                 try {
                     int count = database.countLessonCardsByFlags(
                             row.lessonId, 0, false, false, false,
@@ -394,18 +394,18 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                     row.dueText = String.format(
                             context.getString(StringIds.select_subject_lesson_info_duedate)
                                     + " %d", countDue);
-                    count = database.countSubjectCardsSimple(row2.lessonId,
+                    count = database.countSubjectCardsSimple(subjectRow.subjectId,
                             0, false, false);
-                    countDue = database.countDueCards(row2.lessonId, 0);
-                    countStock = database.countSubjectCards(row2.lessonId, 0,
+                    countDue = database.countDueCards(subjectRow.subjectId, 0);
+                    countStock = database.countSubjectCards(subjectRow.subjectId, 0,
                             false, false, false, (byte) 0, (byte) 1, (byte) 0);
-                    row2.infoText = String.format(context
+                    subjectRow.infoText = String.format(context
                                     .getString(StringIds.select_subject_lesson_info_all)
                                     + " %d, "
                                     + context
                                     .getString(StringIds.select_subject_lesson_info_stock)
                                     + " %d", count, countStock);
-                    row2.dueText = String.format(
+                    subjectRow.dueText = String.format(
                             context.getString(StringIds.select_subject_lesson_info_duedate)
                                     + " %d", countDue);
                     // Setting the adapter collapses the groups, so the selected group is expanded
