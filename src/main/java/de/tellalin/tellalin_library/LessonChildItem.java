@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Child row (lesson) of the subject/lesson trees of MemoStep6SelectLessonSingle and
- * MemoStep6SelectLessonAdministration. tags is the lesson info, rating the allowed exam seconds.
+ * MemoStep6SelectLessonAdministration. examDuration is the allowed exam seconds.
  */
 class LessonChildItem {
 	public int index;
@@ -13,8 +13,8 @@ class LessonChildItem {
 	public int cardCount;
 	public String infoText;
 	public String dueText;
-	public String tags;
-	public int rating;
+	public String lessonInfo;
+	public int examDuration;
 	public int subjectId;
 	public String subjectName;
 	public String subjectInfoText;

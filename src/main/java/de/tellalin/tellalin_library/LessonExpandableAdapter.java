@@ -123,8 +123,8 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
             	   	lessonChildItem.index = ++currentLessonIndex;
             	   	lessonChildItem.name = card2.getText();
             	   	lessonChildItem.lessonId = card2.position;
-                lessonChildItem.tags = card2.tags;
-                lessonChildItem.rating = card2.rating;
+                lessonChildItem.lessonInfo = card2.tags;
+                lessonChildItem.examDuration = card2.rating;
             	   	
             	   	// Each lesson copies its subject's id, name and info text, so a lesson row
             	   	// carries its subject's data with it.

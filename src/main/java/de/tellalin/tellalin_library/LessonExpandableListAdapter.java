@@ -152,8 +152,8 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 										lesson.index = ++lessonIndex;
 										lesson.name = card.getText(  );
 										lesson.lessonId = card.position;
-										lesson.tags = card.tags;
-										lesson.rating = card.rating;
+										lesson.lessonInfo = card.tags;
+										lesson.examDuration = card.rating;
 										lesson.subjectId = subject.id;
 										lesson.subjectName = subject.title;
 										lesson.subjectInfoText = subject.statsText;

@@ -167,8 +167,8 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                 subjectText.setText(selection.backText);
                 lessonText.setText(selection.hint);
                 this.setTitle(selection.backText + " - " + selection.hint);
-                selection.repetitions = row.rating;
-                selection.note = row.tags;
+                selection.repetitions = row.examDuration;
+                selection.note = row.lessonInfo;
                 refreshState();
                 // Set before the thread starts so that select-all clicks are ignored while cards
                 // load.

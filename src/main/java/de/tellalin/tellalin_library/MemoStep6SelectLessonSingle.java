@@ -150,8 +150,8 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 			
 			setTitle(selectionState.backText + " - " + selectionState.hint);
 			
-			selectionState.repetitions = details.rating;
-			selectionState.note = details.tags;
+			selectionState.repetitions = details.examDuration;
+			selectionState.note = details.lessonInfo;
 
 			// Counts must be refreshed before the advice check below, because that check reads
 			// dueCount and stockCount.
