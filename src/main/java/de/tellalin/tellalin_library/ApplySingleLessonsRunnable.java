@@ -23,7 +23,7 @@ package de.tellalin.tellalin_library;
             {
                 loadThread.single.lessonList.expandGroup(0);
                 if(loadThread.single.lessonAdapter.getChildrenCount(0) > 0 && loadThread.single.lessonAdapter.isChildSelectable(0, 0) && loadThread.single.viewFlipper.getVisibility() == 8)
-                    loadThread.single.onItemClick(0, 0);
+                    loadThread.single.selectLesson(0, 0);
             }
             loadThread.single.updateButtonState();
         }

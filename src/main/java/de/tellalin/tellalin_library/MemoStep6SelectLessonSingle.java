@@ -127,7 +127,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
     /**
      * Wählt die Lektion an der angegebenen Position der Liste aus
      */
-	Boolean onItemClick(int groupPosition, int childPosition) {
+	Boolean selectLesson(int groupPosition, int childPosition) {
 		boolean success = true;
 		
 		if ((groupPosition >= 0) && (childPosition >= 0)) {

@@ -11,11 +11,11 @@ import android.widget.ExpandableListView;
     }
 
     /**
-     * Child taps go to onItemClick, whose result decides whether the list treats the tap as
+     * Child taps go to selectLesson, whose result decides whether the list treats the tap as
      * handled.
      */
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        return single.onItemClick(groupPosition, childPosition);
+        return single.selectLesson(groupPosition, childPosition);
     }
 
 }
