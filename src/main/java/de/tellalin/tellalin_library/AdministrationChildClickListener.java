@@ -14,7 +14,7 @@ class AdministrationChildClickListener implements android.widget.ExpandableListV
     }
 
     /**
-     * Delegates to onItemClick with false as the third argument. Its result decides whether the
+     * Delegates to selectLesson with false as the third argument. Its result decides whether the
      * tap counts as handled.
      */
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
