@@ -81,7 +81,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	private boolean lessonSelected = false;
 	
 	private TabHost tabHost;
-	private Button backButton, startButton, settingsButton, directionButton;
+	private Button activateButton, startButton, settingsButton, directionButton;
 	private TextView lessonText, subjectText, dueCountLabel, stockLabel,
 		setCountLabel, statLevel0, statLevel1, statLevel2, statLevel3,
 		statLevel4, statLevel5, statLevel6;
@@ -374,16 +374,16 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	}
 
 	/**
-	 * Start needs subject, lesson and at least one card set. The activate button (backButton) also
+	 * Start needs subject, lesson and at least one card set. The activate button also
 	 * needs cards in the stockpile and positive subject and lesson ids.
 	 */
 	final void updateButtonState() {
 		if (selectionState != null) {
 			startButton.setEnabled((selectionState.backText.length() > 0) && (selectionState.hint.length() > 0) && (selectionState.count > 0));
-			backButton.setEnabled((stockCount > 0) && (selectionState.frontStatus > 0) && (selectionState.backText.length() > 0) && (selectionState.hintStatus > 0) && (selectionState.hint.length() > 0));
+			activateButton.setEnabled((stockCount > 0) && (selectionState.frontStatus > 0) && (selectionState.backText.length() > 0) && (selectionState.hintStatus > 0) && (selectionState.hint.length() > 0));
 		} else {
 			startButton.setEnabled(false);
-			backButton.setEnabled(false);
+			activateButton.setEnabled(false);
 		}
 	}
 
@@ -677,7 +677,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 		tabHost.setCurrentTab(0);
 		tabHost.setOnTabChangedListener(this);
 
-		backButton = (Button) findViewById(ViewIds.lesson_select_cmdBack);
+		activateButton = (Button) findViewById(ViewIds.lesson_select_cmdBack);
 		startButton = (Button) findViewById(ViewIds.lesson_select_cmdStart);
 		settingsButton = (Button) findViewById(ViewIds.lesson_select_cmdSettings);
         viewFlipper = (ViewFlipper) findViewById(ViewIds.select_lesson_layout_switcher);
@@ -732,7 +732,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
         levelSpinner.setAdapter(adapter);
 		
 	    // Set listeners
-		backButton.setOnClickListener(this);
+		activateButton.setOnClickListener(this);
 		startButton.setOnClickListener(this);
 		settingsButton.setOnClickListener(this);
 		directionButton.setOnClickListener(this);
