@@ -62,7 +62,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	/**
 	 * The drawable argument is never applied; only the label text goes into the inflated tab view.
 	 */
-	private static View createTabView(final Context context, final String text, final Drawable d) {
+	private static View createTabView(final Context context, final String text, final Drawable icon) {
 		final View view = LayoutInflater.from(context).inflate(LayoutResources.tabs_bg, null);
 		TextView tv = (TextView) view.findViewById(ViewIds.tabsText);
 		tv.setText(text);
@@ -324,11 +324,11 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
     	}
     }
 
-	private void addTab(int index, String labelId, Drawable icon) {
-	    View indicator = createTabView(tabHost.getContext(), labelId, icon);
-	    TabSpec tabSpec = tabHost.newTabSpec(labelId)
+	private void addTab(int contentId, String label, Drawable icon) {
+	    View indicator = createTabView(tabHost.getContext(), label, icon);
+	    TabSpec tabSpec = tabHost.newTabSpec(label)
 	        .setIndicator(indicator)
-	        .setContent(index);
+	        .setContent(contentId);
 	    tabHost.addTab(tabSpec);
 	}
 
@@ -1033,7 +1033,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	    	levelCheck.setChecked(selectionState.sortKey > 0);
 	    	if ((lessonAdapter != null) && (selectedGroup > -1) && (selectedChild > -1)) {
 	    		LessonChildItem details = (LessonChildItem) lessonAdapter.getChild(selectedGroup, selectedChild);
-	    		SubjectItem gi = (SubjectItem) lessonAdapter.getGroup(selectedGroup);
+	    		SubjectItem subject = (SubjectItem) lessonAdapter.getGroup(selectedGroup);
 		        // Werte für Labels aktualisieren
 			    try {
 			    	int lessonAllCount = database.countLessonCardsByFlags(details.lessonId, 0, false, false, false, false);
@@ -1043,13 +1043,13 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 		    				context.getString(StringIds.select_subject_lesson_info_stock)  + "%d", lessonAllCount, lessonStockCount);
 	    			details.dueText = String.format(context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", lessonDueCount);
 	    			
-			    	int subjectAllCount = database.countSubjectCardsSimple(gi.id, 0, false, false);
-			    	int subjectDueCount = database.countDueCards(gi.id, 0);
-			    	int subjectStockCount = database.countSubjectCards(gi.id, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0);
-	    			gi.statsText = String.format(context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + 
+			    	int subjectAllCount = database.countSubjectCardsSimple(subject.id, 0, false, false);
+			    	int subjectDueCount = database.countDueCards(subject.id, 0);
+			    	int subjectStockCount = database.countSubjectCards(subject.id, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0);
+	    			subject.statsText = String.format(context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + 
 	    				context.getString(StringIds.select_subject_lesson_info_stock)  + " %d", subjectAllCount, 
 	    				subjectStockCount);
-	    			gi.dueDateText = String.format(context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", 
+	    			subject.dueDateText = String.format(context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", 
 	    					subjectDueCount);
 				    
 				    // Setting the adapter again redraws the list with the new count texts before
