@@ -77,7 +77,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
            lessonSubjectGroup.dueText = String.format(administration.context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", new Object[] {
               Integer.valueOf(dueToday)
            });
-          } catch(SQLException sqlexceptio) { }
+          } catch(SQLException e) { }
           
           // Indexes run from 0 over kept subjects only and later serve as array positions.
           lessonSubjectGroup.index = ++currentSubjectIndex;
@@ -117,7 +117,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
                     lessonChildItem.dueText = String.format(administration.context.getString(StringIds.select_subject_lesson_info_duedate) + " %d", new Object[] {
                        Integer.valueOf(dueToday)
                     });
-            	   } catch(SQLException sqlexceptio) { }
+            	   } catch(SQLException e) { }
             	   	   
             	   	   
             	   	lessonChildItem.index = ++currentLessonIndex;

@@ -73,15 +73,15 @@ class SingleQuantityUpdateListener implements DialogInterface.OnClickListener {
             	  single.lessonList.setSelectedChild(single.selectedGroup, single.selectedChild, true);
 
             	  single.showLessonStats(single.selectionState.hintStatus);
-            	 } catch(SQLException sqlexceptio) { 
-            	  Log.e("de.tellalin.tellalin_library.MemoStep6SelectLesson", "", sqlexceptio);   
+            	 } catch(SQLException e) { 
+            	  Log.e("de.tellalin.tellalin_library.MemoStep6SelectLesson", "", e);   
             	 } catch(Exception e) {  
              	  Log.e("de.tellalin.tellalin_library.MemoStep6SelectLesson", "", e);   
              	 }
              
             }
            }
-         } catch(NumberFormatException _ex) {
+         } catch(NumberFormatException e) {
           single.showErrorDialog( single.context.getString(StringIds.edit_errormsg_title),  single.context.getString(StringIds.lesson_msg_insert_nummber));
          }
           
