@@ -28,9 +28,9 @@ import de.tellalin.tellalin_library.data.ListItem;
         // leaves it alone.
         if(administration.searchText.hasFocus())
         {
-            String str = s.toString().toLowerCase();
+            String query = s.toString().toLowerCase();
             // An empty query restores the full card list.
-            if(str.length() > 0)
+            if(query.length() > 0)
             {
                 // filteredCards is reused, so it is cleared before each matching pass.
                 administration.filteredCards.clear();
@@ -38,7 +38,7 @@ import de.tellalin.tellalin_library.data.ListItem;
                 for(Iterator iterator = administration.cards.iterator(); iterator.hasNext();)
                 {
                     item = (ListItem)iterator.next();
-                    if(!item.getLowerName().contains(str) && !item.getLowerLabel().contains(str))
+                    if(!item.getLowerName().contains(query) && !item.getLowerLabel().contains(query))
                         continue;
                     administration.filteredCards.add(item);
                 }
