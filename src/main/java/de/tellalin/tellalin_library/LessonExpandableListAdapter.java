@@ -84,13 +84,13 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 						// dueDateText left null.
 						try
 						{
-							int masterCount = activity.database.countSubjectCardsSimple( note.position, 0, false, false );
+							int allCards = activity.database.countSubjectCardsSimple( note.position, 0, false, false );
 							int dueDateCount = activity.database.countDueCards( note.position, 0 );
 							int stockCount = activity.database.countSubjectCards( note.position, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0 );
 
 							subject.statsText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_all ) +
 								" %d, " + activity.context.getString( StringIds.select_subject_lesson_info_stock ) +
-								" %d", masterCount, stockCount );
+								" %d", allCards, stockCount );
 
 							subject.dueDateText = String.format( activity.context.getString( StringIds.select_subject_lesson_info_duedate ) +
 								" %d", dueDateCount );
