@@ -804,20 +804,20 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                 touchStartX = event.getX();
                 touchStartY = event.getY();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                float diffX = event.getX();
-                float diffY = event.getY();
-                if (touchStartY + swipeTolerance < diffY
-                        || touchStartY - swipeTolerance > diffY) {
+                float touchEndX = event.getX();
+                float touchEndY = event.getY();
+                if (touchStartY + swipeTolerance < touchEndY
+                        || touchStartY - swipeTolerance > touchEndY) {
                     return false;
                 }
-                if (touchStartX - swipeThreshold > diffX) {
+                if (touchStartX - swipeThreshold > touchEndX) {
                     // The detail page is reached by swiping only when both a subject id and a
                     // lesson id above 0 are selected.
                     if (selection.frontStatus > 0 && selection.hintStatus > 0) {
                         flipPage(true, true);
                     }
                 }
-                if (touchStartX + swipeThreshold < diffX) {
+                if (touchStartX + swipeThreshold < touchEndX) {
                     flipPage(false, true);
                 }
             }
