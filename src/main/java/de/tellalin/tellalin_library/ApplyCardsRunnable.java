@@ -1,6 +1,8 @@
 package de.tellalin.tellalin_library;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
  /**
   * Posted to the handler to attach the loaded cards to the list and end the loading state.
@@ -24,9 +26,9 @@ import android.view.View;
         	
             loadThread.administration.listView.setAdapter(loadThread.administration.cardAdapter);
             // Choice mode 2 is CHOICE_MODE_MULTIPLE, so several cards can be checked at once.
-            loadThread.administration.listView.setChoiceMode(2);
+            loadThread.administration.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             // 393216 is FOCUS_BLOCK_DESCENDANTS, which keeps row children from taking focus.
-            loadThread.administration.listView.setDescendantFocusability(393216);
+            loadThread.administration.listView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             
             if(loadThread.administration.viewFlipper.getVisibility() != View.GONE) {
             	// With keepSelection set, the detail view keeps its current content instead of

@@ -1,5 +1,7 @@
 package de.tellalin.tellalin_library;
 
+import android.view.View;
+
  class ApplyLessonsRunnable implements Runnable
 {
 
@@ -22,7 +24,7 @@ package de.tellalin.tellalin_library;
             if(loadThread.administration.expandableAdapter.getGroupCount() > 0)
             {
                 loadThread.administration.expandableList.expandGroup(0);
-                if(loadThread.administration.expandableAdapter.getChildrenCount(0) > 0 && loadThread.administration.expandableAdapter.isChildSelectable(0, 0) && loadThread.administration.viewFlipper.getVisibility() == 8)
+                if(loadThread.administration.expandableAdapter.getChildrenCount(0) > 0 && loadThread.administration.expandableAdapter.isChildSelectable(0, 0) && loadThread.administration.viewFlipper.getVisibility() == View.GONE)
                     loadThread.administration.selectLesson(0, 0, false);
             }
             loadThread.administration.onRefresh();

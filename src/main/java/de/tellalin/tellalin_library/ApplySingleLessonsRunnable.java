@@ -1,5 +1,7 @@
 package de.tellalin.tellalin_library;
 
+import android.view.View;
+
  class ApplySingleLessonsRunnable implements Runnable
 {
 
@@ -22,7 +24,7 @@ package de.tellalin.tellalin_library;
             if(loadThread.single.lessonAdapter.getGroupCount() > 0)
             {
                 loadThread.single.lessonList.expandGroup(0);
-                if(loadThread.single.lessonAdapter.getChildrenCount(0) > 0 && loadThread.single.lessonAdapter.isChildSelectable(0, 0) && loadThread.single.viewFlipper.getVisibility() == 8)
+                if(loadThread.single.lessonAdapter.getChildrenCount(0) > 0 && loadThread.single.lessonAdapter.isChildSelectable(0, 0) && loadThread.single.viewFlipper.getVisibility() == View.GONE)
                     loadThread.single.selectLesson(0, 0);
             }
             loadThread.single.updateButtonState();
