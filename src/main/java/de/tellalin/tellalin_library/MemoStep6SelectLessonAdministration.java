@@ -477,7 +477,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
         setContentView(LayoutResources.select_lesson_administration);
         context = this;
         // getActionBar exists only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
         loadPreferences();
@@ -496,7 +496,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
         this.setTitle(getString(StringIds.select_subject_lesson));
         // From API level 11, the title shows the subject and lesson names set in selectLesson, so
         // these labels are hidden.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             subjectText.setVisibility(View.GONE);
             lessonText.setVisibility(View.GONE);
             findViewById(ViewIds.admin_list_txtSubject).setVisibility(View.GONE);

@@ -652,7 +652,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 		setContentView(LayoutResources.select_lesson_single);
 				
 		context = this;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Zurück-Pfeil in der ActionBar anzeigen
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -688,7 +688,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 		setTitle(getString(StringIds.select_subject_lesson));
 		// From API 11 on, subject and lesson appear in the action bar title, so the separate text
 		// views are hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        subjectText.setVisibility(View.GONE);
 	        lessonText.setVisibility(View.GONE);
 	        findViewById(ViewIds.lesson_list_txtSubject).setVisibility(View.GONE);

@@ -743,7 +743,7 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
         setTitle(getString(R.string.statistic_title));
         // Uses the same API level 11 threshold as the action bar check above. From that level on,
         // the action bar shows the title set above, so the header in the layout is hidden.
-        if (Build.VERSION.SDK_INT >= 11) findViewById(R.id.statistic_header_text).setVisibility(View.GONE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) findViewById(R.id.statistic_header_text).setVisibility(View.GONE);
 
         tutorialDate1 = (TextView)findViewById(R.id.stat_tut_date1);
         tutorialDate2 = (TextView)findViewById(R.id.stat_tut_date2);
