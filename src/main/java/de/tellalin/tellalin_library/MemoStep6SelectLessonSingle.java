@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
@@ -635,7 +636,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
     	        Display display = getWindowManager().getDefaultDisplay();
     	        // Orientation 0 is the display's natural rotation; that is passed to the settings
     	        // screen.
-    	        if (display.getOrientation() == 0)
+    	        if (display.getOrientation() == Surface.ROTATION_0)
     	        	MemoStep6Settings.setNaturalOrientation(true);
     	        else
     	        	MemoStep6Settings.setNaturalOrientation(false);
