@@ -188,7 +188,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
     * Ids are plain positions. They stay stable because the arrays are only set in the constructor.
     */
    public long getChildId(int groupPosition, int childPosition) {
-      return (long)childPosition;
+      return childPosition;
    }
 
    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) 
@@ -237,7 +237,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
    }
 
    public long getGroupId(int groupPosition) {
-      return (long)groupPosition;
+      return groupPosition;
    }
 
    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) 
