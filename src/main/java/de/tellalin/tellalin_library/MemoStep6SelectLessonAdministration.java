@@ -15,7 +15,6 @@ import android.text.InputFilter;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,12 +107,11 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
 
                 }
             }catch (Exception ex){
-                AlertDialog alert = new AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setTitle(getString(StringIds.error_title_read_database))
                         .setMessage(getString(StringIds.error_message_read_database))
                         .setPositiveButton(getString(StringIds.back_menu_text), null)
-                        .create();
-                alert.show();
+                        .create().show();
                 return result;
             }
             try {
@@ -175,8 +173,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                 cardsLoading = true;
                 // progress dialog while the cards are loaded
                 showDialog(21);
-                LoadCardsThread loadCardsThread = new LoadCardsThread(this, restartList);
-                loadCardsThread.start();
+                new LoadCardsThread(this, restartList).start();
             }
         }
         return ret;
@@ -188,10 +185,9 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
     }
 
     private void showMessage(String title, String message) {
-        AlertDialog alert = new AlertDialog.Builder(this).setTitle(title)
+        new AlertDialog.Builder(this).setTitle(title)
                 .setMessage(message)
-                .setNeutralButton(StringIds.button_ok, new AdministrationOkListener(this)).create();
-        alert.show();
+                .setNeutralButton(StringIds.button_ok, new AdministrationOkListener(this)).create().show();
     }
     /**
      * With setToZeroOnly, only checked cards at level 0 are collected and then moved to level 1.
@@ -282,11 +278,10 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
         }
     }
     void showErrorDialog(String title, String errorMessage) {
-        AdministrationDismissListener dismissListener = new AdministrationDismissListener(this);
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(errorMessage)
-                .setNeutralButton(StringIds.button_ok, dismissListener)
+                .setNeutralButton(StringIds.button_ok, new AdministrationDismissListener(this))
                 .create().show();
     }
     /**
@@ -558,8 +553,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuResources.select_lesson_menu, menu);
+        getMenuInflater().inflate(MenuResources.select_lesson_menu, menu);
         return true;
     }
     /**
@@ -732,12 +726,11 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
             }
             database = new LearnDatabase(this, databaseName, rootDir); // open the database before the worker thread is started
         } catch (Exception ex) {
-            AlertDialog alert = new AlertDialog.Builder(context)
+            new AlertDialog.Builder(context)
                     .setTitle(getString(StringIds.error_title_open_database))
                     .setMessage(getString(StringIds.error_message_open_database) + " " + ex.toString())
                     .setPositiveButton(getString(StringIds.back_menu_text), null)
-                    .create();
-            alert.show();
+                    .create().show();
             finish();
             return;
 
@@ -750,12 +743,11 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
 
         loadPreferences();
         if (userId < 1) {
-            AlertDialog alert = new AlertDialog.Builder(context)
+            new AlertDialog.Builder(context)
                     .setTitle(getString(StringIds.error_title_open_database))
                     .setMessage(getString(StringIds.error_message_open_database))
                     .setPositiveButton(getString(StringIds.back_menu_text), null)
-                    .create();
-            alert.show();
+                    .create().show();
             finish();
         } else {
 
@@ -786,8 +778,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
             }
             // progress dialog while the subjects are loaded
             showDialog(20);
-            LoadLessonsThread thread = new LoadLessonsThread(this);
-            thread.start();
+            new LoadLessonsThread(this).start();
         }
     }
 
