@@ -334,12 +334,11 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	}
 
 	private void showMessage(String title, String message) {
-		AlertDialog dlg = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 		.setTitle(title)
 		.setMessage(message)
 		.setNeutralButton(StringIds.button_ok, new SingleOkListener(this))
-		.create();
-		dlg.show();
+		.create().show();
 	}
 
 	/**
@@ -420,11 +419,10 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	 * Fehlerdialog anzeigen
 	 */
 	void showErrorDialog(String caption, String message) {
-		LessonDialogClickListener listener = new LessonDialogClickListener(this);
 		new AlertDialog.Builder(this)
 			.setTitle(caption)
 			.setMessage(message)
-			.setNeutralButton(StringIds.button_ok, listener)
+			.setNeutralButton(StringIds.button_ok, new LessonDialogClickListener(this))
 			.create()
 			.show();
 	}
@@ -472,8 +470,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	 * Holt die Einstellung, ob Hinweise angezeigt werden sollen
 	 */
 	private void loadAdvicePreference() {
-		SharedPreferences settings = MemoStep6Settings.getSettings(this);
-		adviceEnabled = settings.getBoolean("advice_msg", true);
+		adviceEnabled = MemoStep6Settings.getSettings(this).getBoolean("advice_msg", true);
 	}
 
 	/**
@@ -848,10 +845,9 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-        	int n = event.getRepeatCount();
             // Only the first key-down counts; repeats from a held back key fall through to the
             // default handling.
-            if (n == 0) {
+            if (event.getRepeatCount() == 0) {
             	// Aus dem Detail zurück zur Lektionsliste
             	if (viewFlipper.getVisibility() == View.VISIBLE) {
             		if (viewFlipper.getCurrentView().getId() == (ViewIds.layout_select_lesson_detail)) {
@@ -1085,8 +1081,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 		// Hinter Dialog Anzeige auf Übersicht umschalten
 		switchDetailView(false, false);
 		
-		Thread loadThread = new LoadSingleLessonsThread(this);
-		loadThread.start();
+		new LoadSingleLessonsThread(this).start();
 	}
 
 	@Override
