@@ -3,7 +3,6 @@ package de.tellalin.tellalin_library;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.SQLException;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -324,9 +323,7 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 				// empty instead of falling back to the book icon.
 				if( item.icon != null )
 				{
-					Bitmap image = BitmapFactory.decodeByteArray( item.icon, 0, item.icon.length );
-
-					itemIcon.setImageBitmap( image );
+					itemIcon.setImageBitmap( BitmapFactory.decodeByteArray( item.icon, 0, item.icon.length ) );
 				}
 				else
 					itemIcon.setImageResource( DrawableResources.book );

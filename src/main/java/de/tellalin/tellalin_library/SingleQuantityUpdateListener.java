@@ -25,10 +25,9 @@ class SingleQuantityUpdateListener implements DialogInterface.OnClickListener {
             // Blank input changes nothing. Non-numeric input, or a number beyond int range, only
             // shows an error.
             if (sCount.length() > 0) {
-             int cardsCount = Integer.parseInt(sCount);
              // The count is applied before the adapter check, so it takes effect even when no
              // lesson list is loaded.
-             single.applyCardCount(cardsCount);
+             single.applyCardCount(Integer.parseInt(sCount));
              
              if(single.lessonAdapter == null)
               return;
