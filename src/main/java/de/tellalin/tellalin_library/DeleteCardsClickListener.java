@@ -21,9 +21,9 @@ class DeleteCardsClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		boolean err = true;
 		try {
-			int count = administration.database.deleteCards((Long[])selectedIds.toArray(new Long[selectedIds.size()]) );
+			int status = administration.database.deleteCards((Long[])selectedIds.toArray(new Long[selectedIds.size()]) );
 			// deleteCards deletes all ids in one statement and returns 1 after the commit.
-			if(count == 1) {
+			if(status == 1) {
 				err = false;
 			}
 		} catch(Exception e) {
