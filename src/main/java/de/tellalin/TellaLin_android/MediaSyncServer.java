@@ -20,11 +20,11 @@ import java.util.UUID;
 public class MediaSyncServer extends HttpServer {
 
 	private Context context = null;
-	private File    rootDir2;
+	private File    rootDir;
 
 	public MediaSyncServer(int port, String wwwroot, Context context) throws IOException {
 		super(port, new File(wwwroot).getAbsoluteFile());
-		rootDir2 = new File(wwwroot); 
+		rootDir = new File(wwwroot); 
 		this.context = context;
 	}
 
@@ -39,33 +39,33 @@ public class MediaSyncServer extends HttpServer {
 	
 	private boolean copyFile(String from_path, String from_file, String to_path, String to_file, boolean overwrite)
 	{
-		boolean r = false;
+		boolean copied = false;
 		try
 		{
-			File dto = new File(to_path);
-			if (!dto.exists())
-				dto.mkdirs(); 
+			File toDir = new File(to_path);
+			if (!toDir.exists())
+				toDir.mkdirs(); 
 			
 			boolean do_copy = overwrite || !(new File(to_path+to_file).exists());
 			if (!do_copy)
-			  r = true;
+			  copied = true;
 			else
 			{
-				InputStream has = new FileInputStream(from_path+from_file);
-				OutputStream hso = new FileOutputStream(to_path+to_file);
+				InputStream input = new FileInputStream(from_path+from_file);
+				OutputStream output = new FileOutputStream(to_path+to_file);
 				byte[] buf = new byte[1024];
 				while (true)
 				{
-					int len = has.read(buf);
+					int len = input.read(buf);
 					if (len == -1)
 						break;
-					hso.write(buf,0,len);
+					output.write(buf,0,len);
 				}
-				has.close();
-				hso.flush();
-				hso.close();
+				input.close();
+				output.flush();
+				output.close();
 				
-				r = new File(to_path+to_file).exists();
+				copied = new File(to_path+to_file).exists();
 			}
 			
 		} catch (FileNotFoundException e) {
@@ -74,7 +74,7 @@ public class MediaSyncServer extends HttpServer {
 			Log.e("de.tellalin.tellalin_android.WebServer", e.getMessage());
 		} 
 		
-		return r; 
+		return copied; 
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class MediaSyncServer extends HttpServer {
 	    		{
 	    			String from_path = "";
 	    			String from_file = "Data_Android.db"; 
-	    			String to_path =  rootDir2.getAbsolutePath();
+	    			String to_path =  rootDir.getAbsolutePath();
 	    			String to_file =  "/"+filename;
 
 	    			sendStatus("Uploading database ...");
@@ -107,9 +107,7 @@ public class MediaSyncServer extends HttpServer {
 	    			// only the first uploaded file is used
 	    			for (Map.Entry<?, ?> e : files.entrySet())
 	    			{
-	    			    Object value = e.getValue();
-
-	    			    from_path = value.toString();
+	    			    from_path = e.getValue().toString();
 	    			    from_file = "";
 	    			    
 	    				msg += from_path+" -- ";
@@ -135,16 +133,14 @@ public class MediaSyncServer extends HttpServer {
 	    		{
 	    			String from_path = "";
 	    			String from_file = "/"+filename; 
-	    			String to_path =  rootDir2.getAbsolutePath()+"/Media";
+	    			String to_path =  rootDir.getAbsolutePath()+"/Media";
 	    			String to_file =  "/"+filename;
 	    			
 	    			int copiedcount = 0;
 	    			
 	    			for (Map.Entry<?, ?> e : files.entrySet())
 	    			{
-	    			    Object value = e.getValue();
-
-	    			    from_path = value.toString();
+	    			    from_path = e.getValue().toString();
 	    			    from_file = "";
 	    			    
 	    			    if (!copyFile(from_path, from_file, to_path, to_file, false))
@@ -178,9 +174,9 @@ public class MediaSyncServer extends HttpServer {
 	    			
             		FileInputStream is;
             		try {
-            			is = new FileInputStream(rootDir2.getAbsolutePath()+"/Media/"+filename);
+            			is = new FileInputStream(rootDir.getAbsolutePath()+"/Media/"+filename);
             		} catch (FileNotFoundException e) {
-            			msg = "ERR".replace("ERR", e.getMessage()+"--"+rootDir2.getAbsolutePath()+"/Media/"+"--"+filename);
+            			msg = "ERR".replace("ERR", e.getMessage()+"--"+rootDir.getAbsolutePath()+"/Media/"+"--"+filename);
             			return new HttpResponse(this, "200 OK", "text/plain",msg);
             		}
             		
@@ -194,7 +190,7 @@ public class MediaSyncServer extends HttpServer {
 				    {
     	    			sendStatus("Transfer media files ...");
 	    		    	msg = "";
-	    			    String path = rootDir2.getAbsolutePath()+"/Media/";
+	    			    String path = rootDir.getAbsolutePath()+"/Media/";
 	    			    File[] dirlist = (new File(path)).listFiles();
 	    			     
 	    			    if (dirlist != null)
@@ -229,7 +225,7 @@ public class MediaSyncServer extends HttpServer {
 		    				}
 		    				
 				        	try {
-				    			is = new FileInputStream(rootDir2.getAbsolutePath()+"/Data_Android.db");
+				    			is = new FileInputStream(rootDir.getAbsolutePath()+"/Data_Android.db");
 				    		} catch (FileNotFoundException e) {
 				    			msg = "ERR";
 				    			msg = msg.replace("ERR", e.getMessage());
@@ -264,11 +260,11 @@ public class MediaSyncServer extends HttpServer {
 								  if (uri.endsWith("deletemedia"))
 								  {
 			    	    			sendStatus("Uploading media files ...");
-									String f_verzechnis = this.rootDir2.getAbsolutePath()+"/Media/";
+									String mediaDir = this.rootDir.getAbsolutePath()+"/Media/";
 									
 									try
 									{
-										for (File f : (new File(f_verzechnis)).listFiles())
+										for (File f : (new File(mediaDir)).listFiles())
 											if (f.getName().startsWith("HtmlPic"))
 												f.delete();
 
@@ -284,11 +280,11 @@ public class MediaSyncServer extends HttpServer {
 									if (uri.endsWith("deleteallmedia"))
 									{
 				    	    			sendStatus("Uploading media files ...");
-										String f_verzechnis = this.rootDir2.getAbsolutePath()+"/Media/";
+										String mediaDir = this.rootDir.getAbsolutePath()+"/Media/";
 										
 										try
 										{
-											for (File f : (new File(f_verzechnis)).listFiles())
+											for (File f : (new File(mediaDir)).listFiles())
 											  f.delete();
 										} catch (Exception e2)
 										{
