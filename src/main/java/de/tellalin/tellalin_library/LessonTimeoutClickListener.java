@@ -19,7 +19,7 @@ class LessonTimeoutClickListener implements DialogInterface.OnClickListener
         	lesson.config.lastModified = -1;
         } else {
             lesson.checkAndAdvance(true);
-            lesson.cardBox.setFinished(true);
+            lesson.cardBox.setInReviewMode(true);
         	lesson.cardBox.finishSession();
         	lesson.showExamResult();
         }

@@ -517,7 +517,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		}
 		// In exam mode outside review, the first render starts a countdown of getTotalCount
 		// seconds. Once it is running, examTimer is non-null and the check fails.
-		if (cardBox.isReverseMode() && !cardBox.isFlagged()
+		if (cardBox.isReverseMode() && !cardBox.isTimeUp()
 				&& !cardBox.isInReviewMode() && examTimer == null)
 			startExamTimer(cardBox.getTotalCount());
 

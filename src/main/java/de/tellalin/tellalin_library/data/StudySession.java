@@ -30,7 +30,7 @@ public class StudySession {
     private boolean inReviewMode = false;
     private int tally = 0;
     private SessionStats stats = null;
-    private boolean flag = false;
+    private boolean timeUp = false;
     
     public StudySession(Context context, SelectionState selection, String dataPath, String mediaPath) {
         
@@ -138,7 +138,7 @@ public class StudySession {
             return 0;
         }
         
-        return stats.skipped;
+        return stats.correct;
     }
     
     public int getProcessedCount() {
@@ -171,7 +171,7 @@ public class StudySession {
             
             currentRecord.learnDuration = (int) ((new Date().getTime() - currentRecord.startTime.getTime()) / 1000);
             currentRecord.numOfCardsLearned = stats.done;
-            currentRecord.numOfKnownCards = stats.skipped;
+            currentRecord.numOfKnownCards = stats.correct;
             currentRecord.numOfWrongCards = stats.wrong;
             
             if (reverseMode) {
@@ -356,7 +356,7 @@ public class StudySession {
         else {
             
             if (selection.selected== false) {
-                stats.skipped++;
+                stats.correct++;
             }
             
             if (stats.finished == false) {
@@ -485,14 +485,14 @@ public class StudySession {
         return totalCount - progress;
     }
     
-    public void setFinished(boolean arg) {
+    public void setInReviewMode(boolean arg) {
         inReviewMode = arg;
         return;
     }
     
     public boolean loadCards(boolean showEmptyCard) throws ParseException {
         
-        int offFlag = 0;
+        int mode = 0;
         boolean returnValue = false;
         byte max = 6;
         counter = 0L;
@@ -512,13 +512,13 @@ public class StudySession {
         }
         
         inReviewMode = false;
-        offFlag = 2;
+        mode = 2;
         
         if (! selection.flagged) {
-            offFlag = selection.selected ? 0 : 1;
+            mode = selection.selected ? 0 : 1;
         }
         
-        switch (offFlag) {
+        switch (mode) {
             
             case 0:
                 
@@ -708,8 +708,8 @@ public class StudySession {
         return 0;
     }
     
-    public boolean isFlagged() {
-        return flag;
+    public boolean isTimeUp() {
+        return timeUp;
     }
     
     public int getCardCount() {
@@ -717,7 +717,7 @@ public class StudySession {
     }
     
     public void setTimeUp(boolean arg) {
-        flag = arg;
+        timeUp = arg;
         return;
     }
     
