@@ -600,13 +600,13 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
         tutorialCards7.setText(String.format("%d", periodStats6.tutorialCards));
 
         // Training
-        trainingDuration1.setText(periodStats0.formatBest());
-        trainingDuration2.setText(periodStats1.formatBest());
-        trainingDuration3.setText(periodStats2.formatBest());
-        trainingDuration4.setText(periodStats3.formatBest());
-        trainingDuration5.setText(periodStats4.formatBest());
-        trainingDuration6.setText(periodStats5.formatBest());
-        trainingDuration7.setText(periodStats6.formatBest());
+        trainingDuration1.setText(periodStats0.formatTrainingTime());
+        trainingDuration2.setText(periodStats1.formatTrainingTime());
+        trainingDuration3.setText(periodStats2.formatTrainingTime());
+        trainingDuration4.setText(periodStats3.formatTrainingTime());
+        trainingDuration5.setText(periodStats4.formatTrainingTime());
+        trainingDuration6.setText(periodStats5.formatTrainingTime());
+        trainingDuration7.setText(periodStats6.formatTrainingTime());
         trainingSessions1.setText(String.format("%d", periodStats0.trainingSessions));
         trainingSessions2.setText(String.format("%d", periodStats1.trainingSessions));
         trainingSessions3.setText(String.format("%d", periodStats2.trainingSessions));
@@ -638,13 +638,13 @@ public class MemoStep6StatisticsValues extends MemoStep6Base implements View.OnC
         trainingCards7.setText(String.format("%d", periodStats6.trainingCards));
 
         // Examen
-        examDuration1.setText(periodStats0.formatRemaining());
-        examDuration2.setText(periodStats1.formatRemaining());
-        examDuration3.setText(periodStats2.formatRemaining());
-        examDuration4.setText(periodStats3.formatRemaining());
-        examDuration5.setText(periodStats4.formatRemaining());
-        examDuration6.setText(periodStats5.formatRemaining());
-        examDuration7.setText(periodStats6.formatRemaining());
+        examDuration1.setText(periodStats0.formatExamTime());
+        examDuration2.setText(periodStats1.formatExamTime());
+        examDuration3.setText(periodStats2.formatExamTime());
+        examDuration4.setText(periodStats3.formatExamTime());
+        examDuration5.setText(periodStats4.formatExamTime());
+        examDuration6.setText(periodStats5.formatExamTime());
+        examDuration7.setText(periodStats6.formatExamTime());
         examSessions1.setText(String.format("%d", periodStats0.examSessions));
         examSessions2.setText(String.format("%d", periodStats1.examSessions));
         examSessions3.setText(String.format("%d", periodStats2.examSessions));

@@ -24,7 +24,7 @@ public class Statistics {
 	public int trainingCards = 0;
 	/** a time in seconds */	
 	public long trainingSeconds = 0;
-	public String formatBest() {
+	public String formatTrainingTime() {
 		return String.format("%02d:%02d:%02d",((int)(trainingSeconds/60/60)),(int)((trainingSeconds/60)%60),(int)(trainingSeconds%60));
 	}
 
@@ -37,7 +37,7 @@ public class Statistics {
 	public long lastEndTime = 0;
 	/** a time in seconds */
 	public long examSeconds = 0;
-	public String formatRemaining() {
+	public String formatExamTime() {
 		return String.format("%02d:%02d:%02d",((int)(examSeconds/60/60)),(int)((examSeconds/60)%60),(int)(examSeconds%60));
 	}
 
