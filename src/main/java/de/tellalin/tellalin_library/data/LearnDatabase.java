@@ -212,7 +212,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 		for (int i = 0; i < n; ++i) {
 			int j = rnd.nextInt(n);
 			card = (Card) cards.get(i);
-			cards.set(i, (Card) cards.get(j));
+			cards.set(i, cards.get(j));
 			cards.set(j, card);
 		}
 	}
@@ -320,30 +320,30 @@ public class LearnDatabase extends SQLiteOpenHelper {
 	private ListItem readReviewCard(Cursor dataTable) {
 
 		int cardId = dataTable.getInt(dataTable.getColumnIndex("_id"));
-		String a = dataTable.getString(dataTable.getColumnIndex("Answer"));
-		String q = dataTable.getString(dataTable.getColumnIndex("Question"));
-		if ((q.startsWith("#{+}")) && (q.endsWith("{+}#"))) {
-			q = decipher(q.substring("#{+}".length(), q.length() - 4));
-			a = decipher(a.substring("#{+}".length(), a.length() - 4));
-			if (q.length() > 14) {
-				q = q.substring(14);
-				a = a.substring(14);
+		String answer = dataTable.getString(dataTable.getColumnIndex("Answer"));
+		String question = dataTable.getString(dataTable.getColumnIndex("Question"));
+		if ((question.startsWith("#{+}")) && (question.endsWith("{+}#"))) {
+			question = decipher(question.substring("#{+}".length(), question.length() - 4));
+			answer = decipher(answer.substring("#{+}".length(), answer.length() - 4));
+			if (question.length() > 14) {
+				question = question.substring(14);
+				answer = answer.substring(14);
 			}
 		} else {
-			if ((q.startsWith("rsax5")) && (q.endsWith("=="))) {
-				q = decodeText(q.substring("rsax5".length(), q.length() - 2));
-				a = decodeText(a.substring("rsax5".length(), a.length() - 2));
+			if ((question.startsWith("rsax5")) && (question.endsWith("=="))) {
+				question = decodeText(question.substring("rsax5".length(), question.length() - 2));
+				answer = decodeText(answer.substring("rsax5".length(), answer.length() - 2));
 			}
 		}
 
-		a = a.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
+		answer = answer.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
 				.replaceAll("<li>", "&#160; &#8226; &#160;")
 				.replaceAll("</li>", "\r\n");
-		q = q.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
+		question = question.replaceAll("<ul>", "").replaceAll("</ul>", "\r\n")
 				.replaceAll("<li>", "&#160; &#8226; &#160;")
 				.replaceAll("</li>", "\r\n");
-		a = a.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
-		q = q.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
+		answer = answer.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
+		question = question.replaceAll("<ol>", "").replaceAll("</ol>", "\r\n");
 
 		int level = dataTable.getInt(dataTable.getColumnIndex("Level"));
 		boolean isRawText = true;
@@ -351,30 +351,30 @@ public class LearnDatabase extends SQLiteOpenHelper {
 		SpannableStringBuilder htmlSpannedAnswer = new SpannableStringBuilder();
 		// Line feeds are removed before parsing, so breaks come only from the markup. isRawText
 		// becomes false when either side is treated as HTML.
-		if (HtmlCheck.isHtml(q)) {
-			htmlSpannedQuestion.append(Html.fromHtml(q.replace("\n", "")));
-			q = htmlSpannedQuestion.toString();
+		if (HtmlCheck.isHtml(question)) {
+			htmlSpannedQuestion.append(Html.fromHtml(question.replace("\n", "")));
+			question = htmlSpannedQuestion.toString();
 			isRawText = false;
 		}
-		if (HtmlCheck.isHtml(a)) {
-			htmlSpannedAnswer.append(Html.fromHtml(a.replace("\n", "")));
-			a = htmlSpannedAnswer.toString();
+		if (HtmlCheck.isHtml(answer)) {
+			htmlSpannedAnswer.append(Html.fromHtml(answer.replace("\n", "")));
+			answer = htmlSpannedAnswer.toString();
 			isRawText = false;
 		}
-		if (a.length() > 0) {
+		if (answer.length() > 0) {
 			// The opening marker must start the answer, and its closing marker must appear after
 			// it. For example "{*#one#*}{*#two#*}" becomes " * one\r\n * two\r\n". Once a form is
 			// detected, the markers of both styles in that branch are rewritten.
-			if (((a.startsWith("{*#")) && (a.indexOf("#*}") >= 3))
-					|| ((a.startsWith("{*>")) && (a.indexOf("<*}") >= 3))) {
-				a = a.replace("{*#", " * ").replace("#*}", "\r\n")
+			if (((answer.startsWith("{*#")) && (answer.indexOf("#*}") >= 3))
+					|| ((answer.startsWith("{*>")) && (answer.indexOf("<*}") >= 3))) {
+				answer = answer.replace("{*#", " * ").replace("#*}", "\r\n")
 						.replace("{*>", " * ").replace("<*}", "\r\n");
-			} else if (((a.startsWith("{#")) && (a.indexOf("#}") >= 2))
-					|| ((a.startsWith("{>")) && (a.indexOf("<}") >= 2))) {
-				a = a.replace("{#", " * ").replace("#}", "\r\n")
+			} else if (((answer.startsWith("{#")) && (answer.indexOf("#}") >= 2))
+					|| ((answer.startsWith("{>")) && (answer.indexOf("<}") >= 2))) {
+				answer = answer.replace("{#", " * ").replace("#}", "\r\n")
 						.replace("{>", " * ").replace("<}", "\r\n");
-			} else if ((a.startsWith("<{a")) && (a.indexOf("a}>") >= 2)) {
-				a = a.replace("<{a", "A =").replace("a}>", "\r\n")
+			} else if ((answer.startsWith("<{a")) && (answer.indexOf("a}>") >= 2)) {
+				answer = answer.replace("<{a", "A =").replace("a}>", "\r\n")
 						.replace("<{b", "B =").replace("b}>", "\r\n")
 						.replace("<{c", "C =").replace("c}>", "\r\n")
 						.replace("<{d", "D =").replace("d}>", "\r\n")
@@ -384,7 +384,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 						.replace("<{h", "H =").replace("h}>", "\r\n");
 			}
 		}
-		return new ListItem(cardId, q, a, level, isRawText);
+		return new ListItem(cardId, question, answer, level, isRawText);
 	}
 
 	/**
@@ -1339,8 +1339,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 	 * are matched by position.
 	 */
 	private String insertCardPrefix() {
-		String prefix = "INSERT INTO tabCard ([Lesson], [Question], [Answer], OriginDate, LastDate, NextDate, [Level], [Reverse], rtfQuestion, rtfAnswer, ContentId, Repetition, Uncorrect, LicenceId, MediaFileQuestion, MediaFileAnswer, PictureFileQuestion, PictureFileAnswer, ModifycationDate) Values (";
-		return prefix;
+		return "INSERT INTO tabCard ([Lesson], [Question], [Answer], OriginDate, LastDate, NextDate, [Level], [Reverse], rtfQuestion, rtfAnswer, ContentId, Repetition, Uncorrect, LicenceId, MediaFileQuestion, MediaFileAnswer, PictureFileQuestion, PictureFileAnswer, ModifycationDate) Values (";
 	}
 
 	public boolean insertStatistic(SessionRecord statistic) {
