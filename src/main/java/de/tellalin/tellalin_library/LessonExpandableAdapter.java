@@ -105,7 +105,7 @@ public class LessonExpandableAdapter extends BaseExpandableListAdapter
                 LessonChildItem lessonChildItem = new LessonChildItem(administration);
             	   	   try {
             	   	    int allCards = administration.database.countLessonCardsByFlags(card2.position, 0,false,false,false,false);
-                    int dueToday = administration.database.countSubjectCardsLimited(card2.position, 0, false);
+                    int dueToday = administration.database.countDueLessonCardsSimple(card2.position, 0, false);
                     int inStock = administration.database.countLessonCards(card2.position, 0, false, false, false, (byte)0, (byte)0, (byte)0, true, false);
           
                     lessonChildItem.cardCount = allCards;

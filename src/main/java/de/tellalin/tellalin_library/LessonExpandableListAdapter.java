@@ -133,7 +133,7 @@ public class LessonExpandableListAdapter extends BaseExpandableListAdapter
 										try
 										{
 											int count = activity.database.countLessonCardsByFlags( card.position, 0, false, false, false, false );
-											int dueDateCount = activity.database.countSubjectCardsLimited( card.position, 0, false );
+											int dueDateCount = activity.database.countDueLessonCardsSimple( card.position, 0, false );
 											int stockCount = activity.database.countLessonCards( card.position, 0, false, false, false, (byte) 0, (byte) 0, (byte) 0, true, false );
 
 											lesson.cardCount = count;

@@ -376,7 +376,7 @@ public class MemoStep6SelectLessonAdministration extends MemoStep6Base implement
                             row.lessonId, 0, false, false, false,
                             false);
                     int countDue = database
-                            .countSubjectCardsLimited(row.lessonId, 0, false);
+                            .countDueLessonCardsSimple(row.lessonId, 0, false);
                     int countStock = database.countLessonCards(row.lessonId,
                             0, false, false, false, (byte) 0, (byte) 1,
                             (byte) 0, false, false);

@@ -1034,7 +1034,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 		        // Werte für Labels aktualisieren
 			    try {
 			    	int lessonAllCount = database.countLessonCardsByFlags(details.lessonId, 0, false, false, false, false);
-			    	int lessonDueCount = database.countSubjectCardsLimited(details.lessonId, 0, false);
+			    	int lessonDueCount = database.countDueLessonCardsSimple(details.lessonId, 0, false);
 			    	int lessonStockCount = database.countLessonCards(details.lessonId, 0, false, false, false, (byte) 0, (byte) 1, (byte) 0, false, false);
 	    			details.infoText = String.format(context.getString(StringIds.select_subject_lesson_info_all) + " %d, " + 
 		    				context.getString(StringIds.select_subject_lesson_info_stock)  + "%d", lessonAllCount, lessonStockCount);

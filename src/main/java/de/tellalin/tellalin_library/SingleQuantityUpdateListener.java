@@ -40,7 +40,7 @@ class SingleQuantityUpdateListener implements DialogInterface.OnClickListener {
              
             	 try {
    	              int allCards = single.database.countLessonCardsByFlags(lesson.lessonId, 0,false,false,false,false);
-                  int dueToday = single.database.countSubjectCardsLimited(lesson.lessonId, 0, false);
+                  int dueToday = single.database.countDueLessonCardsSimple(lesson.lessonId, 0, false);
                   int inStock = single.database.countLessonCards(lesson.lessonId, 0, false, false, false, (byte)0, (byte)1, (byte)0, false, false);
     
                   // Same layout as the adapter's lesson text, with no space before the stock

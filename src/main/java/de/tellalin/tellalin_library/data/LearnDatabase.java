@@ -577,7 +577,7 @@ public class LearnDatabase extends SQLiteOpenHelper {
 		return retValue;
 	}
 
-	public int countSubjectCardsLimited(int lessonId, int orientation,
+	public int countDueLessonCardsSimple(int lessonId, int orientation,
 			boolean onlyBookmarks) {
 		// Counts due cards of the lesson at levels 1 to 5, optionally bookmarked ones only.
 		return countDueLessonCards(lessonId, orientation, true, true,
