@@ -1,10 +1,8 @@
 package de.tellalin.TellaLin_android;
 
-import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -230,8 +228,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 		setContentView(R.layout.main);
 
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
-			ActionBar ab = getActionBar();
-			ab.hide();
+			getActionBar().hide();
 		}
 		
 		try {
@@ -1030,12 +1027,10 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
     
 	private void showMessage(String title, String Message)
 	{
-		DialogInterface.OnClickListener listener = new AlertClickListener(this);
-	
 		new AlertDialog.Builder(this)
 		.setTitle(title)
 		.setMessage(Message)
-		.setNeutralButton(R.string.button_ok, listener).create().show();
+		.setNeutralButton(R.string.button_ok, new AlertClickListener(this)).create().show();
 	}
 	
 	/**
@@ -1173,9 +1168,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 
 	private void showAlert(String title, String message) {
 
-		DialogInterface.OnClickListener listener = new AlertClickListener(this);
-
-		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setNeutralButton(R.string.button_ok, listener)
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setNeutralButton(R.string.button_ok, new AlertClickListener(this))
 				.create().show();
 	}
 

@@ -53,11 +53,9 @@ public class MemoStep6Manual extends MemoStep6Base {
     	// versions show the logo instead.
     	if (Build.VERSION.SDK_INT >= 11) {
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
-			View v = findViewById(ViewIds.image_logo); 
-			v.setVisibility(ImageView.GONE);			
+			findViewById(ViewIds.image_logo).setVisibility(View.GONE);			
     	} else {
-    		ImageView ivLogo = (ImageView) findViewById(ViewIds.image_logo);
-    		ivLogo.setImageResource(DrawableResources.logo_280x70);
+    		((ImageView) findViewById(ViewIds.image_logo)).setImageResource(DrawableResources.logo_280x70);
     	}
     }
     

@@ -65,18 +65,15 @@ public class SlideAnimations {
 	 * Needs a Context to resolve the animation resource.
 	 */
 	public static Animation loadFadeOutAnimation(Context context) {
-		Animation animation = AnimationUtils.loadAnimation(context, AnimResources.fade_out);
-		return animation;
+		return AnimationUtils.loadAnimation(context, AnimResources.fade_out);
 	}
 
 	public static Animation loadFadeInAnimation(Context context) {
-		Animation animation = AnimationUtils.loadAnimation(context, AnimResources.fade_in);
-		return animation;
+		return AnimationUtils.loadAnimation(context, AnimResources.fade_in);
 	}
 
 	public static Animation loadZoomOutAnimation(Context context) {
-		Animation animation = AnimationUtils.loadAnimation(context,
+		return AnimationUtils.loadAnimation(context,
 				AnimResources.zoom_exit);
-		return animation;
 	}
 }

@@ -190,8 +190,7 @@ public final class DataUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date); 
         calendar.add(Calendar.DAY_OF_YEAR, daysToAdd);
-        Date newDate = calendar.getTime();
-        return newDate;
+        return calendar.getTime();
     }
     
     private static void writeFile(File file, String text) throws IOException {
@@ -333,8 +332,7 @@ public final class DataUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date); 
         calendar.add(Calendar.WEEK_OF_YEAR, weeksToAdd);
-        Date newDate = calendar.getTime();
-        return newDate;
+        return calendar.getTime();
     }
     
     private static String capitalize(String input) {
@@ -359,8 +357,7 @@ public final class DataUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date); 
         calendar.add(Calendar.MONTH, monthsToAdd);
-        Date newDate = calendar.getTime();
-        return newDate;
+        return calendar.getTime();
     }
     
 }
