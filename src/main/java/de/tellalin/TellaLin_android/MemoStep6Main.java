@@ -227,7 +227,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 
 		setContentView(R.layout.main);
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().hide();
 		}
 		
@@ -369,7 +369,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 		
 		if (toActivityReceiver != null) {
 			IntentFilter intentFilter = new IntentFilter("ToActivity");
-			if (Build.VERSION.SDK_INT >= 33)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 				registerReceiver(toActivityReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 			else
 				registerReceiver(toActivityReceiver, intentFilter);

@@ -51,7 +51,7 @@ public class MemoStep6Manual extends MemoStep6Base {
         this.setTitle(getString(StringIds.instruction_title));
     	// From API 11 the action bar gives up navigation and the logo image is hidden; older
     	// versions show the logo instead.
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
 			findViewById(ViewIds.image_logo).setVisibility(View.GONE);			
     	} else {

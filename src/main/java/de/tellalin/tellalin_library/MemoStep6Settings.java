@@ -25,7 +25,7 @@ public class MemoStep6Settings extends PreferenceActivity  {
      */
     public static final SharedPreferences getSettings(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_"
-                + "preferences", 0);
+                + "preferences", Context.MODE_PRIVATE);
 
     }
     public static void setRestrictedMode(boolean restricted){
@@ -48,7 +48,7 @@ public class MemoStep6Settings extends PreferenceActivity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(XmlIds.preferences);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
