@@ -166,7 +166,7 @@ public final class DataUtils {
     // Returns the given object as a Base64 string using serialization.
     public static String serialize(Serializable obj) {
         ByteArrayOutputStream objectBytes = new ByteArrayOutputStream();
-        String inputString = null;
+        String encoded = null;
         
         try {
             new ObjectOutputStream(objectBytes).writeObject(obj);
@@ -177,13 +177,13 @@ public final class DataUtils {
             binaryStream.write(outputBytes);
             binaryStream.close();
             objectBytes.close();
-            inputString = new String(objectBytes.toByteArray());
+            encoded = new String(objectBytes.toByteArray());
         }
         catch (IOException e) {
             
         }
         
-        return inputString;
+        return encoded;
     }
     
     public static Date addDays(Date date, int daysToAdd) {
@@ -336,21 +336,21 @@ public final class DataUtils {
     }
     
     private static String capitalize(String input) {
-        String first = "";
+        String capitalized = "";
         char firstChar;
         
         if (input == null || input.length() == 0) {
-            first = "";
+            capitalized = "";
         }
         else if (! Character.isUpperCase(input.charAt(0))) {
             firstChar = input.charAt(0);
-            first = Character.toUpperCase(firstChar) + input.substring(1);
+            capitalized = Character.toUpperCase(firstChar) + input.substring(1);
         }
         else {
-            first = input;
+            capitalized = input;
         }
         
-        return first;
+        return capitalized;
     }
     
     public static Date addMonths(Date date, int monthsToAdd) {

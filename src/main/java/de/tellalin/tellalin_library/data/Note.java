@@ -17,9 +17,9 @@ public class Note {
 	public void setText(String value) {
 		// Trimming comes before the 128-character cut, so leading and trailing spaces never use up
 		// the limit. A null value throws NullPointerException.
-		String z = value.trim();
+		String trimmed = value.trim();
 		// Text auf hoechstens 128 Zeichen kuerzen
-		this.text = (z.length() > 128) ? z.substring(0,128) : z;
+		this.text = (trimmed.length() > 128) ? trimmed.substring(0,128) : trimmed;
 	}
 
 	public int count = 0;
