@@ -278,7 +278,7 @@ public class StudySession {
                 stats.total = cards.size();
                 
                 if (reverseMode) {
-                    answeredCards.add(0, (Card) cards.get(0));
+                    answeredCards.add(0, cards.get(0));
                 }
                 
                 returnCard = (Card) cards.get(0);
@@ -369,7 +369,7 @@ public class StudySession {
         if (cards.size() > 0) {
             
             if (reverseMode) {
-                answeredCards.add(0, (Card) cards.get(0));
+                answeredCards.add(0, cards.get(0));
             }
             
             returnCard = (Card) cards.get(0);
