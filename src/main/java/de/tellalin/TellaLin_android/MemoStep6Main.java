@@ -221,7 +221,7 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		Intent i;
+		Intent intent;
 
 		super.onCreate(savedInstanceState);
 
@@ -349,11 +349,11 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 
 					preferences.edit().putBoolean("first_start", false);
 
-					i = this.getIntent();
+					intent = this.getIntent();
 
 					int notify = 0;
 					
-					Bundle extras = i.getExtras();
+					Bundle extras = intent.getExtras();
 					if (extras != null  && extras.containsKey("notify"))
 						notify = extras.getInt("notify");
 
@@ -563,10 +563,10 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 
 		if (restart != 0) {
 			if (!createCompleted) {
-				Intent i = getBaseContext().getPackageManager()
+				Intent launchIntent = getBaseContext().getPackageManager()
 						.getLaunchIntentForPackage(getBaseContext().getPackageName());
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(launchIntent);
 			}
 			else
 				showMessage(this.getString(R.string.main_msg_error_restart), this.getString(R.string.main_msg_error_restart_message));
@@ -1092,11 +1092,11 @@ public class MemoStep6Main extends MemoStep6Base implements View.OnClickListener
 	private boolean isDatabaseValid() {
 		
 		try {
-			int v = database.getVersion();
+			int version = database.getVersion();
 	
-			if (v < 5) {
+			if (version < 5) {
 			
-				if (!database.upgradeDatabase(v)) {
+				if (!database.upgradeDatabase(version)) {
 					showMessage(this.getString(R.string.error_title_read_database), this.getString(R.string.error_message_read_database));
 					return false;
 				}
