@@ -34,13 +34,13 @@ public class MemoStep6Manual extends MemoStep6Base {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or Android throws an exception.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras there is no "contentFile" to show, so the screen closes at once.
-        if (b == null) {
+        if (extras == null) {
         	finish();
         	return;
         }
-		String contentFile = b.getString("contentFile");
+		String contentFile = extras.getString("contentFile");
         setContentView(LayoutResources.manual);
         
         webView = (WebView) findViewById(ViewIds.webview_manual);
