@@ -1105,8 +1105,8 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 	private boolean setupMultipleChoice() {
 		boolean returnVal = false;
 		String fieldVal = currentCard.source.trim();
-		String removeLine = "";
-		String[] answrLine= {};
+		String optionText = "";
+		String[] answerArray= {};
 		boolean beschriftungDa = false;
 
 		hasMultipleChoice = false;
@@ -1142,100 +1142,100 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 			multipleChoiceLayout.setVisibility(android.view.View.VISIBLE);
 
 			// Everything before the first '{' and after the last '}' is dropped before splitting.
-			removeLine = fieldVal.substring(fieldVal.indexOf("{"));
-			removeLine = removeLine.substring(0, removeLine.lastIndexOf("}")+1);
+			optionText = fieldVal.substring(fieldVal.indexOf("{"));
+			optionText = optionText.substring(0, optionText.lastIndexOf("}")+1);
 				if (beschriftungDa) {
 					// one answer option per line
-					if ((removeLine.indexOf("\r")>5) && (removeLine.indexOf("\n")>6)) {
-						removeLine = removeLine.replaceAll("\\r","");
+					if ((optionText.indexOf("\r")>5) && (optionText.indexOf("\n")>6)) {
+						optionText = optionText.replaceAll("\\r","");
 					}
-					if (removeLine.indexOf("\r")>5) {
-						answrLine = removeLine.split("\\r");
+					if (optionText.indexOf("\r")>5) {
+						answerArray = optionText.split("\\r");
 					} else {
-					 answrLine = removeLine.split("\\n");
+					 answerArray = optionText.split("\\n");
 					}
 				} else {
-					if ((removeLine.indexOf("\r")>5) && (removeLine.indexOf("\n")>6)) {
-						removeLine = removeLine.replaceAll("\\r","");
+					if ((optionText.indexOf("\r")>5) && (optionText.indexOf("\n")>6)) {
+						optionText = optionText.replaceAll("\\r","");
 					}
-					if (removeLine.indexOf("\r")>5) {
+					if (optionText.indexOf("\r")>5) {
 						// Splitting on '}', the line break and '{' separates options written on a
 						// single line. "{#A#}{>B<}" yields "", "#A#", "", ">B<".
-						answrLine = removeLine.split("[}\\r{]");
+						answerArray = optionText.split("[}\\r{]");
 					} else {
-						answrLine = removeLine.split("[}\\n{]");
+						answerArray = optionText.split("[}\\n{]");
 					}
 				}
 
-			if (answrLine.length > 0) {
+			if (answerArray.length > 0) {
 				Random random = new Random();
-				int[] posVal = {-1,-1,-1,-1,-1,-1,-1,-1};
+				int[] previousAnswer = {-1,-1,-1,-1,-1,-1,-1,-1};
 				int stringpos = 0;
 
-				for (int it = 0; it < answrLine.length; it++) {
-					answrLine[it] = answrLine[it].trim();
-					if (answrLine[it].length() > 0) {
+				for (int it = 0; it < answerArray.length; it++) {
+					answerArray[it] = answerArray[it].trim();
+					if (answerArray[it].length() > 0) {
 						// Restore the braces removed by the split
-						if (answrLine[it].length() > 2 && !answrLine[it].startsWith("{")) {
-							answrLine[it] = "{" + answrLine[it];
+						if (answerArray[it].length() > 2 && !answerArray[it].startsWith("{")) {
+							answerArray[it] = "{" + answerArray[it];
 						}
-						if (answrLine[it].length() > 2 && !answrLine[it].endsWith("}")) {
-							answrLine[it] = answrLine[it] + "}";
+						if (answerArray[it].length() > 2 && !answerArray[it].endsWith("}")) {
+							answerArray[it] = answerArray[it] + "}";
 						}
 						// Keep only the lines holding an answer option
-						if ((answrLine[it].startsWith("{#") || answrLine[it].startsWith("{>"))
-								&& answrLine[it].length() > 4) {
-							answrLine[stringpos] = answrLine[it].trim();
+						if ((answerArray[it].startsWith("{#") || answerArray[it].startsWith("{>"))
+								&& answerArray[it].length() > 4) {
+							answerArray[stringpos] = answerArray[it].trim();
 							stringpos+= 1;
 						}
 					}
 				}
-				String[] tempStrings = new String[stringpos];
-				for (int it = 0; it < tempStrings.length; it++) {
-					tempStrings[it] = answrLine[it];
+				String[] answers = new String[stringpos];
+				for (int it = 0; it < answers.length; it++) {
+					answers[it] = answerArray[it];
 				}
 
 				int randomNum = 0;
 				int shownCount = 0;
-				// At most eight options are shown, one per check box (posVal has eight slots). Any
+				// At most eight options are shown, one per check box (previousAnswer has eight slots). Any
 				// further options are dropped.
-				for (int optionIndex = 0; optionIndex < tempStrings.length && optionIndex <= posVal.length-1; optionIndex++) {
-					if (tempStrings.length > 1) {
+				for (int optionIndex = 0; optionIndex < answers.length && optionIndex <= previousAnswer.length-1; optionIndex++) {
+					if (answers.length > 1) {
 						// Pick an option that has not been shown yet
 						boolean unusedIndex;
-						// Rejection sampling: draw until the index is not yet in posVal. This
-						// always ends because optionIndex < tempStrings.length, so at least one index
+						// Rejection sampling: draw until the index is not yet in previousAnswer. This
+						// always ends because optionIndex < answers.length, so at least one index
 						// is still unused. The initial -1 entries never match a nextInt result.
 						// With a single option the loop is skipped and randomNum stays 0.
 						do {
-							randomNum = random.nextInt(tempStrings.length);
-							if (randomNum > tempStrings.length - 1) {
-								randomNum = tempStrings.length-1;
+							randomNum = random.nextInt(answers.length);
+							if (randomNum > answers.length - 1) {
+								randomNum = answers.length-1;
 							}
 
-							unusedIndex = 	(randomNum 	!= posVal[0]) 
-									& (randomNum 	!= posVal[1]) 
-									& (randomNum 	!= posVal[2]) 
-									& (randomNum 	!= posVal[3]) 
-									& (randomNum 	!= posVal[4]) 
-									& (randomNum 	!= posVal[5]) 
-									& (randomNum 	!= posVal[6]) 
-									& (randomNum 	!= posVal[7]);
+							unusedIndex = 	(randomNum 	!= previousAnswer[0]) 
+									& (randomNum 	!= previousAnswer[1]) 
+									& (randomNum 	!= previousAnswer[2]) 
+									& (randomNum 	!= previousAnswer[3]) 
+									& (randomNum 	!= previousAnswer[4]) 
+									& (randomNum 	!= previousAnswer[5]) 
+									& (randomNum 	!= previousAnswer[6]) 
+									& (randomNum 	!= previousAnswer[7]);
 						} while (!unusedIndex);
 					}
-					posVal[optionIndex] = randomNum;
+					previousAnswer[optionIndex] = randomNum;
 
-					if ((posVal[optionIndex] >= 0) & (posVal[optionIndex] < tempStrings.length)
-							&& tempStrings[posVal[optionIndex]].length()>0) {
-						removeLine = tempStrings[posVal[optionIndex]];
+					if ((previousAnswer[optionIndex] >= 0) & (previousAnswer[optionIndex] < answers.length)
+							&& answers[previousAnswer[optionIndex]].length()>0) {
+						optionText = answers[previousAnswer[optionIndex]];
 
 						// Options marked with # are the correct ones
-						boolean correct = removeLine.startsWith("{#");
+						boolean correct = optionText.startsWith("{#");
 						// Example: "{#Berlin#}" becomes "Berlin". Options that are empty after
 						// stripping fill no box.
-						removeLine = removeLine.replace("{#", "").replace("#}", "").replace("{>", "").replace("<}", "").trim();
+						optionText = optionText.replace("{#", "").replace("#}", "").replace("{>", "").replace("<}", "").trim();
 
-						if (removeLine.length() > 0) {
+						if (optionText.length() > 0) {
 							// shownCount only grows for non-empty options, so boxes 1..n are
 							// filled without gaps, whatever order the random picks come in.
 							switch (++shownCount) {
@@ -1244,7 +1244,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox1.setEnabled(true);  
 								answerBox1.setBackgroundColor(Color.WHITE);
 								answerBox1.setChecked(false);
-								answerBox1.setText(removeLine);  
+								answerBox1.setText(optionText);  
 								answerBox1.setTag(Boolean.valueOf(correct));  
 								break;
 							case (2):
@@ -1252,7 +1252,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox2.setEnabled(true);  
 								answerBox2.setBackgroundColor(Color.WHITE);
 								answerBox2.setChecked(false);
-								answerBox2.setText(removeLine);  
+								answerBox2.setText(optionText);  
 								answerBox2.setTag(Boolean.valueOf(correct));  
 								break;
 							case (3):
@@ -1260,7 +1260,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox3.setEnabled(true);  
 								answerBox3.setBackgroundColor(Color.WHITE);
 								answerBox3.setChecked(false);
-								answerBox3.setText(removeLine); 
+								answerBox3.setText(optionText); 
 								answerBox3.setTag(Boolean.valueOf(correct));  
 								break;
 							case (4):
@@ -1268,7 +1268,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox4.setEnabled(true);  
 								answerBox4.setBackgroundColor(Color.WHITE);
 								answerBox4.setChecked(false);
-								answerBox4.setText(removeLine); 
+								answerBox4.setText(optionText); 
 								answerBox4.setTag(Boolean.valueOf(correct));  
 								break;
 							case (5):
@@ -1276,7 +1276,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox5.setEnabled(true);  
 								answerBox5.setBackgroundColor(Color.WHITE);
 								answerBox5.setChecked(false);
-								answerBox5.setText(removeLine); 
+								answerBox5.setText(optionText); 
 								answerBox5.setTag(Boolean.valueOf(correct));  
 								break;
 							case (6):
@@ -1284,7 +1284,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox6.setEnabled(true);  
 								answerBox6.setBackgroundColor(Color.WHITE);
 								answerBox6.setChecked(false);
-								answerBox6.setText(removeLine); 
+								answerBox6.setText(optionText); 
 								answerBox6.setTag(Boolean.valueOf(correct));  
 								break;
 							case (7):
@@ -1292,7 +1292,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox7.setEnabled(true);  
 								answerBox7.setBackgroundColor(Color.WHITE);
 								answerBox7.setChecked(false);
-								answerBox7.setText(removeLine); 
+								answerBox7.setText(optionText); 
 								answerBox7.setTag(Boolean.valueOf(correct));  
 								break;
 							case (8):
@@ -1300,7 +1300,7 @@ public class MemoStep6Lesson_html extends MemoStep6Base implements View.OnClickL
 								answerBox8.setEnabled(true);  
 								answerBox8.setBackgroundColor(Color.WHITE);
 								answerBox8.setChecked(false);
-								answerBox8.setText(removeLine); 
+								answerBox8.setText(optionText); 
 								answerBox8.setTag(Boolean.valueOf(correct));  
 								break;
 							default:
