@@ -191,7 +191,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 				if (adviceEnabled) {
 					new AlertDialog.Builder(context).setTitle("Hinweis")
 						.setMessage(msg)
-						.setNeutralButton(StringIds.button_ok, new SingleCancelListener(this))
+						.setNeutralButton(StringIds.button_ok, new SingleNeutralListener(this))
 						.create().show();
 				}
 			} else if (dueCount == 0 && (favouriteCheck.isChecked() || fromStockCheck.isChecked() || levelCheck.isChecked()))
@@ -463,7 +463,7 @@ public class MemoStep6SelectLessonSingle extends MemoStep6BaseTab implements OnS
 		.setMessage(context.getString(StringIds.lesson_msg_suggestion_of_cards))
 		.setView(numberEdit)
 		.setPositiveButton(StringIds.button_ok, new SingleQuantityUpdateListener(this, numberEdit))
-		.setNegativeButton(StringIds.button_cancel, new SingleNeutralListener(this))
+		.setNegativeButton(StringIds.button_cancel, new SingleCancelListener(this))
 		.show();
 	}
 	/**
