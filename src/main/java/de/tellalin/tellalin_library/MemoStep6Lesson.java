@@ -1468,7 +1468,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					startActivityForResult(zoomIntent, 11);
 					overridePendingTransition(AnimResources.fade_in_from_left,
 							AnimResources.fade_out_right);
-				} catch (Exception startZoom) {
+				} catch (Exception ex) {
 					dialogOpen = false;
 				}
 			} else {
@@ -1638,7 +1638,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			} else {
 				currentCard = cardBox.advance(currentCard, reverseAdvance);
 			}
-		} catch (Exception getCard) {
+		} catch (Exception ex) {
 			showErrorMessage(
 					getString(StringIds.edit_errormsg_title),
 					getString(StringIds.lesson_msg_error_actualice_card_try_again));
@@ -1943,7 +1943,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		try {
 			currentCard = cardBox.createDefaultCard();
-		} catch (Exception getCard) {
+		} catch (Exception ex) {
 			showErrorMessage(
 					getString(StringIds.edit_errormsg_title),
 					getString(StringIds.lesson_msg_error_get_card_try_again));
@@ -2077,7 +2077,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 					}
 				}
 			}
-		} catch (Exception skipCard) {
+		} catch (Exception ex) {
 
 		}
 	}
@@ -4183,7 +4183,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 				return d;
 			}
-		} catch (Exception loadImage) {
+		} catch (Exception ex) {
 			Drawable d = appContext.getResources().getDrawable(
 					DrawableResources.picture);
 
@@ -4296,7 +4296,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 		} else if (v.getId() == ViewIds.lesson_learning_cmdNext) {
 			try {
 				advance(true);
-			} catch (Exception toast) {
+			} catch (Exception ex) {
 				showErrorMessage(
 						getString(StringIds.edit_errormsg_title),
 						getString(StringIds.lesson_msg_error_actualice_card_try_again));
@@ -4482,7 +4482,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 			appContext = this;
 			bindViews();
-		} catch (Exception saveView) {
+		} catch (Exception ex) {
 			showInfoMessage(
 					getString(StringIds.edit_errormsg_title),
 					getString(StringIds.lesson_msg_error_during_lesson_try_again));
@@ -4510,11 +4510,11 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 			// that.
 			try {
 				tts = new Speaker(appContext, Locale.GERMANY);
-			} catch (Exception l) {
+			} catch (Exception ex) {
 
 				tts = null;
 			}
-		} catch (Exception runLesson) {
+		} catch (Exception ex) {
 			showInfoMessage(
 					getString(StringIds.edit_errormsg_title),
 					getString(StringIds.lesson_msg_error_during_lesson_try_again));
@@ -4558,7 +4558,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		try {
 			removeDialog(20);
-		} catch (Exception removeDialog) {
+		} catch (Exception ex) {
 		}
 
 		cancelExamTimer();
@@ -4575,7 +4575,7 @@ public class MemoStep6Lesson extends MemoStep6Base implements Html.ImageGetter,
 
 		try {
 			tts.shutdown();
-		} catch (Exception saveTTS) {
+		} catch (Exception ex) {
 
 		}
 
